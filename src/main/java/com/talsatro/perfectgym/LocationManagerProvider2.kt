@@ -1,0 +1,12 @@
+package com.talsatro.perfectgym
+
+import com.talsatro.perfectgym.util.LocationManager
+
+typealias LocationManagerProvider2 = () -> LocationManager
+
+/**
+ * Yields the same LocationManager object as locationManagerProvider, only under a separate type.
+ */
+val locationManagerProvider2: LocationManagerProvider2 = {
+    LocationManager
+}

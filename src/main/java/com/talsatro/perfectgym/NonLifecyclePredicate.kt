@@ -1,0 +1,11 @@
+package com.talsatro.perfectgym
+
+import com.talsatro.perfectgym.data.AppEvent
+import io.reactivex.functions.Predicate
+
+/**
+ * Lets through every AppEvent except AppEvent.System.Lifecycle, including all of its subtypes.
+ */
+object NonLifecyclePredicate : Predicate<AppEvent>{
+    override fun test(appEvent: AppEvent) = appEvent !is AppEvent.System.Lifecycle
+}

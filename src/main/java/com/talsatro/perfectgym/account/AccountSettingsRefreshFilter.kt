@@ -1,0 +1,14 @@
+package com.talsatro.perfectgym.account
+
+import com.talsatro.perfectgym.data.AppEvent
+import com.talsatro.perfectgym.data.DataType
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Passes only refresh events whose data type is account settings; every other refresh type is
+ * dropped.
+ */
+object AccountSettingsRefreshFilter : Predicate<AppEvent.User.Refresh<*>> {
+    override fun test(it: AppEvent.User.Refresh<*>) = it.type is DataType.AccountSettings
+}

@@ -1,0 +1,10 @@
+package com.talsatro.perfectgym.classes.details.participants
+
+import com.talsatro.perfectgym.data.DbClassesParticipant
+
+private data class ParticipantPhotoItem(val participant: DbClassesParticipant) : ParticipantItem() {
+    /**
+     * The item id is the participant's id.
+     */
+    override val id: Long get() = participant.id
+}

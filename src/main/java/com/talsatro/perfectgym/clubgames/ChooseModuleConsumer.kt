@@ -1,0 +1,12 @@
+package com.talsatro.perfectgym.clubgames
+
+import com.talsatro.perfectgym.data.AppEvent
+
+import io.reactivex.functions.Function
+
+/**
+ * Turns the event into Unit, keeping only the fact it happened.
+ */
+internal object ChooseModuleConsumer : Function<AppEvent.User.ChooseModule, Unit> {
+    override fun apply(it: AppEvent.User.ChooseModule) = Unit
+}

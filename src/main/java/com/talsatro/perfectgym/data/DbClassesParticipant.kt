@@ -1,0 +1,16 @@
+package com.talsatro.perfectgym.data
+
+/**
+ * One participant of a class, linked by classesId. Unlike the other rows it has no WithStableId,
+ * and names and photo may be null.
+ */
+data class DbClassesParticipant(val id: Long,
+                                val timestamp: Long,
+                                val isDeleted: Boolean,
+                                val firstName: String?,
+                                val lastName: String?,
+                                val photoUrl: String?,
+                                val isStandby: Boolean,
+                                val isCanceled: Boolean,
+                                val classesId: Long
+)

@@ -1,0 +1,14 @@
+package com.talsatro.perfectgym.data
+
+import com.talsatro.perfectgym.util.WithStableId
+
+/**
+ * A rating row whose link to a visit or company may be null; rating itself can be null.
+ */
+data class DbClassesRating(override val id: Long,
+                           val rating: Int?,
+                           val classVisitId: Long?,
+                           val companyId: Long?,
+                           val timestamp: Long,
+                           val isDeleted: Boolean
+) : WithStableId

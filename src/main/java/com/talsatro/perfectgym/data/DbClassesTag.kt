@@ -1,0 +1,20 @@
+package com.talsatro.perfectgym.data
+
+import com.talsatro.perfectgym.util.WithStableId
+
+data class DbClassesTag(override val id: Long,
+                        val timestamp: Long,
+                        val name: String,
+                        val type: String?,
+                        val photoUrl: String?,
+                        val isDeleted: Boolean
+) : WithStableId {
+
+    companion object {
+        private const val ALL = "All"
+        /**
+         * Synthetic "All" tag with id and timestamp -1, so it is not mistaken for a stored tag.
+         */
+        val ALL_TAG = DbClassesTag(-1L, -1L, ALL, ALL, null, false)
+    }
+}

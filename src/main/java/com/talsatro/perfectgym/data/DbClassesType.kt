@@ -1,0 +1,17 @@
+package com.talsatro.perfectgym.data
+
+import com.talsatro.perfectgym.util.WithStableId
+
+/**
+ * Row of a class type; isDeleted keeps the row as a soft delete instead of removing it.
+ */
+data class DbClassesType(
+    override val id: Long,
+    val timestamp: Long,
+    val companyId: Long,
+    val name: String,
+    val description: String?,
+    val isDeleted: Boolean,
+    val photoUrl: String?,
+    val isAvailableInMobileApp: Boolean
+) : WithStableId

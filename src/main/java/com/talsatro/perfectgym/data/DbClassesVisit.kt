@@ -1,0 +1,18 @@
+package com.talsatro.perfectgym.data
+
+import com.talsatro.perfectgym.util.WithStableId
+
+/**
+ * Visit stores class and club names as text, and startDate as an unparsed String.
+ */
+data class DbClassesVisit(
+    override val id: Long,
+    val remoteAccountId: Long,
+    val className: String,
+    val clubName: String,
+    val companyId: Long,
+    val startDate: String,
+    val classTagType: String?,
+    val timestamp: Long,
+    val isDeleted: Boolean
+) : WithStableId

@@ -1,0 +1,22 @@
+package com.talsatro.perfectgym.data
+
+import com.talsatro.perfectgym.util.WithStableId
+
+/**
+ * Exposes id as its stable identity; endDate and trackingServiceId may be null, while startDate is
+ * always present.
+ */
+data class DbGoal(
+        override val id: Long,
+        val timestamp: Long,
+        val isDeleted: Boolean,
+        val name: String,
+        val status: GoalStatus,
+        val targetActivityGoal: DbTargetActivityGoal,
+        val goalTimePeriod: GoalPeriod,
+        val activityType: DbGoalActivityType,
+        val targetValue: Int,
+        val startDate: String,
+        val endDate: String?,
+        val trackingServiceId: Long?
+) : WithStableId

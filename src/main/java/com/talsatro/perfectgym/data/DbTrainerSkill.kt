@@ -1,0 +1,16 @@
+package com.talsatro.perfectgym.data
+
+import com.talsatro.perfectgym.util.WithStableId
+
+/**
+ * Skill row keyed by a stable id; isDeleted marks removal instead of dropping the row.
+ */
+data class DbTrainerSkill(
+    override val id: Long,
+    val categoryId: Long,
+    val companyId: Long,
+    val trainerId: Long,
+    val isDeleted: Boolean,
+    val levelId: Long,
+    val timestamp: Long
+) : WithStableId

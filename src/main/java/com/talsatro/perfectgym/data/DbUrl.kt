@@ -1,0 +1,16 @@
+package com.talsatro.perfectgym.data
+
+import com.talsatro.perfectgym.util.WithStableId
+
+/**
+ * Club media link row; isDeleted marks removal instead of dropping the row.
+ */
+data class DbUrl(
+    override val id: Long,
+    val timestamp: Long,
+    val isDeleted: Boolean,
+    val clubId: Long,
+    val companyId: Long,
+    val mediaType: String,
+    val url: String
+) : WithStableId

@@ -1,0 +1,47 @@
+package com.talsatro.perfectgym.data
+
+import com.talsatro.perfectgym.util.getDisplayLocalizedDate
+import com.talsatro.perfectgym.util.getDisplayLocalizedDayOfWeek
+import com.talsatro.perfectgym.util.getDisplayTime
+import com.talsatro.perfectgym.util.toLocalDateTime
+
+import org.threeten.bp.LocalDate
+
+val ChallengeParticipant.didComplete: Boolean
+    get() = completionPercentage ?: 0 >= 100
+
+/**
+ * Without a participant limit a challenge is never full; with one, only an exact count match
+ * counts, so a count above the limit reads as not full.
+ */
+val Challenge.isFull
+    get() = participantsLimit?.let { participantsCount == it } ?: false
+
+fun PersonalTrainingSlot.displayStartTime(): String = startDateTime.toLocalDateTime().getDisplayTime()
+
+fun PersonalTrainingSlot.dayOfWeek(): String = startDateTime.toLocalDateTime().getDisplayLocalizedDayOfWeek()
+
+fun PersonalTrainingSlot.date(): LocalDate = startDateTime.toLocalDateTime().toLocalDate()
+
+fun PersonalTrainingGroupedSlots.displayStartTime(): String = startDateTime.toLocalDateTime().getDisplayTime()
+
+fun PersonalTrainingGroupedSlots.dayOfWeek(): String = startDateTime.toLocalDateTime().getDisplayLocalizedDayOfWeek()
+
+fun PersonalTrainingGroupedSlots.date(): LocalDate = startDateTime.toLocalDateTime().toLocalDate()
+
+fun BookedPersonalTraining.displayStartTime(): String = startDateTime.toLocalDateTime().getDisplayTime()
+
+fun BookedPersonalTraining.dayOfWeek(): String = startDateTime.toLocalDateTime().getDisplayLocalizedDayOfWeek()
+
+fun BookedPersonalTraining.date(): LocalDate = startDateTime.toLocalDateTime().toLocalDate()
+
+fun BookedPersonalTraining.localizedDate(): String = startDateTime.toLocalDateTime().getDisplayLocalizedDate()
+
+/**
+ * Builds a new list with the items appended, keeping duplicates and leaving the receiver
+ * unchanged; [1, 2] plus [2] gives [1, 2, 2].
+ */
+internal fun <T> List<T>.forceAddAll(items: Collection<T>): List<T> =
+    toMutableList().apply {
+        addAll(items)
+    }.toList()

@@ -1,0 +1,6 @@
+package com.talsatro.perfectgym.data
+
+/**
+ * Command carrying a club id for shopping; null is allowed here.
+ */
+data class SaveSelectedClubIdForShopping(val clubId: Long?) : AppCommand()

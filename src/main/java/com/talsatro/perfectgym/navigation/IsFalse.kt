@@ -1,0 +1,10 @@
+package com.talsatro.perfectgym.navigation
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Inverts the value, so only false values survive a filter.
+ */
+internal object IsFalse : Predicate<Boolean> {
+    override fun test(it: Boolean): Boolean = !it
+}

@@ -1,0 +1,6 @@
+package com.talsatro.perfectgym.profile.contracts
+
+/**
+ * Names of all ContractStatus constants, in declaration order.
+ */
+val contractStatusNames = ContractStatus.values().map { it.name }

@@ -1,0 +1,26 @@
+package com.talsatro.perfectgym.profile.contracts.details
+
+import com.talsatro.perfectgym.data.ContractCharge
+
+import io.reactivex.functions.Function
+
+import org.threeten.bp.LocalDate
+
+internal object UpcomingChargesToPay :
+    Function<Pair<Map<Long, List<ContractCharge>>, LocalDate>, Map<Long, List<ContractCharge>>> {
+    override fun apply(pair: Pair<Map<Long, List<ContractCharge>>, LocalDate>): Map<Long, List<ContractCharge>> {
+        val charges = pair.first
+        val date = pair.second
+        // Window is date inclusive to date plus one month exclusive, e.g. for the 15th of March,
+        // the 15th of March through the 14th of April.
+        return charges.mapValues {
+            it.value.filter { charges ->
+                charges.dueDate.isNotBefore(date) && charges.dueDate.isBefore(
+                    date.plusMonths(
+                        1
+                    )
+                )
+            }
+        }
+    }
+}

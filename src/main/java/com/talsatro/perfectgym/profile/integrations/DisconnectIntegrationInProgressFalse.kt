@@ -1,0 +1,13 @@
+package com.talsatro.perfectgym.profile.integrations
+
+import com.talsatro.perfectgym.appresult.ApiResult
+import com.talsatro.perfectgym.data.EmptyResponse
+import io.reactivex.functions.Function
+
+/**
+ * Any disconnect result, success or failure, maps to false, so progress always clears.
+ */
+internal object DisconnectIntegrationInProgressFalse : Function<ApiResult<EmptyResponse>, Boolean> {
+
+    override fun apply(it: ApiResult<EmptyResponse>): Boolean = false
+}

@@ -1,0 +1,6 @@
+package com.talsatro.perfectgym.widget
+
+/**
+ * Model for ItemWithHeader, whose render reads only text.
+ */
+data class ItemWithHeaderState(val header: String, val text: String)
