@@ -9,7 +9,10 @@ import org.w3c.dom.*;
  * Generates the view-binding classes (com.talsatro.perfectgym.databinding.*Binding) from the layouts,
  * as Android's build does: one field per view with an id, typed by the view's tag, and one binding
  * field per <include> with an id. Layouts whose binding class is committed in src/main/java are skipped.
- * Arguments: the res directory, the source root holding committed bindings, the output source root.
+ * A binding whose views need a project class that is still left out of the build (see the exclusion list in
+ * pom.xml) is not generated, nor is one that includes such a binding.
+ * Arguments: the res directory, the source root holding committed bindings, the output source root, the
+ * root of the sources in the build.
  */
 public class GenerateBindings {
     static final String PKG = "com.talsatro.perfectgym";
@@ -21,18 +24,42 @@ public class GenerateBindings {
         Path res = Paths.get(args[0]);
         Path committed = Paths.get(args[1]).resolve(PKG.replace('.', '/')).resolve("databinding");
         Path out = Paths.get(args[2]).resolve(PKG.replace('.', '/')).resolve("databinding");
+        Path built = Paths.get(args[3]);
         Files.createDirectories(out);
+        try (Stream<Path> old = Files.list(out)) {
+            for (Path p : old.collect(Collectors.toList())) Files.delete(p);
+        }
         if (!Files.isDirectory(res.resolve("layout"))) return;
         List<Path> layouts;
         try (Stream<Path> s = Files.list(res.resolve("layout"))) {
             layouts = s.filter(p -> p.toString().endsWith(".xml")).sorted().collect(Collectors.toList());
         }
+        Map<String, String> sources = new TreeMap<>();
         for (Path layout : layouts) {
             String name = layout.getFileName().toString().replace(".xml", "");
             String cls = pascal(name) + "Binding";
             if (Files.exists(committed.resolve(cls + ".java"))) continue;
-            Files.writeString(out.resolve(cls + ".java"), generate(name, cls, layout));
+            sources.put(cls, generate(name, cls, layout));
         }
+        for (boolean dropped = true; dropped; ) {
+            dropped = sources.entrySet().removeIf(e -> !buildable(e.getValue(), built, sources.keySet(), committed));
+        }
+        for (Map.Entry<String, String> e : sources.entrySet()) Files.writeString(out.resolve(e.getKey() + ".java"), e.getValue());
+    }
+
+    static boolean buildable(String source, Path built, Set<String> bindings, Path committed) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(PKG.replace(".", "\\.") + "\\.([\\w.]+)").matcher(source.substring(source.indexOf(';')));
+        while (m.find()) {
+            String path = m.group(1).replace('.', '/');
+            if (path.startsWith("databinding/")) {
+                String b = path.substring("databinding/".length());
+                if (!bindings.contains(b) && !Files.exists(committed.resolve(b + ".java"))) return false;
+            } else if (!path.equals("R") && !Files.exists(built.resolve(PKG.replace('.', '/')).resolve(path + ".kt"))
+                    && !Files.exists(built.resolve(PKG.replace('.', '/')).resolve(path + ".java"))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static String generate(String layout, String cls, Path file) throws Exception {
@@ -94,7 +121,7 @@ public class GenerateBindings {
             if (seen.add(rid)) {
                 if (tag.equals("include")) {
                     String inc = e.getAttribute("layout");
-                    String binding = pascal(inc.substring(inc.indexOf('/') + 1)) + "Binding";
+                    String binding = PKG + ".databinding." + pascal(inc.substring(inc.indexOf('/') + 1)) + "Binding";
                     fields.add(new Field(camel(rid), binding, rid, binding));
                 } else {
                     fields.add(new Field(camel(rid), viewType(e), isRoot ? null : rid, null));
