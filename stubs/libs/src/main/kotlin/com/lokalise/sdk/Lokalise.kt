@@ -12,17 +12,14 @@ object Lokalise {
 
     /** The application context given to [init], or null before it. */
     @Volatile
-    var context: Context? = null
-        private set
+    private var context: Context? = null
 
     @Volatile
-    var projectId: String? = null
-        private set
+    private var projectId: String? = null
 
     /** How many updates were asked for since [init]. */
     @Volatile
-    var updateRequests: Int = 0
-        private set
+    private var updateRequests: Int = 0
 
     /** Keeps the settings; the token would only open the translation server, so it is not kept. */
     @Suppress("UNUSED_PARAMETER")

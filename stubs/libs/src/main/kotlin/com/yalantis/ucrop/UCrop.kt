@@ -9,7 +9,7 @@ object UCrop {
 
     /** Crop settings, kept in a Bundle as they would travel to the crop screen. */
     class Options {
-        val optionBundle = Bundle()
+        private val optionBundle = Bundle()
 
         fun withAspectRatio(x: Float, y: Float) {
             optionBundle.putFloat("aspect_ratio_x", x)

@@ -5,17 +5,10 @@ package com.google.firebase.analytics
 import android.content.Context
 import android.os.Bundle
 
-/**
- * The app's analytics sink. Every [logEvent] call is kept, in order, in [loggedEvents], with a copy
- * of its parameters.
- */
+/** The app's analytics sink. Every [logEvent] call is kept, in order, with a copy of its parameters. */
 class FirebaseAnalytics private constructor() {
 
     private val events = mutableListOf<Pair<String, Bundle?>>()
-
-    /** The events logged so far, oldest first; a snapshot, safe to read from any thread. */
-    val loggedEvents: List<Pair<String, Bundle?>>
-        get() = synchronized(events) { events.toList() }
 
     fun logEvent(name: String, params: Bundle?) {
         synchronized(events) { events += name to params?.let(::Bundle) }

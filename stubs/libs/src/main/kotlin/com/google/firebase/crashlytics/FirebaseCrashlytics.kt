@@ -12,19 +12,8 @@ class FirebaseCrashlytics private constructor() {
     private val keys = LinkedHashMap<String, String>()
     private val exceptions = mutableListOf<Throwable>()
 
-    /** The latest log lines, oldest first. */
-    val logs: List<String> get() = synchronized(this) { logLines.toList() }
-
-    /** The custom keys set so far, each with its latest value as text. */
-    val customKeys: Map<String, String> get() = synchronized(this) { keys.toMap() }
-
-    /** The exceptions recorded so far, oldest first. */
-    val recordedExceptions: List<Throwable> get() = synchronized(this) { exceptions.toList() }
-
-    /** The user id last set, or null before any. */
     @Volatile
-    var userId: String? = null
-        private set
+    private var userId: String? = null
 
     fun log(message: String) = synchronized(this) {
         logLines.addLast(message)

@@ -15,12 +15,6 @@ class FirebasePerformance private constructor() {
     private val traces = ArrayDeque<Trace>()
     private val httpMetrics = ArrayDeque<HttpMetric>()
 
-    /** The stopped traces, oldest first. */
-    val stoppedTraces: List<Trace> get() = synchronized(this) { traces.toList() }
-
-    /** The stopped HTTP metrics, oldest first. */
-    val stoppedHttpMetrics: List<HttpMetric> get() = synchronized(this) { httpMetrics.toList() }
-
     fun newTrace(traceName: String): Trace = Trace(traceName) { keep(traces, it) }
 
     fun newHttpMetric(url: URL, httpMethod: String): HttpMetric =

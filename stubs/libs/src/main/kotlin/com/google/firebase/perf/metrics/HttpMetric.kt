@@ -26,8 +26,7 @@ class HttpMetric internal constructor(
 
     /** The time between start and stop, or null while the call has not run to its stop. */
     @Volatile
-    var durationMillis: Long? = null
-        private set
+    private var durationMillis: Long? = null
 
     @Synchronized
     fun start() {

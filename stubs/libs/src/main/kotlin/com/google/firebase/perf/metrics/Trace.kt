@@ -18,8 +18,7 @@ class Trace internal constructor(
 
     /** The time between start and stop, or null while the trace has not run to its stop. */
     @Volatile
-    var durationMillis: Long? = null
-        private set
+    private var durationMillis: Long? = null
 
     @Synchronized
     fun start() {
