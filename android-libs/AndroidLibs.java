@@ -11,7 +11,8 @@ import javax.tools.*;
  * Makes the Android libraries usable by a plain Maven build (run by exec-maven-plugin, see pom.xml):
  * unpacks each AAR's classes.jar into target/classes, compiles the app's and the libraries' resources
  * with Debian's aapt into one resource apk, writes the R class of the app and of each library package
- * with the ids of that apk, and writes the test_config.properties through which Robolectric finds them.
+ * with the ids of that apk, merges the libraries' assets, and writes the test_config.properties through
+ * which Robolectric finds them.
  * Arguments: the module's target directory, the app's src/main directory, framework-res.apk.
  */
 public class AndroidLibs {
@@ -25,6 +26,7 @@ public class AndroidLibs {
         String frameworkRes = args[2];
         Path classes = Files.createDirectories(target.resolve("classes"));
         Path aarDir = Files.createDirectories(target.resolve("aars"));
+        Path assets = Files.createDirectories(target.resolve("assets"));
 
         List<Path> aars = Arrays.stream(Files.readString(target.resolve("aars.txt")).trim().split(File.pathSeparator))
                 .filter(s -> !s.isBlank()).map(Paths::get).collect(Collectors.toList());
@@ -52,6 +54,7 @@ public class AndroidLibs {
             }
             Path res = dir.resolve("res");
             if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
+            if (Files.isDirectory(dir.resolve("assets"))) copyTree(dir.resolve("assets"), assets);
             Path rTxt = dir.resolve("R.txt");
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
             if (pkg != null && Files.exists(rTxt) && Files.size(rTxt) > 0) rTxtByPackage.putIfAbsent(pkg, rTxt);
@@ -61,7 +64,6 @@ public class AndroidLibs {
         deleteTree(gen);
         Files.createDirectories(gen);
         Path symbols = Files.createDirectories(target.resolve("r-symbols"));
-        Path assets = Files.createDirectories(target.resolve("assets"));
         Path apk = target.resolve("resources.apk");
         Path manifest = srcMain.resolve("AndroidManifest.xml");
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors",
@@ -177,6 +179,17 @@ public class AndroidLibs {
         Path file = gen.resolve(pkg.replace('.', '/')).resolve("R.java");
         Files.createDirectories(file.getParent());
         Files.writeString(file, out.toString());
+    }
+
+    /** The libraries' assets (e.g. ThreeTenABP's time-zone data) join the app's merged assets. */
+    static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> walk = Files.walk(from)) {
+            for (Path p : walk.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                Path out = to.resolve(from.relativize(p).toString());
+                Files.createDirectories(out.getParent());
+                Files.copy(p, out, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     static void deleteTree(Path dir) throws IOException {

@@ -52,7 +52,7 @@ public class GenerateBindings {
         while (m.find()) {
             String path = m.group(1).replace('.', '/');
             if (path.startsWith("databinding/")) {
-                String b = path.substring("databinding/".length());
+                String b = path.substring("databinding/".length()).split("/")[0];
                 if (!bindings.contains(b) && !Files.exists(committed.resolve(b + ".java"))) return false;
             } else if (!path.equals("R") && !Files.exists(built.resolve(PKG.replace('.', '/')).resolve(path + ".kt"))
                     && !Files.exists(built.resolve(PKG.replace('.', '/')).resolve(path + ".java"))) {

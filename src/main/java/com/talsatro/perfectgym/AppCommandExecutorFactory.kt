@@ -23,38 +23,36 @@ object AppCommandExecutorFactory : () -> AppCommandExecutor {
         val providePhotoIntentStarter = DI.providePhotoRequester()
         // Each handler is bound to its own data store instance, fetched up front
         val storeNewToken = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
-            { token: String -> store.token = token }
+            { token: String? -> store.token = token }
         }
-        // Permissions arrive untyped and are stored as given, including null.
-        val storeUpdatedPermissions = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
-            { permissions: Any? -> store.clubPermissionsList = permissions }
+        // Club ids are stored as given, including null.
+        val storeSelectedClubsIds = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
+            { clubsIds: List<Long>? -> store.selectedClubsIds = clubsIds }
         }
         val storeClubsFilterType = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
-            { filterType: ClubsFilterType -> store.clubsFilterType = filterType }
+            { filterType: ClubsFilterType? -> store.selectedClubsFilter = filterType }
         }
-        // A non-string token is stored as null, because the safe cast yields null rather than
-        // throwing.
-        val storeAccessToken = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
-            { token: Any? -> store.accessToken = (token as? String) }
+        // A null registration id clears the stored one, as after unregistering the device.
+        val storeDeviceTokenRegistrationId = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
+            { registrationId: String? -> store.deviceTokenRegistrationId = registrationId }
         }
-        // Login time is in epoch milliseconds as passed by the caller; no conversion is done here.
-        val storeLoginTime = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
-            { timeMillis: Long -> store.loginTime = timeMillis }
+        // Club ids are kept as given by the caller; the store writes them as strings.
+        val storeClubIdForTrainers = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
+            { clubId: Long? -> store.selectedClubIdForTrainers = clubId }
         }
-        val storeLastNewsTimeViewed = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
-            { timeMillis: Long ->
-                store.lastNewsViewedTimeMillis = timeMillis
+        val storeClubIdForShopping = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
+            { clubId: Long? ->
+                store.selectedClubIdForShopping = clubId
             }
         }
-        // The activities filter state is persisted as a string, so the caller must serialize it
-        // first.
-        val storeActivitiesFilterState = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
-            { filterState: String ->
-                store.activitiesFilterState = filterState
+        // The activity types are persisted as a list of their names.
+        val storeActivityTypes = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
+            { activityTypes: List<String>? ->
+                store.selectedActivityTypes = activityTypes
             }
         }
         val storeUnits = DI.providePerfectGymDataStore().let { store: PerfectGymDataStore ->
-            { units: Units ->
+            { units: Units? ->
                 store.units = units
             }
         }
@@ -68,13 +66,13 @@ object AppCommandExecutorFactory : () -> AppCommandExecutor {
             navigator,
             showInfoNotification,
             boxNotifier,
-            storeActivitiesFilterState,
+            storeActivityTypes,
             storeNewToken,
             storeClubsFilterType,
-            storeAccessToken,
-            storeLastNewsTimeViewed,
-            storeLoginTime,
-            storeUpdatedPermissions,
+            storeDeviceTokenRegistrationId,
+            storeClubIdForShopping,
+            storeClubIdForTrainers,
+            storeSelectedClubsIds,
             storeUnits,
             providePermissionsRequester,
             requestLocationPermission,

@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 /**
  * Writes each AppEvent into the Crashlytics log as "pg " followed by its toString() output.
  */
-class AppEventLogger(
+class CrashlyticsAppEventLogger(
     private val crashlytics: FirebaseCrashlytics
 ) : (AppEvent) -> Unit {
     override fun invoke(appEvent: AppEvent) {

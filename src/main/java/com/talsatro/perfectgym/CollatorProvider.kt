@@ -1,6 +1,7 @@
 package com.talsatro.perfectgym
 
-import com.talsatro.perfectgym.util.collator
+import com.talsatro.perfectgym.util.getCollator
+import com.talsatro.perfectgym.util.memoize
 import java.text.Collator
 
 typealias CollatorProvider = () -> Collator
@@ -8,4 +9,4 @@ typealias CollatorProvider = () -> Collator
 /**
  * Hands back the shared collator value, so every call returns that same Collator.
  */
-val collatorProvider: CollatorProvider = { collator }
+val collatorProvider: CollatorProvider = memoize { getCollator() }

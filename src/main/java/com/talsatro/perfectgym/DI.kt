@@ -54,6 +54,30 @@ import com.talsatro.perfectgym.data.RateAppAppOutput
 import com.talsatro.perfectgym.data.ReferralsAppOutput
 import com.talsatro.perfectgym.data.SettingsAppOutput
 import com.talsatro.perfectgym.data.ShowDialog
+import com.talsatro.perfectgym.data.AuthorizeIntegration
+import com.talsatro.perfectgym.data.Navigate
+import com.talsatro.perfectgym.data.Notify
+import com.talsatro.perfectgym.data.OpenBrowser
+import com.talsatro.perfectgym.data.OpenEmailClient
+import com.talsatro.perfectgym.data.PickPhoto
+import com.talsatro.perfectgym.data.RateApp
+import com.talsatro.perfectgym.data.Reminder
+import com.talsatro.perfectgym.data.RequestFirebaseToken
+import com.talsatro.perfectgym.data.RequestLocationUpdates
+import com.talsatro.perfectgym.data.RequestPermissions
+import com.talsatro.perfectgym.data.SaveDeviceTokenRegistrationId
+import com.talsatro.perfectgym.data.SaveSelectedActivityTypes
+import com.talsatro.perfectgym.data.SaveSelectedClubIdForPersonalTrainings
+import com.talsatro.perfectgym.data.SaveSelectedClubIdForShopping
+import com.talsatro.perfectgym.data.SaveSelectedClubsFilter
+import com.talsatro.perfectgym.data.SaveSelectedClubsIds
+import com.talsatro.perfectgym.data.SaveToken
+import com.talsatro.perfectgym.data.SaveUnits
+import com.talsatro.perfectgym.data.Share
+import com.talsatro.perfectgym.data.ShowAlert
+import com.talsatro.perfectgym.data.ShowNotification
+import com.talsatro.perfectgym.data.logErrorDetails
+import com.talsatro.perfectgym.data.messageToDisplay
 import com.talsatro.perfectgym.data.TrainersAppOutput
 import com.talsatro.perfectgym.data.repo.DataRepo
 import com.talsatro.perfectgym.data.repo.DelayProvider
@@ -120,6 +144,52 @@ import com.talsatro.perfectgym.util.QrCodeUtils
 import com.talsatro.perfectgym.util.Translator
 import com.talsatro.perfectgym.util.provideUiModel
 import com.talsatro.perfectgym.welcome.Welcome
+import com.talsatro.perfectgym.available.companyUnavailableModel
+import com.talsatro.perfectgym.classes.classesModelImpl
+import com.talsatro.perfectgym.classes.details.classesDetailsModelImpl
+import com.talsatro.perfectgym.classes.details.participants.classesParticipantsModelImpl
+import com.talsatro.perfectgym.classes.filter.classesFilterModelImpl
+import com.talsatro.perfectgym.classes.rating.rateClassModelImpl
+import com.talsatro.perfectgym.clubgames.competition.join.competitionJoinModelImpl
+import com.talsatro.perfectgym.clubgames.clubGamesModelImpl
+import com.talsatro.perfectgym.clubgames.competition.competitionModelImpl
+import com.talsatro.perfectgym.clubgames.detail.ClubGame
+import com.talsatro.perfectgym.clubgames.detail.clubGameDetailModelImpl
+import com.talsatro.perfectgym.clubs.clubsModelImpl
+import com.talsatro.perfectgym.clubs.details.clubDetailsModel
+import com.talsatro.perfectgym.clubs.details.openingHoursModelImpl
+import com.talsatro.perfectgym.clubs.filter.clubsFilterModelImpl
+import com.talsatro.perfectgym.clubs.map.mapModelImpl
+import com.talsatro.perfectgym.home.homeModelImpl
+import com.talsatro.perfectgym.home.notifications.details.notificationDetailsModel
+import com.talsatro.perfectgym.home.notifications.notificationsHistoryModel
+import com.talsatro.perfectgym.login.email.emailModelImpl
+import com.talsatro.perfectgym.login.noPassword.noPasswordModelImpl
+import com.talsatro.perfectgym.login.password.passwordModelImpl
+import com.talsatro.perfectgym.membership.find.companies.findMembershipCompaniesModel
+import com.talsatro.perfectgym.membership.find.confirm.findMembershipConfirmEmailModel
+import com.talsatro.perfectgym.membership.find.email.findMembershipEmailModel
+import com.talsatro.perfectgym.membership.membershipModel
+import com.talsatro.perfectgym.membershipbar.membershipBarModelImpl
+import com.talsatro.perfectgym.photo.FullscreenPhoto
+import com.talsatro.perfectgym.photo.fullscreenPhotoModelImpl
+import com.talsatro.perfectgym.profile.contracts.contractsModelImpl
+import com.talsatro.perfectgym.profile.contracts.details.contractDetailsModelImpl
+import com.talsatro.perfectgym.profile.edit.editProfileModelImpl
+import com.talsatro.perfectgym.profile.goal.goalModelImpl
+import com.talsatro.perfectgym.profile.goal.wizard.goalWizardModelImpl
+import com.talsatro.perfectgym.profile.integrations.details.integrationDetailsModelImpl
+import com.talsatro.perfectgym.profile.integrations.integrationsModelImpl
+import com.talsatro.perfectgym.profile.perfectscore.perfectScoreModelImpl
+import com.talsatro.perfectgym.profile.products.filter.filterClubModelImpl
+import com.talsatro.perfectgym.profile.products.productsModelImpl
+import com.talsatro.perfectgym.profile.profileModelImpl
+import com.talsatro.perfectgym.profile.referrals.prizedetails.referralPrizeDetailsModelImpl
+import com.talsatro.perfectgym.profile.referrals.referralsModelImpl
+import com.talsatro.perfectgym.profile.settings.notifications.notificationsSettingsModelImpl
+import com.talsatro.perfectgym.profile.settings.privacy.privacySettingsModelImpl
+import com.talsatro.perfectgym.pt.filter.ptTrainersFilterModel
+import com.talsatro.perfectgym.pt.trainers.ptTrainersModelImpl
 import com.jakewharton.rxrelay2.PublishRelay
 
 import io.reactivex.Observable
@@ -127,6 +197,7 @@ import io.reactivex.Observable
 import java.text.Collator
 import java.util.Locale
 
+import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 
 /**
@@ -191,7 +262,7 @@ object DI {
     lateinit var providePermissionsRequester: () -> ((List<Permission>) -> Unit)
 
     /**
-     * The integration authorizer receives the redirect URI from AppCommand.AppAuthorization, not a
+     * The integration authorizer receives the authorization URL from AuthorizeIntegration, not a
      * translated message.
      */
     lateinit var provideIntegrationAuthorizer: () -> (String) -> Unit
@@ -211,26 +282,51 @@ object DI {
      * exhaustive over AppCommand, so adding a new command subtype stops compilation until a branch
      * is added here.
      */
-    private val provideAppCommandExecutor: () -> (AppCommand) -> Unit = {
+    val provideAppCommandExecutor: () -> (AppCommand) -> Unit = {
         { appCommand ->
             when (appCommand) {
-                is AppCommand.Notification -> provideNotifier.invoke().invoke(
-                        translate.invoke(appCommand.message)
-                )
-                is AppCommand.Shares -> provideSharer.invoke().invoke(
-                        translate.invoke(appCommand.message)
-                )
-                is AppCommand.OpenBrowser -> provideBrowser.invoke().invoke(
-                        translate.invoke(appCommand.message)
-                )
-                is AppCommand.OpenEmailClient -> provideEmailOpenClient.invoke().invoke()
-                is AppCommand.FirebaseTokenRequest -> provideFirebaseTokenRequester
+                is Navigate -> provideNavigator.invoke().invoke(appCommand.screen, appCommand.stack, appCommand.clear)
+                is Notify -> {
+                    appCommand.throwable?.logErrorDetails(appCommand.message)
+                    appCommand.messageToDisplay?.let { provideNotifier.invoke().invoke(it) }
+                }
+                is ShowNotification.ImageTitleNotification -> provideBoxNotifier.invoke()
+                        .invoke(appCommand.message, appCommand.title, appCommand.imgUrl)
+                is ShowNotification.ImageResTitleNotification -> provideBoxNotifier.invoke()
+                        .invoke(appCommand.message, appCommand.title, appCommand.imgRes)
+                is ShowNotification.NotificationWithTitle -> provideBoxNotifier.invoke()
+                        .invoke(appCommand.message, appCommand.title)
+                is ShowNotification.MessageNotification -> provideBoxNotifier.invoke().invoke(appCommand.message)
+                is ShowAlert -> provideAlertPresenter.invoke().invoke(appCommand)
+                is ShowDialog -> provideDialogPresenter.invoke().invoke(appCommand)
+                is Share -> provideSharer.invoke().invoke(appCommand.text)
+                is OpenBrowser -> provideBrowser.invoke().invoke(appCommand.url)
+                is OpenEmailClient -> provideEmailOpenClient.invoke().invoke()
+                is RequestFirebaseToken -> provideFirebaseTokenRequester
                         .invoke()
                         .invoke()
-                is AppCommand.AppAuthorization -> provideIntegrationAuthorizer
+                is AuthorizeIntegration -> provideIntegrationAuthorizer
                         .invoke()
-                        .invoke(appCommand.redirectUri)
-                is AppCommand.CheckInSuccess -> TODO()
+                        .invoke(appCommand.authUrl)
+                is PickPhoto -> providePhotoRequester.invoke().invoke(appCommand.source)
+                is RequestPermissions -> providePermissionsRequester.invoke().invoke(appCommand.permissions)
+                is RequestLocationUpdates -> with(provideLocationRequester.invoke()) {
+                    if (appCommand.enabled) requestLocationUpdates() else cancelLocationUpdates()
+                }
+                is Reminder.AddReminder -> provideReminderManager.invoke().addReminder(appCommand.reminder, Instant.now())
+                is Reminder.CancelAllReminders -> provideReminderManager.invoke().cancelAllReminders()
+                is RateApp -> provideAppEvaluator.invoke().evaluate()
+                is SaveToken -> providePerfectGymDataStore.invoke().token = appCommand.token
+                is SaveDeviceTokenRegistrationId ->
+                    providePerfectGymDataStore.invoke().deviceTokenRegistrationId = appCommand.registrationId
+                is SaveSelectedClubsFilter -> providePerfectGymDataStore.invoke().selectedClubsFilter = appCommand.selectedClubsFilter
+                is SaveSelectedClubsIds -> providePerfectGymDataStore.invoke().selectedClubsIds = appCommand.selectedClubsIds
+                is SaveSelectedClubIdForShopping -> providePerfectGymDataStore.invoke().selectedClubIdForShopping = appCommand.clubId
+                is SaveSelectedClubIdForPersonalTrainings ->
+                    providePerfectGymDataStore.invoke().selectedClubIdForTrainers = appCommand.clubId
+                is SaveSelectedActivityTypes ->
+                    providePerfectGymDataStore.invoke().selectedActivityTypes = appCommand.selectedActivityTypes
+                is SaveUnits -> providePerfectGymDataStore.invoke().units = appCommand.units
             }
         }
     }
@@ -249,13 +345,9 @@ object DI {
      * no effect on this instance.
      */
     private val realAppModel: PGAppModelImpl by lazy {
-        // No model handlers are passed, so PGAppModelImpl starts with an empty handler list.
-        PGAppModelImpl(
-                perfectGymApi = providePerfectGymApi.invoke(),
-                appEvaluator = provideAppEvaluator.invoke(),
-                appCommandExecutor = provideAppCommandExecutor.invoke(),
-                modelsHandlers = listOf()
-        )
+        // The factory reads the database, API, repo, QR utils, executor and stored values from
+        // their providers.
+        RealAppModelFactory()
     }
 
     // App model whose streams never emit
@@ -510,119 +602,119 @@ object DI {
      * swapped for another factory. What provideUiModel does with the function is decided in that
      * helper.
      */
-    var provideClubsModel: () -> PGModel<Clubs.State, Clubs.Event> = provideUiModel(Clubs::model)
-    var provideClubsFilterModel: () -> PGModel<ClubsFilter.State, ClubsFilter.Event> = provideUiModel(ClubsFilter::model)
-    var provideContractsModel: () -> PGModel<Contracts.State, Contracts.Event> = provideUiModel(Contracts::model)
-    var provideContractDetailsModel: () -> PGModel<ContractDetails.State, ContractDetails.Event> = provideUiModel(ContractDetails::model)
-    var providePerfectScoreModel: () -> PGModel<PerfectScore.State, PerfectScore.Event> = provideUiModel(PerfectScore::model)
-    var provideActivitiesModel: () -> PGModel<Activities.State, Activities.Event> = provideUiModel(Activities::model)
-    var provideActivityDetailsModel: () -> PGModel<ActivityDetails.State, ActivityDetails.Event> = provideUiModel(ActivityDetails::model)
-    var provideActivitiesFilterModel: () -> PGModel<ActivitiesFilter.State, ActivitiesFilter.Event> = provideUiModel(ActivitiesFilter::model)
-    var provideProfileModel: () -> PGModel<Profile.State, Profile.Event> = provideUiModel(Profile::model)
-    var provideBottomBarModel: () -> PGModel<BottomBar.State, BottomBar.Event> = provideUiModel(BottomBar::model)
-    var provideEmailModel: () -> PGModel<Login.State, Login.Event> = provideUiModel(Login::model)
-    var provideHomeModel: () -> PGModel<Home.State, Home.Event> = provideUiModel(Home::model)
-    var provideClubDetailsModel: () -> PGModel<ClubDetailsUi.State, ClubDetailsUi.Event> = provideUiModel(ClubDetailsUi::model)
-    var provideWelcomeModel: () -> PGModel<Welcome.State, Welcome.Event> = provideUiModel(Welcome::model)
-    var provideEditProfileModel: () -> PGModel<EditProfile.State, EditProfile.Event> = provideUiModel(EditProfile::model)
-    var provideIntegrationsModel: () -> PGModel<Integrations.State, Integrations.Event> = provideUiModel(Integrations::model)
-    var provideIntegrationDetailsModel: () -> PGModel<IntegrationDetails.State, IntegrationDetails.Event> = provideUiModel(IntegrationDetails::model)
-    var provideNoPasswordModel: () -> PGModel<NoPassword.State, NoPassword.Event> = provideUiModel(NoPassword::model)
-    var providePasswordModel: () -> PGModel<Password.State, Password.Event> = provideUiModel(Password::model)
+    var provideClubsModel: () -> PGModel<Clubs.State, Clubs.Event> = provideUiModel(::clubsModelImpl)
+    var provideClubsFilterModel: () -> PGModel<ClubsFilter.State, ClubsFilter.Event> = provideUiModel(::clubsFilterModelImpl)
+    var provideContractsModel: () -> PGModel<Contracts.State, Contracts.Event> = provideUiModel(::contractsModelImpl)
+    var provideContractDetailsModel: () -> PGModel<ContractDetails.State, ContractDetails.Event> = provideUiModel(::contractDetailsModelImpl)
+    var providePerfectScoreModel: () -> PGModel<PerfectScore.State, PerfectScore.Event> = provideUiModel(::perfectScoreModelImpl)
+    var provideActivitiesModel: () -> PGModel<Activities.State, Activities.Event> = provideUiModel(ActivitiesModelFunction)
+    var provideActivityDetailsModel: () -> PGModel<ActivityDetails.State, ActivityDetails.Event> = provideUiModel(ActivityDetailsModelFunction)
+    var provideActivitiesFilterModel: () -> PGModel<ActivitiesFilter.State, ActivitiesFilter.Event> = provideUiModel(ActivitiesFilterModelFunction)
+    var provideProfileModel: () -> PGModel<Profile.State, Profile.Event> = provideUiModel(::profileModelImpl)
+    var provideBottomBarModel: () -> PGModel<BottomBar.State, BottomBar.Event> = provideUiModel(BottomBarModelFunction)
+    var provideEmailModel: () -> PGModel<Login.State, Login.Event> = provideUiModel(::emailModelImpl)
+    var provideHomeModel: () -> PGModel<Home.State, Home.Event> = provideUiModel(::homeModelImpl)
+    var provideClubDetailsModel: () -> PGModel<ClubDetailsUi.State, ClubDetailsUi.Event> = provideUiModel(::clubDetailsModel)
+    var provideWelcomeModel: () -> PGModel<Welcome.State, Welcome.Event> = provideUiModel(WelcomeModelRef)
+    var provideEditProfileModel: () -> PGModel<EditProfile.State, EditProfile.Event> = provideUiModel(::editProfileModelImpl)
+    var provideIntegrationsModel: () -> PGModel<Integrations.State, Integrations.Event> = provideUiModel(::integrationsModelImpl)
+    var provideIntegrationDetailsModel: () -> PGModel<IntegrationDetails.State, IntegrationDetails.Event> = provideUiModel(::integrationDetailsModelImpl)
+    var provideNoPasswordModel: () -> PGModel<NoPassword.State, NoPassword.Event> = provideUiModel(::noPasswordModelImpl)
+    var providePasswordModel: () -> PGModel<Password.State, Password.Event> = provideUiModel(::passwordModelImpl)
     var provideNotificationsHistoryModel:
             () -> PGModel<Notifications.State,
-            Notifications.Event> = provideUiModel(Notifications::model)
+            Notifications.Event> = provideUiModel(::notificationsHistoryModel)
     var provideNotificationDetailsModel:
             () -> PGModel<NotificationDetails.State,
-            NotificationDetails.Event> = provideUiModel(NotificationDetails::model)
-    var provideGoalModel: () -> PGModel<Goal.State, Goal.Event> = provideUiModel(Goal::model)
-    var provideGoalWizardModel: () -> PGModel<GoalWizard.State, GoalWizard.Event> = provideUiModel(GoalWizard::model)
-    var provideReferralsModel: () -> PGModel<Referrals.State, Referrals.Event> = provideUiModel(Referrals::model)
+            NotificationDetails.Event> = provideUiModel(::notificationDetailsModel)
+    var provideGoalModel: () -> PGModel<Goal.State, Goal.Event> = provideUiModel(::goalModelImpl)
+    var provideGoalWizardModel: () -> PGModel<GoalWizard.State, GoalWizard.Event> = provideUiModel(::goalWizardModelImpl)
+    var provideReferralsModel: () -> PGModel<Referrals.State, Referrals.Event> = provideUiModel(::referralsModelImpl)
     var provideReferralPrizeDetailsModel:
             () -> PGModel<ReferralPrizeDetails.State,
-            ReferralPrizeDetails.Event> = provideUiModel(ReferralPrizeDetails::model)
+            ReferralPrizeDetails.Event> = provideUiModel(::referralPrizeDetailsModelImpl)
     /**
      * Join challenge and join competition share JoinGame's state and event types but use different
      * factory functions. Swapping one of these must not be mistaken for swapping the other.
      */
-    var provideChallengeJoinModel: () -> PGModel<JoinGame.State, JoinGame.Event> = provideUiModel(JoinGame::challengeModel)
-    var provideCompetitionJoinModel: () -> PGModel<JoinGame.State, JoinGame.Event> = provideUiModel(JoinGame::competitionModel)
-    var provideChallengeModel: () -> PGModel<Challenge.State, Challenge.Event> = provideUiModel(Challenge::model)
-    var provideCompetitionModel: () -> PGModel<Competition.State, Competition.Event> = provideUiModel(Competition::model)
-    var provideClubGamesModel: () -> PGModel<ClubGames.State, ClubGames.Event> = provideUiModel(ClubGames::model)
-    var provideRegistrationModel: () -> PGModel<Registration.State, Registration.Event> = provideUiModel(Registration::model)
-    var provideMembershipModel: () -> PGModel<Membership.State, Membership.Event> = provideUiModel(Membership::model)
+    var provideChallengeJoinModel: () -> PGModel<JoinGame.State, JoinGame.Event> = provideUiModel(ChallengeJoinModelFunction)
+    var provideCompetitionJoinModel: () -> PGModel<JoinGame.State, JoinGame.Event> = provideUiModel(::competitionJoinModelImpl)
+    var provideChallengeModel: () -> PGModel<Challenge.State, Challenge.Event> = provideUiModel(ChallengeModelFunction)
+    var provideCompetitionModel: () -> PGModel<Competition.State, Competition.Event> = provideUiModel(::competitionModelImpl)
+    var provideClubGamesModel: () -> PGModel<ClubGames.State, ClubGames.Event> = provideUiModel(::clubGamesModelImpl)
+    var provideRegistrationModel: () -> PGModel<Registration.State, Registration.Event> = provideUiModel(RegistrationModelRef)
+    var provideMembershipModel: () -> PGModel<Membership.State, Membership.Event> = provideUiModel(::membershipModel)
     var provideFindMembershipCompaniesModel:
             () -> PGModel<FindMembershipCompanies.State,
-            FindMembershipCompanies.Event> = provideUiModel(FindMembershipCompanies::model)
-    var provideFindMembershipEmailModel: () -> PGModel<FindMembershipEmail.State, FindMembershipEmail.Event> = provideUiModel(FindMembershipEmail::model)
+            FindMembershipCompanies.Event> = provideUiModel(::findMembershipCompaniesModel)
+    var provideFindMembershipEmailModel: () -> PGModel<FindMembershipEmail.State, FindMembershipEmail.Event> = provideUiModel(::findMembershipEmailModel)
     var provideFindMembershipConfirmEmailModel:
             () -> PGModel<FindMembershipConfirmEmail.State,
-            FindMembershipConfirmEmail.Event> = provideUiModel(FindMembershipConfirmEmail::model)
-    var provideResetPasswordModel: () -> PGModel<ResetPassword.State, ResetPassword.Event> = provideUiModel(ResetPassword::model)
+            FindMembershipConfirmEmail.Event> = provideUiModel(::findMembershipConfirmEmailModel)
+    var provideResetPasswordModel: () -> PGModel<ResetPassword.State, ResetPassword.Event> = provideUiModel(ResetPasswordModelRef)
     var provideResetPasswordSuccessModel:
             () -> PGModel<ResetPasswordSuccess.State,
-            ResetPasswordSuccess.Event> = provideUiModel(ResetPasswordSuccess::model)
-    var provideClassesModel: () -> PGModel<Classes.State, Classes.Event> = provideUiModel(Classes::model)
+            ResetPasswordSuccess.Event> = provideUiModel(ResetPasswordSuccessModelRef)
+    var provideClassesModel: () -> PGModel<Classes.State, Classes.Event> = provideUiModel(::classesModelImpl)
     var provideClassesDetailsModel:
             () -> PGModel<com.talsatro.perfectgym.classes.details.ClassesDetails.State,
             com.talsatro.perfectgym.classes.details.ClassesDetails.Event> =
-            provideUiModel(com.talsatro.perfectgym.classes.details.ClassesDetails::model)
+            provideUiModel(::classesDetailsModelImpl)
     var provideClassesParticipantsModel:
             () -> PGModel<ClassesParticipants.State,
-            ClassesParticipants.Event> = provideUiModel(ClassesParticipants::model)
+            ClassesParticipants.Event> = provideUiModel(::classesParticipantsModelImpl)
     var provideClassesFilterModel:
             () -> PGModel<com.talsatro.perfectgym.classes.filter.ClassesFilter.State,
             com.talsatro.perfectgym.classes.filter.ClassesFilter.Event> =
-            provideUiModel(com.talsatro.perfectgym.classes.filter.ClassesFilter::model)
-    var provideOpeningHoursModel: () -> PGModel<OpeningHours.State, OpeningHours.Event> = provideUiModel(OpeningHours::model)
+            provideUiModel(::classesFilterModelImpl)
+    var provideOpeningHoursModel: () -> PGModel<OpeningHours.State, OpeningHours.Event> = provideUiModel(::openingHoursModelImpl)
     /**
      * Settings uses top-level state and event types and the top-level settingsModel function
      * rather than a nested State/Event pair.
      */
-    var provideSettingsModel: () -> PGModel<SettingsScreenState, SettingsEvent> = provideUiModel(::settingsModel)
-    var providePrivacySettingsModel: () -> PGModel<PrivacySettings.State, PrivacySettings.Event> = provideUiModel(PrivacySettings::model)
+    var provideSettingsModel: () -> PGModel<SettingsScreenState, SettingsEvent> = provideUiModel(SettingsModelRef)
+    var providePrivacySettingsModel: () -> PGModel<PrivacySettings.State, PrivacySettings.Event> = provideUiModel(::privacySettingsModelImpl)
     /**
      * Star-projected, so callers cannot rely on concrete state or event types from this provider
      * and must know them from where the model is used.
      */
-    var provideClubGameDetailModel: () -> PGModel<*, *> = provideUiModel(::clubGameDetailModel)
+    var provideClubGameDetailModel: () -> PGModel<ClubGame.State, Any> = provideUiModel<ClubGame.State, Any>(::clubGameDetailModelImpl)
     var provideNotificationsSettingsModel:
             () -> PGModel<NotificationsSettings.State,
-            NotificationsSettings.Event> = provideUiModel(NotificationsSettings::model)
-    var provideClassReminderModel: () -> PGModel<ClassReminder.State, ClassReminder.Event> = provideUiModel(ClassReminder::model)
-    var provideMapModel: () -> PGModel<Map.State, Map.Event> = provideUiModel(Map::model)
-    var provideProductsModel: () -> PGModel<Products.State, Products.Event> = provideUiModel(Products::model)
-    var provideFilterClubModel: () -> PGModel<FilterClub.State, FilterClub.Event> = provideUiModel(FilterClub::model)
+            NotificationsSettings.Event> = provideUiModel(::notificationsSettingsModelImpl)
+    var provideClassReminderModel: () -> PGModel<ClassReminder.State, ClassReminder.Event> = provideUiModel(ClassReminderModelFunction)
+    var provideMapModel: () -> PGModel<Map.State, Map.Event> = provideUiModel(::mapModelImpl)
+    internal var provideProductsModel: () -> PGModel<Products.State, Products.Event> = provideUiModel(::productsModelImpl)
+    var provideFilterClubModel: () -> PGModel<FilterClub.State, FilterClub.Event> = provideUiModel(::filterClubModelImpl)
     /**
      * Also star-projected. The concrete types come from fullscreenPhotoModel.
      */
-    var provideFullscreenPhotoModel: () -> PGModel<*, *> = provideUiModel(::fullscreenPhotoModel)
-    var provideMembershipBarModel: () -> PGModel<MembershipBar.State, MembershipBar.Event> = provideUiModel(MembershipBar::model)
+    var provideFullscreenPhotoModel: () -> PGModel<FullscreenPhoto.State, AppEvent> = provideUiModel<FullscreenPhoto.State, AppEvent>(::fullscreenPhotoModelImpl)
+    var provideMembershipBarModel: () -> PGModel<MembershipBar.State, MembershipBar.Event> = provideUiModel(::membershipBarModelImpl)
     var provideBookedPtModel:
             () -> PGModel<BookedPersonalTrainings.State,
-            BookedPersonalTrainings.Event> = provideUiModel(BookedPersonalTrainings::model)
+            BookedPersonalTrainings.Event> = provideUiModel(BookedPersonalTrainingsModelFunction)
     var provideBookPersonalTrainingsModel:
             () -> PGModel<BookPersonalTrainings.State,
-            BookPersonalTrainings.Event> = provideUiModel(BookPersonalTrainings::model)
+            BookPersonalTrainings.Event> = provideUiModel(BookPersonalTrainingsModelFunction)
     var providePtTrainersFilterModel:
             () -> PGModel<PtTrainersFilter.State,
-            PtTrainersFilter.Event> = provideUiModel(PtTrainersFilter::model)
+            PtTrainersFilter.Event> = provideUiModel(::ptTrainersFilterModel)
     var providePtTrainersModel:
-            () -> PGModel<PtTrainers.State, PtTrainers.Event> = provideUiModel(PtTrainers::model)
+            () -> PGModel<PtTrainers.State, PtTrainers.Event> = provideUiModel(::ptTrainersModelImpl)
     var provideTrainerModel:
-            () -> PGModel<Trainer.State, Trainer.Event> = provideUiModel(Trainer::model)
+            () -> PGModel<Trainer.State, Trainer.Event> = provideUiModel(TrainerModelRef)
     var provideTrainerDetailsModel:
             () -> PGModel<TrainerDetails.State,
-            TrainerDetails.Event> = provideUiModel(TrainerDetails::model)
+            TrainerDetails.Event> = provideUiModel(TrainerDetailsModelRef)
     var provideCheckInSelectionModel:
             () -> PGModel<CheckInSelection.State,
-            CheckInSelection.Event> = provideUiModel(CheckInSelection::model)
-    var provideCheckInQrCodeModel: () -> PGModel<CheckInQrCode.State, CheckInQrCode.Event> = provideUiModel(CheckInQrCode::model)
+            CheckInSelection.Event> = provideUiModel(CheckInSelectionModelFunction)
+    var provideCheckInQrCodeModel: () -> PGModel<CheckInQrCode.State, CheckInQrCode.Event> = provideUiModel(CheckInQrCodeModelFunction)
     var provideCompanyUnavailableModel:
             () -> PGModel<CompanyUnavailable.State,
-            CompanyUnavailable.Event> = provideUiModel(CompanyUnavailable::model)
-    var provideRateClassModel: () -> PGModel<RateClass.State, RateClass.Event> = provideUiModel(RateClass::model)
+            CompanyUnavailable.Event> = provideUiModel(::companyUnavailableModel)
+    var provideRateClassModel: () -> PGModel<RateClass.State, RateClass.Event> = provideUiModel(::rateClassModelImpl)
 
     /**
      * The default logger drops every message and level. Assign a real implementation to get any
@@ -646,7 +738,7 @@ object DI {
     /**
      * Each invocation creates a new interceptor instance. Nothing is shared between callers.
      */
-    var provideApiPerformanceLogger: () -> FirebasePerformanceInterceptor = { FirebasePerformanceInterceptor() }
+    internal var provideApiPerformanceLogger: () -> FirebasePerformanceInterceptor = { FirebasePerformanceInterceptor }
 
     /**
      * Re-reads provideConfig on every access, so it reflects the currently installed provider and

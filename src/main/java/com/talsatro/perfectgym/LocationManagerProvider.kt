@@ -2,11 +2,11 @@ package com.talsatro.perfectgym
 
 import com.talsatro.perfectgym.util.LocationManager
 
-typealias LocationManagerProvider = () -> LocationManager
+internal typealias LocationManagerProvider = () -> LocationManager
 
 /**
  * Returns the LocationManager object itself; every call gives back the same shared instance.
  */
-val locationManagerProvider: LocationManagerProvider = {
+internal val locationManagerProvider: LocationManagerProvider = {
     LocationManager
 }

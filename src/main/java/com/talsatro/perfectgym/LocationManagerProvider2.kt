@@ -2,11 +2,11 @@ package com.talsatro.perfectgym
 
 import com.talsatro.perfectgym.util.LocationManager
 
-typealias LocationManagerProvider2 = () -> LocationManager
+internal typealias LocationManagerProvider2 = () -> LocationManager
 
 /**
  * Yields the same LocationManager object as locationManagerProvider, only under a separate type.
  */
-val locationManagerProvider2: LocationManagerProvider2 = {
+internal val locationManagerProvider2: LocationManagerProvider2 = {
     LocationManager
 }

@@ -40,6 +40,7 @@ import com.talsatro.perfectgym.data.CreateContractLink
 import com.talsatro.perfectgym.data.CreateGoalParam
 import com.talsatro.perfectgym.data.CreateGoalResponse
 import com.talsatro.perfectgym.data.dataAppModel
+import com.talsatro.perfectgym.data.DataType
 import com.talsatro.perfectgym.data.DbAccount
 import com.talsatro.perfectgym.data.DbAccountNotificationsSettings
 import com.talsatro.perfectgym.data.DbClassBooking
@@ -88,6 +89,8 @@ import com.talsatro.perfectgym.data.RegisterDeviceResponse
 import com.talsatro.perfectgym.data.RemoteAccountContract
 import com.talsatro.perfectgym.data.RemoteAccountDetails
 import com.talsatro.perfectgym.data.RequestTokenResponse
+import com.talsatro.perfectgym.data.Share
+import com.talsatro.perfectgym.data.ShowNotification
 import com.talsatro.perfectgym.data.StreamingLink
 import com.talsatro.perfectgym.data.TimelineActivityWithStats
 import com.talsatro.perfectgym.data.TrackingService
@@ -186,7 +189,7 @@ fun appModel(
         dbLoadActiveCompetitions: (Instant) -> Single<List<DbCompetition>>,
         dbLoadClassesDetails: (ClassesFilter) -> Single<List<ClassesDetails>>,
         dbLoadClassDetailsResultS: (Long) -> Single<FullClassesDetails>,
-        dbLoadUpcomingClassesDetails: (Instant, Long) -> Single<List<FullClassesDetails>>,
+        dbLoadUpcomingClassesDetails: (Instant, Long?) -> Single<List<FullClassesDetails>>,
         dbLoadParticipantsOfClasses: (Long) -> Single<List<DbClassesParticipant>>,
         dbLoadTrackingServiceWithConfigurations: (Long) -> Maybe<TrackingServiceWithConfigurations>,
         dbLoadTrackingServicesWithConfigurations: () -> Single<List<TrackingServiceWithConfigurations>>,
@@ -260,7 +263,7 @@ fun appModel(
         apiLeaveCompetition: (String, Long) -> Single<EmptyResponse>,
         apiDeleteActivity: (String, Long) -> Single<EmptyResponse>,
         apiRequestToken: (String, Long) -> Single<RequestTokenResponse>,
-        apiConnectOauth1Integration: (String, Long, String?, String?) -> Single<ConnectIntegrationResponse>,
+        apiConnectOauth1Integration: (String, Long, String, String) -> Single<ConnectIntegrationResponse>,
         apiConnectOauth2Integration: (String, Long, String) -> Single<ConnectIntegrationResponse>,
         apiDisconnectTrackingService: (String, Long) -> Single<EmptyResponse>,
         apiUpdateActivityConfiguration: (String, Long, Boolean) -> Single<EmptyResponse>,
@@ -379,21 +382,21 @@ fun appModel(
 
     // Forwards explicit user refresh requests to the data model.
     eventS
-            .ofType<AppEvent.User.Refresh>()
+            .ofType<AppEvent.User.Refresh<*>>()
             .map { it.type }
             .subscribeForever(dataTypeRelay)
 
-    // The current module comes from an explicit choice or from a screen resume, whose position is
-    // mapped to a module. MORE is ignored on resume, so returning to it does not replace the
-    // active module. It starts as UNKNOWN, and repeats are dropped.
+    // The current module comes from an explicit choice or from a screen resume, whose screen is
+    // mapped to its module. UNKNOWN is ignored on resume, so a screen outside every module does
+    // not replace the active module. It starts as UNKNOWN, and repeats are dropped.
     val moduleS = Observable.merge(
                 eventS
                         .ofType<AppEvent.User.ChooseModule>()
                         .map { it.module },
                 eventS
                         .ofLifecycle(LifecycleCallbackType.RESUME)
-                        .map { Module.fromInt(it.position) }
-                        .filter { it != Module.MORE }
+                        .map { it.screen.module }
+                        .filter { it != Module.UNKNOWN }
         )
             .startWith(Module.UNKNOWN)
             .distinctUntilChanged()
@@ -445,12 +448,12 @@ fun appModel(
             apiUpdateAccount = apiUpdateAccount,
             apiUpdateAccountPhoto = apiUpdateAccountPhoto,
             apiSelectRemoteAccount = apiSelectRemoteAccount,
-            apiDiscoverRemoteAccountsParams = apiDiscoverRemoteAccount,
+            apiDiscoverRemoteAccount = apiDiscoverRemoteAccount,
             dbLoadUserAccount = dbLoadUserAccount,
             dbLoadRemoteAccountsDetails = dbLoadRemoteAccountsDetails,
             dbLoadRemoteAccountContracts = dbLoadRemoteAccountContracts,
             dbLoadContractCharges = dbLoadContractCharges,
-            dbChange = dbChangeRelay,
+            dbChangeS = dbChangeRelay,
             scheduler = scheduler
     )
 
@@ -463,16 +466,16 @@ fun appModel(
             settingsCommandS) = settingsAppModel(
             dataRepo = dataRepo,
             eventS = eventS,
-            tokenS = authTokenS,
-            authSignalS = authSignalS,
+            userTokenS = authTokenS,
+            logoutS = authSignalS,
             apiUpdateAccountNotificationsSettings = apiUpdateAccountNotificationsSettings,
             apiGetAccountPrivacySettings = apiGetAccountPrivacySettings,
             apiUpdateAccountPrivacySettings = apiUpdateAccountPrivacySettings,
             dbLoadFeatureSettings = dbLoadFeatureSettings,
             dbLoadAccountNotificationsSettings = dbLoadAccountNotificationsSettings,
-            dbLoadClassReminderDialogSettings = dbLoadClassReminderDialogSettingsS,
-            dbSaveClassReminderDialogSettings = dbSaveClassReminderSettingsS,
-            dbChange = dbChangeRelay,
+            dbLoadClassRemindersDialogSettings = dbLoadClassReminderDialogSettingsS,
+            dbSaveClassReminderSettings = dbSaveClassReminderSettingsS,
+            dbChangeS = dbChangeRelay,
             scheduler = scheduler)
 
     // The selected company id is derived from the active remote accounts, with repeats dropped. It
@@ -485,7 +488,7 @@ fun appModel(
     // endregion
 
     // region TAB: GAMES
-    val (clubGamesAppOutput, gamesFailureS) = clubGamesAppModel(
+    val (clubGamesAppOutput, gamesFailureS, gamesRefreshRequestS) = clubGamesAppModel(
             gamesEventS = eventS.ofType<AppEvent.User.Games>(),
             chooseModuleEventS = eventS.ofType<AppEvent.User.ChooseModule>(),
             currentTimeEventS = eventS.toDebugActionS(),
@@ -504,14 +507,17 @@ fun appModel(
             apiDropChallenge = apiDropChallenge,
             apiJoinCompetition = apiJoinCompetition,
             apiLeaveCompetition = apiLeaveCompetition)
+
+    // After a join, drop or leave, the games model asks for fresh game data, like a user Refresh.
+    gamesRefreshRequestS.subscribeForever(dataTypeRelay)
     // endregion
 
     // region CORE
     val (deviceRegistrationCommandS) = deviceRegistrationAppModel(
-            tokenS = authTokenS,
-            authSignalS = authSignalS,
+            userTokenS = authTokenS,
+            logoutS = authSignalS,
             oldRegistrationId = oldRegistrationId,
-            newDeviceTokenS = eventS.ofType<AppEvent.System.NewDeviceToken>(),
+            deviceTokenAppEventS = eventS.ofType<AppEvent.System.NewDeviceToken>(),
             apiRegisterDevice = apiRegisterDevice,
             apiUpdateDeviceRegistration = apiUpdateDeviceRegistration,
             apiUnregisterDevice = apiUnregisterDevice
@@ -527,10 +533,10 @@ fun appModel(
             apiDeleteActivity = apiDeleteActivity,
             dbLoadActivities = dbLoadActivities,
             dbLoadActivityDetails = dbLoadActivityDetails,
-            dbChange = dbChangeRelay,
-            authSignalS = authSignalS,
+            dbChangeS = dbChangeRelay,
+            logoutS = authSignalS,
             oldSelectedActivityTypes = oldSelectedActivityTypes,
-            authTokenS = authTokenS)
+            userTokenS = authTokenS)
 
     // Integrations and goals use their own dbChange input, passed as dbChangeRelay, so each one
     // reloads whenever any model reports a database change.
@@ -538,15 +544,15 @@ fun appModel(
             integrationsCommandS) = integrationsAppModel(
             dataRepo = dataRepo,
             eventS = eventS,
-            token = authTokenS,
+            userTokenS = authTokenS,
             dbLoadTrackingServices = dbLoadTrackingServices,
             dbLoadTrackingServiceWithConfigurations = dbLoadTrackingServiceWithConfigurations,
             apiRequestToken = apiRequestToken,
-            apiConnectOauth1Integration = apiConnectOauth1Integration,
-            apiConnectOauth2Integration = apiConnectOauth2Integration,
+            apiConnectOAuth1Integration = apiConnectOauth1Integration,
+            apiConnectOAuth2Integration = apiConnectOauth2Integration,
             apiDisconnectTrackingService = apiDisconnectTrackingService,
-            apiUpdateActivityConfigurationParams = apiUpdateActivityConfiguration,
-            dbChange = dbChangeRelay,
+            apiUpdateActivityConfiguration = apiUpdateActivityConfiguration,
+            dbChangeS = dbChangeRelay,
             scheduler = scheduler)
 
     // The goal model receives the full tracking-service list with configurations.
@@ -554,10 +560,10 @@ fun appModel(
             goalCommandS) = goalAppModel(
             dataRepo = dataRepo,
             eventS = eventS,
-            token = authTokenS,
+            tokenS = authTokenS,
             dbLoadGoal = dbLoadGoal,
-            dbLoadTrackingServices = dbLoadTrackingServicesWithConfigurations,
-            dbChange = dbChangeRelay,
+            dbLoadTrackingServicesWithConfigurations = dbLoadTrackingServicesWithConfigurations,
+            dbChangeS = dbChangeRelay,
             apiCreateGoal = apiCreateGoal,
             apiEndGoal = apiEndGoal,
             scheduler = scheduler)
@@ -567,10 +573,10 @@ fun appModel(
     val (checkInAppOutput,
             checkInCommandS) = checkInAppModel(
             checkInEventS = eventS.ofType<AppEvent.User.CheckIn>(),
-            checkInDestroyedS = eventS.ofLifecycle(Screen.CHECK_IN_QR_CODE, LifecycleCallbackType.DESTROY).map { Unit },
-            token = authTokenS,
-            generationTimeS = sharedCurrentTimeS,
-            userActiveCompanyId = accountsAppOutput.activeRemoteAccountsS,
+            leaveQrCodeScreenS = eventS.ofLifecycle(Screen.CHECK_IN_QR_CODE, LifecycleCallbackType.DESTROY).map { Unit },
+            tokenS = authTokenS,
+            currentTimeS = sharedCurrentTimeS,
+            remoteAccountsS = accountsAppOutput.activeRemoteAccountsS,
             apiGenerateQrCode = apiGenerateQrCode,
             utilsGenerateEmergencyQrCode = utilsGenerateEmergencyQrCode
     )
@@ -580,10 +586,10 @@ fun appModel(
             referralsCommandS) = referralsAppModel(
             dataRepo = dataRepo,
             eventS = eventS,
-            token = authTokenS,
+            tokenS = authTokenS,
             selectedRemoteAccountS = accountsAppOutput.selectedRemoteAccountS,
-            dbChange = dbChangeRelay,
-            dbLoadReferrals = dbLoadReferralsDetails,
+            dbChangeS = dbChangeRelay,
+            dbLoadReferralsDetailsS = dbLoadReferralsDetails,
             apiGenerateReferral = apiGenerateReferral,
             scheduler = scheduler)
 
@@ -592,14 +598,14 @@ fun appModel(
     val (perfectScoreAppOutput,
             perfectScoreCommandS) = perfectScoreAppModel(
             eventS = eventS.ofType<AppEvent.User.PerfectScore>(),
-            errorOrSelectedCompanyId = selectedCompanyIdS,
-            currentTimeIn10MinutesS = currentTimeTenMinutesS,
-            dbChange = dbChangeRelay,
-            token = authTokenS,
+            selectedCompanyIds = selectedCompanyIdS,
+            currentTimeS = currentTimeTenMinutesS,
+            dbChangeS = dbChangeRelay,
+            tokenS = authTokenS,
             dataRepo = dataRepo,
             isUniversalS = appTypeOutput.isUniversalS,
-            featureSettings = settingsAppOutput.featureSettingsS,
-            userActiveCompanyMapping = accountsAppOutput.selectedRemoteAccountS,
+            featureSettingsS = settingsAppOutput.featureSettingsS,
+            selectedRemoteAccountS = accountsAppOutput.selectedRemoteAccountS,
             dbLoadPerfectScores = dbLoadPerfectScores,
             dbLoadPerfectScoreLevels = dbLoadPerfectScoreLevels,
             dbLoadPerfectScoreSettings = dbLoadPerfectScoreSettings,
@@ -612,15 +618,15 @@ fun appModel(
             clubsCommandS) = clubsAppModel(
             eventS = eventS.ofType<AppEvent>(),
             dataRepo = dataRepo,
-            authTokenS = authTokenS,
+            tokenS = authTokenS,
             selectedCompanyIdS = selectedCompanyIdS,
             selectedRemoteAccountS = accountsAppOutput.selectedRemoteAccountS,
-            currentTimeIn10minutesS = currentTimeTenMinutesS,
-            currentTimeIn15minutesS = currentTimeFifteenMinutesS.map { Unit },
+            currentTimeSlowS = currentTimeTenMinutesS,
+            peopleInClubsTriggerS = currentTimeFifteenMinutesS.map { Unit },
             featureSettingsS = settingsAppOutput.featureSettingsS,
-            authSignalS = authSignalS,
-            dbChange = dbChangeRelay,
-            allVisibleCompanies = companiesAppOutput.visibleCompaniesS,
+            logoutS = authSignalS,
+            dbChangeS = dbChangeRelay,
+            visibleCompaniesS = companiesAppOutput.visibleCompaniesS,
             dbLoadClubs = dbLoadClubs,
             dbLoadVisibleClubs = dbLoadVisibleClubs,
             dbLoadClubDetails = dbLoadClubDetails,
@@ -637,10 +643,10 @@ fun appModel(
     val (chooseClubAppOutput,
             chooseClubCommandS) = chooseClubAppModel(
             eventS = eventS,
-            availableRemoteAccounts = accountsAppOutput.activeRemoteAccountsS,
-            allClubsDetails = clubsAppOutput.currentFullListS,
-            oldSelectedClubForShopping = oldSelectedClubIdForProducts,
-            oldSelectedClubForPersonalTraining = oldSelectedClubIdForTrainers)
+            remoteAccountsS = accountsAppOutput.activeRemoteAccountsS,
+            clubsS = clubsAppOutput.currentFullListS,
+            oldSelectedClubIdForProducts = oldSelectedClubIdForProducts,
+            oldSelectedClubForTrainers = oldSelectedClubIdForTrainers)
     // endregion
 
     // region TAB: TRAINERS
@@ -650,14 +656,14 @@ fun appModel(
             eventS = eventS.ofType<AppEvent.User>(),
             tokenS = authTokenS,
             dbChangeS = dbChangeRelay,
-            userActiveCompanyId = selectedCompanyIdS,
-            currentSelectedClubIdS = chooseClubAppOutput.selectedClubForPersonalTrainingS,
-            selectedRemoteAccountS = accountsAppOutput.selectedRemoteAccountS,
+            selectedCompanyIdS = selectedCompanyIdS,
+            selectedClubS = chooseClubAppOutput.selectedClubForPersonalTrainingS,
+            remoteAccountsS = accountsAppOutput.selectedRemoteAccountS,
             dbLoadTrainer = dbLoadTrainer,
             dbLoadFavouriteTrainers = dbLoadFavouriteTrainers,
             dbLoadTrainersInClub = dbLoadTrainersInClub,
             dbLoadTrainersInCompany = dbLoadTrainersInCompany,
-            dbLoadTrainersSkillsInCompany = dbLoadTrainersSkillsInCompany,
+            dbLoadTrainerSkillsInCompany = dbLoadTrainersSkillsInCompany,
             apiAddTrainerToFavourites = apiAddTrainerToFavourites,
             apiRemoveTrainerFromFavourites = apiRemoveTrainerFromFavourites,
             scheduler = scheduler)
@@ -668,11 +674,11 @@ fun appModel(
             productCommandS) = productsAppModel(
             dataRepo = dataRepo,
             eventS = eventS,
-            authTokenS = authTokenS,
-            currentTimeIn10minutesS = currentTimeTenMinutesS,
-            availableRemoteAccounts = accountsAppOutput.activeRemoteAccountsS,
+            tokenS = authTokenS,
+            currentTimeS = currentTimeTenMinutesS,
+            remoteAccountsS = accountsAppOutput.activeRemoteAccountsS,
             selectedCompanyIdS = selectedCompanyIdS,
-            currentSelectedClubIdS = chooseClubAppOutput.selectedClubForShoppingS,
+            selectedClubS = chooseClubAppOutput.selectedClubForShoppingS,
             dbChangeS = dbChangeRelay,
             dbLoadBoughtProducts = dbLoadBoughtProducts,
             dbLoadAvailableProducts = dbLoadAvailableProducts,
@@ -684,11 +690,11 @@ fun appModel(
     val (buyProductsAppOutput,
             buyProductsCommandS) = buyProductsAppModel(
             eventS = eventS,
-            token = authTokenS,
-            currentTimeIn10Minutes = currentTimeTenMinutesS,
-            dbChange = dbChangeRelay,
-            availableRemoteAccounts = accountsAppOutput.activeRemoteAccountsS,
-            selectedClub = chooseClubAppOutput.selectedClubForShoppingS,
+            tokenS = authTokenS,
+            currentTimeS = currentTimeTenMinutesS,
+            dbChangeS = dbChangeRelay,
+            remoteAccountsS = accountsAppOutput.activeRemoteAccountsS,
+            selectedClubS = chooseClubAppOutput.selectedClubForShoppingS,
             apiGeneratePaymentLink = apiGeneratePaymentLink,
             apiGetPaymentStatus = apiGetPaymentStatus,
             dbLoadPendingOrders = dbLoadPendingOrders,
@@ -701,10 +707,10 @@ fun appModel(
     // Discounted prices are requested for the product catalogue of the club selected for shopping.
     val (discountedPricesAppOutput, discountedPricesCommandS) = discountedPricesAppModel(
             eventS = eventS,
-            token = authTokenS,
-            selectedClub = chooseClubAppOutput.selectedClubForShoppingS,
-            productCatalogue = productsAppOutput.catalogS,
-            apiGetDiscountedProductPrice = apiGetDiscountedProductPrice,
+            tokenS = authTokenS,
+            selectedClubS = chooseClubAppOutput.selectedClubForShoppingS,
+            catalogS = productsAppOutput.catalogS,
+            apiGetDiscountedPrice = apiGetDiscountedProductPrice,
             scheduler = scheduler
     )
 
@@ -730,7 +736,7 @@ fun appModel(
     val firebaseNotificationS = eventS.ofType<AppEvent.System.FirebasePush>()
             .map { it.message.optional }
             .filterNotNull()
-            .map { FirebaseNotification(it.title, it.message) }
+            .map { ShowNotification.MessageNotification(it) }
 
     // Shared so the one-time call runs once, even though its failures are read through failureS.
     val newUserStartedS = sendNewUserStarted(authTokenS, apiSendNewUserStarted).shareEventsForever()
@@ -747,7 +753,7 @@ fun appModel(
     val (favouriteClassesAppOutput,
             favouriteClassesCommandS) = favouriteClassesAppModel(
             eventS = eventS.ofType<AppEvent.User.Classes>(),
-            authTokenS = authTokenS,
+            tokenS = authTokenS,
             dbChangeS = dbChangeRelay,
             dbLoadFavouriteClasses = dbLoadFavouriteClasses,
             apiAddClassTypeToFavourites = apiAddClassTypeToFavourites,
@@ -759,19 +765,19 @@ fun appModel(
     // dataTypeRelay, is fed by user Refresh events and by allDataTypeS.
     val (dataAppOutput, dataCommandS) = dataAppModel(
             dataRepo = dataRepo,
-            refreshDataEventS = dataTypeRelay,
-            accountLoadedS = accountLoadedS,
-            accountSelectedS = accountSelectedS,
-            authTokenS = authTokenS,
+            refreshDataRequestS = dataTypeRelay,
+            clearUserDataRequestS = accountLoadedS,
+            clearMembershipDataRequestS = accountSelectedS,
+            userTokenS = authTokenS,
             dbClearUserData = dbClearUserData,
             dbClearMembershipData = dbClearMembershipData,
             dbClearDeletedData = dbClearDeletedData,
-            dbClearOutdatedEntities = dbClearOutdatedEntities,
-            availableRemoteAccounts = accountsAppOutput.activeRemoteAccountsS,
-            currentTime10minutesS = currentTimeTenMinutesS,
-            selectedClubDetails = clubsAppOutput.selectedClubDetailsS,
-            currentClubsListMode = favouriteClassesAppOutput.refreshClassesS,
-            currentClubsIdsInCompany = selectedClubsCompaniesIdsS(currentFilterRelay, dbLoadClub),
+            dbClearOutdatedClasses = dbClearOutdatedEntities,
+            remoteAccountsS = accountsAppOutput.activeRemoteAccountsS,
+            currentTimeS = currentTimeTenMinutesS,
+            selectedClubS = clubsAppOutput.selectedClubDetailsS,
+            changeFavouriteClassesS = favouriteClassesAppOutput.refreshClassesS,
+            companiesForSelectedClubsS = selectedClubsCompaniesIdsS(currentFilterRelay, dbLoadClub),
             scheduler = Schedulers.io())
 
     // Opening the profile module asks the server to refresh user data.
@@ -786,12 +792,12 @@ fun appModel(
     // Repeats are dropped. The first value is skipped in commandS below, so restoring
     // oldSelectedClubsIds does not issue a command right away.
     val selectedClubIdListS = composeSelectedClubIdListS(
-            availableRemoteAccounts = accountsAppOutput.activeRemoteAccountsS,
+            remoteAccountS = accountsAppOutput.activeRemoteAccountsS,
             selectClubIdListEventS = eventS.ofType<AppEvent.User.SelectClubIdList>(),
-            selectClubDetailsEventS = eventS.ofType<AppEvent.User.Clubs.ChooseClubDetails>(),
-            allClubsDetailsAppOutput = clubsAppOutput.currentFullListS,
+            selectedClubIdEventS = eventS.ofType<AppEvent.User.Clubs.ChooseClubDetails>(),
+            clubsS = clubsAppOutput.currentFullListS,
             oldSelectedClubsIds = oldSelectedClubsIds,
-            authSignalS = authSignalS,
+            logoutEventS = authSignalS,
             selectRemoteAccountEventS = eventS.ofType<AppEvent.User.Account.SelectRemoteAccount>()
     ).distinctUntilChanged()
 
@@ -801,20 +807,20 @@ fun appModel(
             eventS = eventS,
             dataRepo = dataRepo,
             moduleS = moduleS,
-            authTokenS = authTokenS,
-            selectedClubsIds = selectedClubIdListS,
-            currentTimeIn10minutesS = currentTimeTenMinutesS,
-            selectedCompanyS = selectedCompanyIdS,
+            userTokenS = authTokenS,
+            selectedClubsIdsS = selectedClubIdListS,
+            currentTimeS = currentTimeTenMinutesS,
+            selectedCompanyIdS = selectedCompanyIdS,
             selectedRemoteAccountS = accountsAppOutput.selectedRemoteAccountS,
-            dbChange = dbChangeRelay,
-            dbLoadClasses = dbLoadClassesDetails,
-            dbLoadClassesDetails = dbLoadClassDetailsResultS,
-            dbLoadUpcomingClasses = dbLoadUpcomingClassesDetails,
+            dbChangeS = dbChangeRelay,
+            dbLoadClassesDetails = dbLoadClassesDetails,
+            dbLoadClassDetails = dbLoadClassDetailsResultS,
+            dbLoadUpcomingClassesDetails = dbLoadUpcomingClassesDetails,
             dbLoadParticipantsOfClasses = dbLoadParticipantsOfClasses,
             dbLoadUnratedClasses = dbLoadUnratedClasses,
-            dbLoadClassBookings = dbLoadBookings,
+            dbLoadBookings = dbLoadBookings,
             apiRateClasses = apiRateClasses,
-            apiDismissRating = apiDismissRating,
+            apiDismissClassRating = apiDismissRating,
             apiGenerateStreamingLink = apiGenerateStreamingLink,
             scheduler = Schedulers.io())
 
@@ -837,16 +843,16 @@ fun appModel(
     // endregion
 
     val onlineJoinAppOutput = onlineJoinAppModel(
-            eventS = eventS.ofType<AppEvent.System.LoadOnlineJoinUrl>(),
+            updateEventS = eventS.ofType<AppEvent.System.LoadOnlineJoinUrl>(),
             apiOnlineJoinUrl = apiOnlineJoinUrl
     )
 
     // Availability is checked against all remote accounts, not only the active ones.
     val (companyAvailableAppOutput, companyAvailableCommandS) = companyAvailableAppModel(
             allCompaniesS = companiesAppOutput.allCompaniesS,
-            availableRemoteAccounts = accountsAppOutput.allRemoteAccountsS,
+            remoteAccountsS = accountsAppOutput.allRemoteAccountsS,
             isUniversalS = appTypeOutput.isUniversalS,
-            dbLoadClub = dbLoadClubDetails
+            dbLoadClubDetails = dbLoadClubDetails
     )
 
     // Home club data is refreshed every minute.
@@ -867,7 +873,7 @@ fun appModel(
     // Link-generating models expose isBusyS, which navigation uses as an in-progress flag.
     val (facilityBookingAppOutput, facilityBookingCommandS) = facilityBookingAppModel(
             eventS = eventS,
-            token = authTokenS,
+            tokenS = authTokenS,
             apiGenerateFacilityBookingLink = apiGenerateFacilityBookingLink
     )
 
@@ -875,32 +881,32 @@ fun appModel(
     // navigation.
     val (familyBookingAppOutput, familyBookingCommandS) = familyBookingAppModel(
             eventS = eventS,
-            token = authTokenS,
+            tokenS = authTokenS,
             apiGenerateFamilyBookingLink = apiGenerateFamilyBookingLink
     )
 
     // Reloads its dialog settings on database changes and on the fifteen-minute clock.
     val (rateAppAppOutput, rateAppCommandS) = rateAppAppModel(
             eventS = eventS,
-            dbChange = dbChangeRelay,
-            currentTime15minuteS = currentTimeFifteenMinutesS,
+            dbChangeS = dbChangeRelay,
+            currentTimeS = currentTimeFifteenMinutesS,
             dbLoadRateAppDialogSettings = dbLoadRateAppDialogSettings,
-            dbSaveRateAppDialogSettings = dbSaveRateAppDialogSettings
+            dbSaveLoadRateAppDialogSettings = dbSaveRateAppDialogSettings
     )
 
     // Contract freeze and buy contract both read the Contract subset of account events.
     val (contractFreezeAppOutput, contractFreezeCommandS) = contractFreezeAppModel(
             eventS = eventS.ofType<AppEvent.User.Account.Contract>(),
-            token = authTokenS,
-            selectedContractId = accountsAppOutput.selectedContractIdS,
+            tokenS = authTokenS,
+            contractIdS = accountsAppOutput.selectedContractIdS,
             apiContractFreezeLink = apiContractFreezeLink
     )
 
     // Buy contract reads the same Contract event subset and generates a create-contract link.
     val (buyContractAppOutput, buyContractCommandS) = buyContractAppModel(
             eventS = eventS.ofType<AppEvent.User.Account.Contract>(),
-            token = authTokenS,
-            apiCreateContractLink = apiGenerateCreateContractLink
+            tokenS = authTokenS,
+            apiGenerateCreateContractLink = apiGenerateCreateContractLink
     )
 
     // Favourites settings are saved locally and reported through dbChangeS.
@@ -915,36 +921,36 @@ fun appModel(
     val (ptAppOutput, ptCommandS) = personalTrainingsAppModel(
             eventS = eventS,
             dataRepo = dataRepo,
-            token = authTokenS,
-            selectedClubId = chooseClubAppOutput.selectedClubForPersonalTrainingS,
-            dbChange = dbChangeRelay,
-            apiGetAllPt = apiGetAllPersonalTrainings,
-            dbLoadTypes = dbLoadPersonalTrainingTypes,
-            dbLoadTrainers = dbLoadTrainersInClub,
-            dbLoadProducts = dbLoadAvailableProducts,
+            tokenS = authTokenS,
+            selectedClubS = chooseClubAppOutput.selectedClubForPersonalTrainingS,
+            dbChangeS = dbChangeRelay,
+            apiGetPersonalTrainingS = apiGetAllPersonalTrainings,
+            dbLoadPersonalTrainingTypes = dbLoadPersonalTrainingTypes,
+            dbLoadTrainersForClub = dbLoadTrainersInClub,
+            dbLoadAvailableProductsFromClub = dbLoadAvailableProducts,
             scheduler = scheduler
     )
 
     // The booked PT list also reacts to the latest booking and cancel results from the PT model.
     val (bookedPtAppOutput, bookedPtCommandS) = bookedPtAppModel(
             eventS = eventS,
-            token = authTokenS,
-            selectedCompanyIdS = selectedCompanyIdS,
+            tokenS = authTokenS,
+            selectedCompanyIds = selectedCompanyIdS,
             selectedRemoteAccountS = accountsAppOutput.selectedRemoteAccountS,
-            allClubsDetailsOutput = clubsAppOutput.currentFullListS,
-            trainers = trainersAppOutput.trainersInCompanyS,
+            clubsS = clubsAppOutput.currentFullListS,
+            trainersS = trainersAppOutput.trainersInCompanyS,
             dbChangeS = dbChangeRelay,
             dataRepo = dataRepo,
-            dbLoadBookings = dbLoadPersonalTrainingBookings,
-            ptResultS = ptAppOutput.lastBookingResultS,
+            dbLoadPersonalTrainingBookings = dbLoadPersonalTrainingBookings,
+            ptBookingResultS = ptAppOutput.lastBookingResultS,
             ptCancellingResultS = ptAppOutput.lastCancellingResultS
     )
 
     // Triggers a full refresh in three cases: a push whose payload has no notification id, a debug
     // DbChange action, or an account change.
     val allDataTypeS = Observable.mergeArray(
-            eventS.ofType<AppEvent.System.FirebasePush>().filter { it.message.payload.toNotification()?.id == null },
-            debugActionS.filter { it is DebugAction.DbChange },
+            eventS.ofType<AppEvent.System.FirebasePush>().filter { it.shouldSyncData },
+            debugActionS.filter { it == DebugAction.DbChange },
             accountChangedS
     ).map { DataType.All }
 
@@ -955,7 +961,7 @@ fun appModel(
     // region selectedUnits
     val unitsS = eventS
             .ofType<AppEvent.User.Settings.UpdateUnits>()
-            .map { it.value }
+            .map { it.units }
             .startWith(oldUnits ?: Units())
             .mergeWith(authSignalS.map { Units() })
             .distinctUntilChanged()
@@ -975,24 +981,24 @@ fun appModel(
 
     // Location is turned on only when the clubs list resumes, and turned off on any pause.
     val enableLocationS = eventS.ofLifecycle(LifecycleCallbackType.RESUME)
-            .filter { it.screen == Screen.LIST_OF_CLUBS }
-            .map { LocationAction.Enable }
+            .filter { it.screen == Screen.CLUBS }
+            .map { Unit }
 
     // Any pause, on any screen, sends Disable.
     val disableLocationS = eventS.ofLifecycle(LifecycleCallbackType.PAUSE)
-            .map { LocationAction.Disable }
+            .map { Unit }
 
     // Turns permission updates from the system into permission commands.
     val permissionChangeS = eventS.ofType<AppEvent.System.PermissionUpdate>()
-            .map { PermissionType.toPermission(it.type, it.granted) }
+            .map { it.change }
 
     // region shareText
     val shareS = eventS.ofType<AppEvent.User.ShareText>()
-            .map { ShareAction(it.text) }
+            .map { Share(it.text) }
     // endregion
 
     val isUserAuthorizedS = authTokenS
-            .map { it.isSome() }
+            .map { it.value != null }
 
     // A user counts as having a selected remote account when at least one remote account is
     // active.
@@ -1030,34 +1036,34 @@ fun appModel(
 
     val (navigateS, navigationBusyS) = navigationAppModel(
             eventS = eventS,
-            verifyEmailActionS = verifyEmailActionS,
+            verifyEmailActionS = verifyEmailActionS.map { ApiResult.Success(it.data.orEmpty()) },
             isUserAuthorizedS = isUserAuthorizedS,
             isRemoteAccountSelectedS = isRemoteAccountSelectedS,
             selectedRemoteAccountChangedS = accountsAppOutput.selectedRemoteAccountChangedS,
-            authFlagS = authFlagS,
-            loginAccountInProgressS = dataAppOutput.loginInProgressS,
+            isEmailConfirmedS = authFlagS,
+            loginInProgress = dataAppOutput.loginInProgressS,
             authInProgressS = authAppOutput.authInProgressS,
             updateAccountInProgressS = accountsAppOutput.updateAccountInProgressS,
-            refreshRemoteAccountInProgressS = accountsAppOutput.refreshRemoteAccountsInProgressS,
+            updateRemoteAccountsInProgress = accountsAppOutput.refreshRemoteAccountsInProgressS,
             selectRemoteAccountInProgressS = accountsAppOutput.selectRemoteAccountInProgressS,
-            classBookingInProgressS = classesAppOutput.bookingInProgressS,
-            gameJoinInProgressS = clubGamesAppOutput.joinGameInProgressS,
-            gameDropInProgressS = clubGamesAppOutput.dropChallengeInProgressS,
-            gameLeaveCompetitionInProgressS = clubGamesAppOutput.leaveCompetitionInProgressS,
+            bookingInProgressS = classesAppOutput.bookingInProgressS,
+            joinGameInProgressS = clubGamesAppOutput.joinGameInProgressS,
+            dropChallengeInProgressS = clubGamesAppOutput.dropChallengeInProgressS,
+            leaveCompetitionInProgressS = clubGamesAppOutput.leaveCompetitionInProgressS,
             deleteActivityInProgressS = activitiesAppOutput.deleteActivityInProgressS,
             connectIntegrationInProgressS = integrationsAppOutput.connectIntegrationInProgressS,
             disconnectIntegrationInProgressS = integrationsAppOutput.disconnectIntegrationInProgressS,
             switchConfigurationInProgressS = integrationsAppOutput.switchConfigurationInProgressS,
-            goalInProgressS = goalAppOutput.goalInProgressS,
-            refreshDataInProgressS = dataAppOutput.refreshDataResultS,
-            authSignalS = authSignalS,
-            isSelectedCompanyActiveS = companyAvailableAppOutput.isSelectedCompanyActive,
-            isSelectedCompanyVisibleInUniversalS = companyAvailableAppOutput.isSelectedCompanyVisibleInUniversal,
-            isUniversal = appTypeOutput.isUniversalS,
-            facilityBookingInProgressS = facilityBookingAppOutput.isBusyS,
-            favoritesClassesInProgressS = favouriteClassesAppOutput.isBusyS,
-            familyBookingInProgressS = familyBookingAppOutput.isBusyS,
-            buyContractInProgressS = buyContractAppOutput.isBusyS,
+            createGoalInProgressS = goalAppOutput.goalInProgressS,
+            refreshDataResultS = dataAppOutput.refreshDataResultS,
+            logoutS = authSignalS,
+            isCompanyActiveS = companyAvailableAppOutput.isSelectedCompanyActive,
+            isCompanyVisibleInUniversalS = companyAvailableAppOutput.isSelectedCompanyVisibleInUniversal,
+            isUniversalS = appTypeOutput.isUniversalS,
+            isFacilityBookingInProgressS = facilityBookingAppOutput.isBusyS,
+            isFavouriteClassesInProgress = favouriteClassesAppOutput.isBusyS,
+            isFamilyBookingInProgressS = familyBookingAppOutput.isBusyS,
+            isBuyContractInProgress = buyContractAppOutput.isBusyS,
             scheduler = scheduler,
             delayAfter = delayAfter)
 
@@ -1130,7 +1136,7 @@ fun appModel(
 
     // The online-join popup is shown when an email-verification action has a non-empty value, or
     // when auth reports that no account was found.
-    val onlineJoinPopupS = verifyEmailActionS.map { it.value }
+    val onlineJoinPopupS = verifyEmailActionS.map { it.data.orEmpty() }
             .filter { it.isNotEmpty() }
             .map { }
             .mergeWith(authAccNotFoundS)
@@ -1171,16 +1177,16 @@ fun appModel(
             settingsAppOutput,
             trainersAppOutput,
             commandS = commandS,
-            oneMinuteS = currentTimeOneMinuteS,
-            tenMinuteS = currentTimeTenMinutesS,
-            fifteenMinuteS = currentTimeFifteenMinutesS,
-            oneDayS = currentTimeOneDayS,
+            currentTimeOneMinuteS = currentTimeOneMinuteS,
+            currentTimeTenMinutesS = currentTimeTenMinutesS,
+            currentTimeFifteenMinutesS = currentTimeFifteenMinutesS,
+            currentTimeOneDayS = currentTimeOneDayS,
             failureS = failureS,
-            navigationBusyS = navigationBusyS,
+            isBusyS = navigationBusyS,
             isNetworkAvailableS = isNetworkAvailableS,
             locationS = locationS,
             moduleS = moduleS,
-            onlineJoinPopupS = onlineJoinPopupS,
+            showOnlineJoinPopupS = onlineJoinPopupS,
             unitsS = unitsS)
 }
 

@@ -1,6 +1,7 @@
 package com.talsatro.perfectgym
 
 import com.talsatro.perfectgym.api.PerfectGymApi
+import com.talsatro.perfectgym.appresult.isUserUnauthorized
 import com.talsatro.perfectgym.data.AppCommand
 import com.talsatro.perfectgym.data.AppEvent
 import com.talsatro.perfectgym.data.AppModelOutput
@@ -59,41 +60,41 @@ class PGAppModelImpl(
     init {
         output = appModel(
                 events, dataRepo,
-                db::loadDbUserAccount, db::saveUserAccount, db::loadOnlineDbUserAccount, db::saveOnlineUserAccount,
-                db::loadMemberDetails, db::saveMemberDetails, db::loadUserGroups, db::saveUserGroups,
-                db::loadDbClubs, db::loadActiveDbChallenges, db::loadDbChallenges, db::saveChallenges,
-                db::loadDbPGNewsDrafts, db::loadDbPGNewsDraft, db::saveClubs, db::savePGNewsDraftToDb,
-                db::loadDbClubOpeningByClubId, db::saveClubOpenings, db::getClubIdShownOnProfile,
-                db::loadLocalCheckInClubId, db::reportCurrentClubVisit, db::deleteFilterDate,
-                db::saveEvent, db::loadDbEvents, db::markEventsAsFavourite, db::loadDbFollowedEvents,
-                db::deleteEventsNotMarkedAsFavourite, db::loadEvent, db::updateEvent, db::markEventsAsNotFavourite,
-                db::loadFavoriteDbEvents, db::saveClubShownOnProfile,
-                db::deleteAllClubOpenings, db::fillActivityType, db::fillStudio, db::clearAllActivityTypes,
-                db::clearAllStudios, db::loadDbSkiPassOptions, db::saveSkiPassOption, db::saveSkiPass,
-                db::loadActivePasses, db::deleteNotMarkedAsFavouriteSkiPassOptions, db::loadDbCarnetOptions,
-                db::saveCarnetOption, db::saveCarnet, db::loadActiveCarnets, db::deleteNotMarkedAsFavouriteCarnetOptions,
-                db::deleteAllVirtualClassOptions, db::saveVirtualClassOptions, db::loadVirtualClassOptions,
-                db::loadActiveVirtualClasses, db::deleteNotMarkedAsFavouriteVirtualClassOptions, db::saveContracts,
-                db::fillClubMeetingPoint, db::markAllContractsSeen, db::getFamilyContractsCount, db::saveQuestionnaireList,
-                db::loadSelectedQuestionnaire, db::saveQuestionnaireResponse,
-                db::saveCoaches, db::deleteAllCoaches, db::getOtherUserIds, db::getIfNotificationsChanged,
-                db::markAllNotificationsRead, db::getUnreadNotificationsCount,
-                api::getPerfectGymToken, api::getPerfectGymUser, api::getUserAccount, api::getOnlineClubs,
-                api::getExtendedClubsInfo, api::getClubOpenings, api::getNews, api::getNewsById,
-                api::followNews, api::unfollowNews, api::getSchedule, api::getPrivateEvents,
-                api::joinPrivateGroupEvent, api::cancelPrivateGroupEvent,
-                api::getContracts, api::getMemberships, api::getOrders, api::getMainProductsListForClubs,
-                api::getSkiPassOptions, api::getSkiPass, api::getCarnetOptions, api::getCarnet,
-                api::getCarnetVisitsInfo, api::getVirtualClassPassOptions, api::getVirtualClassPasses,
-                api::getVirtualClassEntries, api::getClassSpots, api::joinVirtualClass, api::getMemberClassSpots,
-                api::cancelVirtualClass, api::getVirtualClassCategories,
-                api::getPayWallStatus, api::getUserPendingFees, api::resetPassword,
+                db::loadDbUserAccount, db::loadDbFeatureSettings, db::loadRemoteAccountsDetails, db::loadRemoteAccountContracts,
+                db::loadDbClubs, db::loadDbClub, db::loadVisibleDbClubs, db::loadTrackingServices, db::loadClubDetails,
+                db::loadActiveDbChallenges, db::loadAvailableDbChallenges, db::loadPastDbChallenges, db::loadActiveDbCompetitions,
+                db::loadClassesDetails, db::loadClassDetails, db::loadUpcomingClassesDetails, db::loadDbClassesParticipantsOfClasses,
+                db::loadTrackingServiceWithConfigurations, db::loadTrackingServicesWithConfigurations,
+                db::loadActivities, db::loadActivityDetails, db::loadChallengeDetails, db::loadNewestCompetitionDetails,
+                db::loadGoal, db::loadReferralsDetails, db::loadDbAvailableProducts, db::loadBoughtProducts,
+                db::loadDbCompanies, db::loadUnratedClassesVisits, db::loadDbContractCharges, db::loadPendingOrders,
+                db::loadDbPendingOrders, db::loadDbAccountNotificationsSettings, db::loadDbClassBookings,
+                db::loadDbClassReminderSettings, db::loadDbPushNotifications, db::loadDbPushNotification,
+                db::loadRateAppDialogSettings, db::loadDbPerfectScores, db::loadDbPerfectScoreLevels,
+                db::loadDbFavouriteClubs, db::loadDbFavouriteTrainers, db::loadDbFavouritesSettings, db::loadDbTrainerById,
+                db::loadDbTrainersInClub, db::loadDbTrainersSkillsInCompany, db::loadDbFavouriteClasses,
+                db::loadDbPerfectScoreSettings, db::loadDbPersonalTrainingTypesForCompany, db::loadDbProductsCategoriesForCompany,
+                db::clearUserData, db::clearMembershipData, db::clearAllDeletedData, db::clearOutdatedEntities,
+                db::clearDbPendingOrders, db::deletePendingOrder, db::saveDbPendingOrders, db::saveDbClassReminderSettings,
+                db::saveRateAppDialogSettings, db::saveDbFavouritesSettings, db::saveDbPerfectScoreSettings,
+                db::markNotificationAsRead, db::markAllNotificationsAsRead, db::loadDbPersonalTrainingBookings,
+                db::loadDbTrainersInCompany,
+                api::sendNewUserStarted, api::sendRefreshUserData, api::updateAccountNotificationsSettings,
+                api::getAccountPrivacySettings, api::updateAccountPrivacySettings, api::updateAccount,
+                api::selectRemoteAccount, api::updateAccountPhoto, api::registerDeviceForFirebase,
+                api::updateDeviceRegistrationForFirebase, api::unregisterDeviceForFirebase, api::resetPassword,
+                api::resendEmailConfirmationLink, api::register, api::loginWithEmail, api::loginWithFacebook,
+                api::onlineJoin, api::verifyEmail, api::joinChallenge, api::dropChallenge, api::joinCompetition,
+                api::leaveCompetition, api::deleteTimelineActivity, api::getRequestTokenForOAuth1Service,
+                api::connectOAuth1Service, api::connectOAuth2Service, api::disconnectTrackingService,
+                api::updateActivityConfiguration, api::createGoal, api::endGoal, api::generateQrCode,
+                api::generateReferral, api::rateClass, api::dismissClassRating,
                 getFBToken, api::discoverRemoteAccount, api::generatePaymentLink, api::getPaymentStatus,
                 api::generateStreamingLink, api::generateFacilityBookingLink, api::generateContractFreezeLink,
-                api::addClubToFavourites, api::saveCredentialsForBiometrics,
-                api::enableDisableBiometrics, api::getLegalDocuments, api::setGdprAccepted, api::getAccountNotifications,
-                api::markAllAccountNotificationsRead, api::markAccountNotificationSeen, api::checkSkiPassOptions,
-                api::checkImei, qrCodeUtils::generateQrCode,
+                api::addClubToFavourites, api::removeClubFromFavourites, api::addTrainerToFavourites,
+                api::removeTrainerFromFavourites, api::addClassesTypeToFavourites, api::removeClassesTypeFromFavourites,
+                api::generateFamilyBookingLink, api::generateCreateContractLink, api::getDiscountedProductPrice,
+                api::getAllPersonalTrainings, qrCodeUtils::generateEmergencyQrCode,
                 clock, oldToken, oldRegistrationId, oldSelectedClubsFilter, oldSelectedClubsIds,
                 oldSelectedClubIdForProducts, oldSelectedClubIdForTrainers, oldSelectedActivityTypes, oldUnits,
                 scheduler, delayAfter)
@@ -102,7 +103,7 @@ class PGAppModelImpl(
         // a logout, so an expired or rejected token always ends the session without the UI having
         // to handle it.
         output.failureS
-                .filter { it.type == UNAUTHORIZED }
+                .filter { it.isUserUnauthorized() }
                 .map { AppEvent.User.Auth.Logout }
                 .subscribeForever(events)
         // This is posted last, after the output and the logout wiring are subscribed, so the work

@@ -36,3 +36,15 @@ fun LifecycleOwner.setupBottomBarModel(view: BottomNavigationBar) {
 fun LifecycleOwner.setupMembershipBarModel(view: MembershipBarView) {
     bind(DI.provideMembershipBarModel(), view)
 }
+
+/**
+ * The forms of bind and the bar setups that take the owner as their first argument.
+ */
+@JvmName("bindTo")
+fun <StateT, EventT> bind(owner: LifecycleOwner, model: PGModel<StateT, EventT>, view: PGView<in StateT, EventT>) = owner.bind(model, view)
+
+@JvmName("setupBottomBarModelOf")
+fun setupBottomBarModel(owner: LifecycleOwner, view: BottomNavigationBar) = owner.setupBottomBarModel(view)
+
+@JvmName("setupMembershipBarModelOf")
+fun setupMembershipBarModel(owner: LifecycleOwner, view: MembershipBarView) = owner.setupMembershipBarModel(view)

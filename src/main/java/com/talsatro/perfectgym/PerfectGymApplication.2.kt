@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.talsatro.perfectgym.api.getUserAgentHeader
+import com.talsatro.perfectgym.api.userAgentHeader
 import com.talsatro.perfectgym.classes.reminder.ReminderManagerImpl
 import com.talsatro.perfectgym.classes.reminder.ReminderSystemUtilsImpl
 import com.talsatro.perfectgym.data.AppEvent
@@ -28,9 +28,9 @@ import com.talsatro.perfectgym.util.LifecycleCallbackType
 import com.talsatro.perfectgym.util.StoreEvaluator
 import com.talsatro.perfectgym.util.SystemNotifier
 import com.talsatro.perfectgym.util.getCompatColor
-import com.talsatro.perfectgym.util.getLifecycleAppEvents
-import com.talsatro.perfectgym.util.getNavigator
-import com.talsatro.perfectgym.util.getNotifier
+import com.talsatro.perfectgym.util.lifecycleAppEvents
+import com.talsatro.perfectgym.util.navigator
+import com.talsatro.perfectgym.util.notifier
 import com.talsatro.perfectgym.util.isEspressoAvailable
 import com.talsatro.perfectgym.util.memoize
 import com.talsatro.perfectgym.util.optional
@@ -54,7 +54,7 @@ class PerfectGymApplication : Application() {
         AndroidThreeTen.init(this)
         // Must run before anything reads the lazy appModel. Its first access, in
         // setupSystemAppEventS, fixes which model is used for the rest of the process.
-        if (isEspressoAvailable()) DI.provideAppModel = { espressoAppModel() }
+        if (isEspressoAvailable()) DI.provideAppModel = { DI.dummyAppModel }
         setupLokalise()
         // Has to come before setupSystemAppEventS, which calls the DI publisher providers assigned
         // here.
@@ -157,20 +157,20 @@ class PerfectGymApplication : Application() {
     }
 
     private fun setupSystemAppEventS() {
-        val permissionS = DI.providePermissionsPublisher().changeS.map { it.permissionEventS() }
-        val locationS = DI.provideLocationPublisher().locationS.map { it.locationEventS() }
+        val permissionS = DI.providePermissionsPublisher().changeS.map(PermissionEventMapper)
+        val locationS = DI.provideLocationPublisher().locationS.map(LocationEventMapper)
         val networkStatusS =
-            DI.provideNetworkStatusPublisher().isNetworkAvailableS().map { it.networkStatusChangeEventS() }
-        val pickedPhotoS = DI.providePhotosPublisher().pickedPhotoS.map {
-            it.pickedPhotosEventS()
-        }.onErrorReturn { it.pickedPhotosErrorEventS() }
-        val firebaseTokenRefreshS = PerfectGymFirebaseMessagingService.refreshS.map { it.firebaseTokenAppEventS() }
+            DI.provideNetworkStatusPublisher().isNetworkAvailableS().map(NetworkStatusEventMapper)
+        val pickedPhotoS = DI.providePhotosPublisher().pickedPhotoS
+            .map(PickedPhotosEventMapper)
+            .onErrorReturn(PickingErrorEventMapper)
+        val firebaseTokenRefreshS = PerfectGymFirebaseMessagingService.refreshS.map(FirebaseTokenEventMapper)
         val firebasePushS = PerfectGymFirebaseMessagingService.pushS
         // The system sources are merged and fed into appModel.events for the whole life of the
         // process.
         subscribeForever(
             Observable.mergeArray(
-                getLifecycleAppEvents(this),
+                lifecycleAppEvents(),
                 permissionS,
                 locationS,
                 networkStatusS,
@@ -190,19 +190,19 @@ class PerfectGymApplication : Application() {
                 .filter { event -> event !is AppEvent.System.LocationUpdate }
         ) { crashlytics.log(it.toString()) }
         subscribeForever(appModel.events.ofLifecycle(LifecycleCallbackType.RESUME)) {
-            crashlytics.log(getCurrentScreenName())
+            crashlytics.log(it.screen.name)
         }
         subscribeForever(appModel.output.account.userAccountS) {
             // An empty account leaves the previously set user id in place rather than clearing it.
-            it.value?.let { account -> crashlytics.setUserId(account.userId.rawValue) }
+            it.value?.let { account -> crashlytics.setUserId(account.id.toString()) }
         }
         subscribeForever(appModel.output.clubs.selectedClubDetailsS) { club ->
-            crashlytics.setCustomKey("club", club.value?.clubId?.rawValue ?: "null")
+            crashlytics.setCustomKey("club", club.value?.club?.id?.toString() ?: "null")
         }
         subscribeForever(appModel.output.classes.selectedClassS.map { it.value?.id.optional }) {
             crashlytics.setCustomKey("selectedClass", it.value?.toString() ?: "null")
         }
-        subscribeForever(appModel.output.locationS) { crashlytics.setCustomKey("location", it.isNotEmpty) }
+        subscribeForever(appModel.output.locationS) { crashlytics.setCustomKey("location", it.isNotNull()) }
     }
 
     private fun injectAppDependencies() {
@@ -215,42 +215,42 @@ class PerfectGymApplication : Application() {
         val reminderManager =
             ReminderManagerImpl(DI.providePerfectGymDb(), ReminderSystemUtilsImpl(this), AndroidSchedulers.mainThread())
 
-        DI.provideAlertPresenter = memoize { alertPresenter() }
+        DI.provideAlertPresenter = memoize { alerterNotifierProvider() }
         DI.provideAppEvaluator = memoize { StoreEvaluator(this) }
         // Providers without memoize build a new value on every call. Those wrapped in memoize
         // return the first value created.
         DI.provideApplication = { this }
         DI.provideBoxNotifier = memoize { SystemNotifier(this) }
         DI.provideBrowser = memoize { BrowserImpl(this) }
-        DI.provideCollator = { collator() }
-        DI.provideConfig = { config() }
-        DI.provideDataRepo = memoize { dataRepo() }
+        DI.provideCollator = { collatorProvider() }
+        DI.provideConfig = { appConfigProvider() }
+        DI.provideDataRepo = memoize { dataRepoProvider() }
         DI.provideDelayProvider = { RandomDelayProvider }
-        DI.provideDialogPresenter = memoize { dialogPresenter() }
-        DI.provideEmailOpenClient = memoize { emailOpenClient() }
-        DI.provideFacebookAuthenticator = { facebookAuthenticator() }
-        DI.provideFirebaseTokenRequester = memoize { firebaseTokenRequester() }
-        DI.provideIntegrationAuthorizer = { integrationAuthorizer() }
-        DI.provideLocale = { getCurrentLocale(this) }
-        DI.provideLocationRequester = { locationRequester() }
-        DI.provideLocationPublisher = { locationPublisher() }
-        DI.provideLogger = { logger() }
-        DI.provideNavigator = memoize { getNavigator(this) }
-        DI.provideNetworkStatusPublisher = { networkStatusPublisher() }
-        DI.provideNotifier = memoize { getNotifier(this) }
-        DI.providePerfectGymApi = memoize { perfectGymApi() }
+        DI.provideDialogPresenter = memoize { pgDialogPresenterProvider() }
+        DI.provideEmailOpenClient = memoize { emailClientOpenerProvider() }
+        DI.provideFacebookAuthenticator = { facebookAuthenticatorProvider() }
+        DI.provideFirebaseTokenRequester = memoize { refreshSignalProvider() }
+        DI.provideIntegrationAuthorizer = { androidIntegrationAuthorizerProvider() }
+        DI.provideLocale = { currentLocale }
+        DI.provideLocationRequester = { locationManagerProvider() }
+        DI.provideLocationPublisher = { locationManagerProvider2() }
+        DI.provideLogger = { androLoggerProvider() }
+        DI.provideNavigator = memoize { navigator }
+        DI.provideNetworkStatusPublisher = { networkChangeReceiverProvider() }
+        DI.provideNotifier = memoize { notifier }
+        DI.providePerfectGymApi = memoize { perfectGymApiProvider() }
         DI.providePerfectGymDataStore = memoize { PerfectGymDataStoreImpl(this) }
-        DI.providePerfectGymQrCodeUtils = memoize { perfectGymQrCodeUtils() }
-        DI.providePermissionsRequester = { permissionsRequester() }
-        DI.providePermissionsPublisher = { permissionsPublisher() }
+        DI.providePerfectGymQrCodeUtils = memoize { pgQrCodeUtilsProvider() }
+        DI.providePermissionsRequester = { androidPermissionsManagerProvider() }
+        DI.providePermissionsPublisher = { androidPermissionsManagerProvider2() }
         DI.providePhotoRequester = photoRequester
         DI.providePhotosPublisher = photoRequester
         // Every caller gets the one reminderManager created above.
         DI.provideReminderManager = { reminderManager }
-        DI.provideSharer = memoize { sharer(this) }
-        DI.provideTimeZoneId = memoize { timeZoneId() }
-        DI.provideTranslator = { translator() }
-        DI.provideUserAgentHeader = memoize { getUserAgentHeader(this) }
+        DI.provideSharer = memoize { shareActionProvider(this)() }
+        DI.provideTimeZoneId = memoize { zoneIdProvider() }
+        DI.provideTranslator = { androidTranslatorProvider() }
+        DI.provideUserAgentHeader = memoize { userAgentHeader }
     }
 
     override fun onTerminate() {

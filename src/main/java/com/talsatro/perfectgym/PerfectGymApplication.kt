@@ -4,18 +4,21 @@ import android.content.Context
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.talsatro.perfectgym.api.PerfectGymApi
 import com.talsatro.perfectgym.api.RetrofitPerfectGymApi
 import com.talsatro.perfectgym.data.repo.FetchDataRepo
 import com.talsatro.perfectgym.data.repo.PerfectGymDataFetcher
 import com.talsatro.perfectgym.util.FirebasePerformanceInterceptor
+import com.lokalise.sdk.Lokalise
 
 import java.util.Locale
 
 import okhttp3.logging.HttpLoggingInterceptor
 
-private fun createApi(): PerfectGymApi {
+internal fun createApi(): PerfectGymApi {
     val userAgent: String = DI.provideUserAgentHeader()
     val language: String = DI.provideLocale().language
     val logLevel = HttpLoggingInterceptor.Level.NONE
@@ -50,10 +53,23 @@ fun createDataRepo(): FetchDataRepo = with(DI) {
     FetchDataRepo(PerfectGymDataFetcher(providePerfectGymApi(), providePerfectGymDb()))
 }
 
-fun provideFirebaseApiPerformanceLogger(): FirebasePerformanceInterceptor = FirebasePerformanceInterceptor
+/**
+ * The Application's model is the one DI gives the screens (RealAppModelFactory's, or the one
+ * swapped in before the first use), so system events and screens share one model.
+ */
+fun createAppModel(): PGAppModel = DI.provideAppModel()
+
+internal fun provideFirebaseApiPerformanceLogger(): FirebasePerformanceInterceptor = FirebasePerformanceInterceptor
 
 // Default notification sound, then ringtone, then alarm
 internal val soundUri: Uri?
     get() = listOf(RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM)
             .map { RingtoneManager.getDefaultUri(it) }
             .firstOrNull()
+
+/**
+ * Fetches newer translations from Lokalise each time the app comes to the foreground.
+ */
+internal fun lokaliseObserver() = LifecycleEventObserver { _, event ->
+    if (event == Lifecycle.Event.ON_START) Lokalise.updateTranslations()
+}

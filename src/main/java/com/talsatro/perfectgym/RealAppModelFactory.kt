@@ -20,20 +20,20 @@ object RealAppModelFactory : () -> PGAppModelImpl {
         // backing storage.
         val store: PerfectGymDataStore = DI.providePerfectGymDataStore()
         return PGAppModelImpl(
-            perfectGymDb = db,
+            db = db,
             api = api,
-            repo = repo,
-            perfectGymQrCodeUtils = utils,
-            appCommandExecutor = DI.provideAppCommandExecutor(),
-            requestToken = RequestTokenRef(DI.provideFacebookAuthenticator()),
-            tokenMirror = store.token,
-            deviceTokenRegistrationId = store.deviceTokenRegistrationId,
-            selectedClubsFilter = store.selectedClubsFilter,
-            selectedClubsIds = store.selectedClubsIds,
-            selectedClubIdForShopping = store.selectedClubIdForShopping,
-            selectedClubIdForTrainers = store.selectedClubIdForTrainers,
-            selectedActivityTypes = store.selectedActivityTypes,
-            units = store.units
+            dataRepo = repo,
+            qrCodeUtils = utils,
+            execute = DI.provideAppCommandExecutor(),
+            getFBToken = RequestTokenRef(DI.provideFacebookAuthenticator()),
+            oldToken = store.token,
+            oldRegistrationId = store.deviceTokenRegistrationId,
+            oldSelectedClubsFilter = store.selectedClubsFilter,
+            oldSelectedClubsIds = store.selectedClubsIds,
+            oldSelectedClubIdForProducts = store.selectedClubIdForShopping,
+            oldSelectedClubIdForTrainers = store.selectedClubIdForTrainers,
+            oldSelectedActivityTypes = store.selectedActivityTypes,
+            oldUnits = store.units
         )
     }
 }

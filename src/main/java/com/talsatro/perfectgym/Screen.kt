@@ -71,6 +71,7 @@ private val clubGamesScreens = setOf(
 )
 
 private val personalTrainingsScreens = setOf(
+        PT_BOOKED_TRAININGS,
         PT_TRAINER_DETAILS,
         PT_TRAINERS,
         PT_TRAINERS_FILTER,

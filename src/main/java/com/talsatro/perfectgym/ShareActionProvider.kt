@@ -8,5 +8,5 @@ typealias ShareActionProvider = () -> (String) -> Unit
  * The returned action shares text through the captured application, not through any other context.
  */
 fun shareActionProvider(application: PerfectGymApplication): ShareActionProvider = {
-    { text -> share(application, text) }
+    { text -> application.share(text) }
 }

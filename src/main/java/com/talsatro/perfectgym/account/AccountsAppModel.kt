@@ -11,11 +11,12 @@ import com.talsatro.perfectgym.appresult.DbLoadResult
 import com.talsatro.perfectgym.data.AccountAppOutput
 import com.talsatro.perfectgym.data.AppCommand
 import com.talsatro.perfectgym.data.AppEvent
+import com.talsatro.perfectgym.data.DataType
 import com.talsatro.perfectgym.data.DbAccount
 import com.talsatro.perfectgym.data.DbCompany
 import com.talsatro.perfectgym.data.DbContractCharge
 import com.talsatro.perfectgym.data.EmptyResponse
-import com.talsatro.perfectgym.data.Photo
+import com.talsatro.perfectgym.util.Photo
 import com.talsatro.perfectgym.data.RemoteAccountContract
 import com.talsatro.perfectgym.data.RemoteAccountDetails
 import com.talsatro.perfectgym.data.UpdateAccountResponse
@@ -25,6 +26,7 @@ import com.talsatro.perfectgym.data.repo.DataRepo
 import com.talsatro.perfectgym.db.loadFromDbSingle
 import com.talsatro.perfectgym.entitiesendpoint.requests.ApiDiscoverRemoteAccountsParams
 import com.talsatro.perfectgym.entitiesendpoint.requests.UpdateAccountParams
+import com.talsatro.perfectgym.profile.contracts.contractStatusNames
 import com.talsatro.perfectgym.util.LifecycleCallbackType
 import com.talsatro.perfectgym.util.LogLevel
 import com.talsatro.perfectgym.util.Optional
@@ -216,9 +218,9 @@ fun accountsAppModel(
         .logAny("account.discoverRemoteAccountInProgressS", level = LogLevel.VERBOSE)
         .shareStatesForever()
 
-    val accountsRefreshS = eventS.ofType<AppEvent.User.Refresh>()
-        .filter { it.type is AppEvent.User.Refresh.AccountsRefresh }
-        .cast<AppEvent.User.Refresh>()
+    val accountsRefreshS = eventS.ofType<AppEvent.User.Refresh<*>>()
+        .filter { it.type is DataType.AccountSettings }
+        .cast<AppEvent.User.Refresh<*>>()
         .shareEventsForever()
 
     // Account settings are fetched again after each update result, success or failure, and on an
@@ -236,9 +238,9 @@ fun accountsAppModel(
     // Remote accounts are fetched again on an accounts refresh and only after a discovery that
     // succeeded.
     val refreshRemoteAccountsAfterDbChangeS = Observable.merge(
-        eventS.ofType<AppEvent.User.Refresh>()
-            .filter { it.type is AppEvent.User.Refresh.AccountsRefresh }
-            .cast<AppEvent.User.Refresh>(),
+        eventS.ofType<AppEvent.User.Refresh<*>>()
+            .filter { it.type is DataType.RemoteAccounts }
+            .cast<AppEvent.User.Refresh<*>>(),
         discoverRemoteAccountApiCallS.ofType<ApiResult.Success<EmptyResponse>>()
     )
         .map { Unit }
@@ -318,16 +320,16 @@ fun composeAccountsAppCommands(
     // A successful account or photo update goes back; any failure, along with photo picking
     // errors, becomes a notification.
     return Observable.mergeArray<AppCommand>(
-        eventS.ofType<AppEvent.User.PickPhoto>().map { AppCommand.PickPhoto },
-        eventS.ofType<AppEvent.User.Account.Contract.ChooseContract>().map { AppCommand.Navigate(Screen.CONTRACT_DETAILS) },
+        eventS.ofType<AppEvent.User.PickPhoto>().map(PickPhotoFunction),
+        eventS.ofType<AppEvent.User.Account.Contract.ChooseContract>().map(ContractDetailsNavigateFunction),
         Observable.merge(
-            eventS.ofType<AppEvent.User.ShowTerms>().map { it.url },
-            eventS.ofType<AppEvent.User.ReportProblem>().map { it.url },
-            eventS.ofType<AppEvent.User.Account.CheckWhyNoMembershipFound>().map { it.url }
+            eventS.ofType<AppEvent.User.ShowTerms>().map(OpenBrowserTermsFunction),
+            eventS.ofType<AppEvent.User.ReportProblem>().map(OpenBrowserReportProblemFunction),
+            eventS.ofType<AppEvent.User.Account.CheckWhyNoMembershipFound>().map(OpenBrowserMembershipFaqFunction)
         )
-            .map { AppCommand.OpenBrowser(it) },
-        eventS.ofType<AppEvent.System.OpenEmailClient>().map { AppCommand.OpenEmailClient(it.email) },
-        updateUserAccountResultS.ofType(CallSuccess::class.java).map { AppCommand.NavigateBack },
+            .map(OpenBrowserFunction),
+        eventS.ofType<AppEvent.System.OpenEmailClient>().map(OpenEmailClientFunction),
+        updateUserAccountResultS.ofType(CallSuccess::class.java).map(NavigateBackAfterUpdateFunction),
         Observable.merge(
             Observable.mergeArray(
                 updateUserAccountResultS.ofType(CallFailure::class.java),
@@ -335,7 +337,7 @@ fun composeAccountsAppCommands(
                 loadRemoteAccountsFailureS,
                 loadRemoteAccountContractsFailureS
             ).mapToNotifyAppCommandS(),
-            photoPickingErrorS.map { AppCommand.Notify(it.message) }
+            photoPickingErrorS.map(NotifyPhotoPickingErrorFunction)
         )
     )
 }
@@ -364,7 +366,7 @@ fun updateUserAccount(
         .switchMapSingle { (saveUserAccountCommand, token) ->
             if (token == null) Single.just<ApiResult<Long>>(ApiResult.Failure(DI.translate(R.string.android_error_not_logged))).observeOn(scheduler)
             else apiUpdateAccount(token, saveUserAccountCommand.params)
-                .map<ApiResult<Long>> { ApiResult.Success(it.id) }
+                .map<ApiResult<Long>> { ApiResult.Success(it.accountId) }
                 .onErrorReturn { ApiResult.Failure(it) }
         }
 
@@ -385,7 +387,7 @@ fun updateUserAccountPhoto(
         .switchMapSingle { (photoFile, token) ->
             if (token == null) Single.just<ApiResult<Long>>(ApiResult.Failure(DI.translate(R.string.android_error_not_logged))).observeOn(scheduler)
             else apiUpdateAccountPhoto(token, photoFile)
-                .map<ApiResult<Long>> { ApiResult.Success(it.id) }
+                .map<ApiResult<Long>> { ApiResult.Success(it.accountId) }
                 .onErrorReturn { ApiResult.Failure(it) }
         }
 

@@ -168,7 +168,7 @@ import kotlin.math.roundToInt
 
 fun PersonalTrainingLinkGoApiDto.asPersonalTrainingLink(): PersonalTrainingLink =
     PersonalTrainingLink(
-            personalTrainingsLink = this.personalTrainingsLink
+            url = this.personalTrainingsLink
     )
 
 fun ApiChallenge.asChallenge(): DbChallenge =
@@ -445,7 +445,7 @@ fun AccountGoApiDto.asAccount(): DbAccount =
             email = this.email,
             firstName = this.firstName,
             lastName = this.lastName ?: "",
-            birthdate = this.birthdate,
+            birthDate = this.birthdate,
             phoneNumber = this.phoneNumber,
             gender = this.gender,
             photoUrl = this.photoUrl,
@@ -485,7 +485,7 @@ fun ClubOpeningHoursGoApiDto.asOpeningHours(): DbOpeningHours =
             companyId = this.companyId,
             dayOfWeekOrHoliday = this.dayOfWeekOrHoliday,
             isClosed = this.isClosed,
-            openTwentyFourSeven = this.openTwentyFourSeven ?: false,
+            isOpen247 = this.openTwentyFourSeven ?: false,
             openFrom = this.openFrom,
             openUntil = this.openUntil
     )
@@ -514,7 +514,7 @@ fun ClubUrlGoApiDto.asUrl(): DbUrl =
             isDeleted = this.isDeleted,
             clubId = this.clubId,
             companyId = this.companyId,
-            type = this.mediaType.value,
+            mediaType = this.mediaType.value,
             url = this.url
     )
 
@@ -571,15 +571,15 @@ fun InstructorGoApiDto.asTrainer(): DbTrainer =
             displayName = this.displayName,
             photoUrl = this.photoUrl,
             position = this.position ?: "",
-            gender = this.sex ?: "",
-            shortDescription = this.description ?: ""
+            sex = this.sex ?: "",
+            description = this.description ?: ""
     )
 
 fun InstructorClubGoApiDto.asTrainerClub(): DbTrainerClub =
     DbTrainerClub(
             id = this.id,
             timestamp = this.timestamp,
-            instructorId = this.instructorId,
+            trainerId = this.instructorId,
             clubId = this.clubId,
             companyId = this.companyId,
             isDeleted = this.isDeleted
@@ -628,7 +628,7 @@ fun ClassTypeTagGoApiDto.asClassesTypeTag(): DbClassesTypeTag =
             timestamp = this.timestamp,
             companyId = this.companyId,
             tagId = this.tagId,
-            classTypeId = this.classTypeId,
+            classesTypeId = this.classTypeId,
             isDeleted = this.isDeleted
     )
 
@@ -668,20 +668,20 @@ fun ClassGoApiDto.asClasses(): DbClasses =
             endDate = this.endDate,
             attendeesCount = this.attendeesCount,
             attendeesLimit = this.attendeesLimit,
-            standbyListLimit = this.standbyListLimit,
-            classTypeId = this.classTypeId,
-            instructorId = this.instructorId,
+            attendeesStandbyLimit = this.standbyListLimit,
+            classesTypeId = this.classTypeId,
+            trainerId = this.instructorId,
             clubId = this.clubId,
             companyId = this.companyId,
             clubZone = this.clubZone,
-            streamingAvailable = this.isStreamingAvailable ?: false
+            isStreamingAvailable = this.isStreamingAvailable ?: false
     )
 
 fun ClassBookingGoApiDto.asClassBooking(): DbClassBooking =
     DbClassBooking(
             id = this.id,
             timestamp = this.timestamp,
-            classId = this.classId,
+            classesId = this.classId,
             isDeleted = this.isDeleted,
             isStandby = this.isStandby,
             isCanceled = this.isCanceled,
@@ -698,7 +698,7 @@ fun ClassWhoIsInGoApiDto.asClassesParticipant(): DbClassesParticipant =
             photoUrl = this.photoUrl,
             isStandby = this.isStandby,
             isCanceled = this.isCanceled,
-            classId = this.classId
+            classesId = this.classId
     )
 
 
@@ -771,7 +771,7 @@ fun TimelineElementDetailGoApiDto.asTimelineActivityStat(): DbTimelineActivitySt
             id = this.id,
             timestamp = this.timestamp,
             isDeleted = this.isDeleted,
-            timelineElementId = this.timelineElementId,
+            activityId = this.timelineElementId,
             type = this.type,
             value = this.value,
             valueType = this.valueType
@@ -787,9 +787,9 @@ fun GoalGoApiDto.asGoal(): DbGoal =
             timestamp = this.timestamp,
             isDeleted = this.isDeleted,
             name = this.name,
-            goalStatus = GoalStatus.safeValueOf(this.status),
+            status = GoalStatus.safeValueOf(this.status),
             targetActivityGoal = DbTargetActivityGoal.safeValueOf(this.targetActivityGoal),
-            goalPeriod = GoalPeriod.safeValueOf(this.goalTimePeriod),
+            goalTimePeriod = GoalPeriod.safeValueOf(this.goalTimePeriod),
             activityType = DbGoalActivityType.safeValueOf(this.activityType),
             targetValue = this.targetValue,
             startDate = this.startDate,
@@ -849,7 +849,7 @@ fun PerfectScoreElementGoApiDto.asPerfectScore(): DbPerfectScore =
 fun PerfectScoreLevelGoApiDto.asPerfectScoreLevel(): DbPerfectScoreLevel =
     DbPerfectScoreLevel(
             id = this.id,
-            level = PerfectScoreLevelType.valueOf(this.type),
+            type = PerfectScoreLevelType.valueOf(this.type),
             points = this.points,
             demotionDate = this.demotionDate,
             promotionDate = this.promotionDate,
@@ -866,7 +866,7 @@ fun PerfectScoreLeaderboardElementGoApiDto.asPerfectScoreRankedUser(): PerfectSc
             lastName = this.lastName,
             photoUrl = this.photoUrl,
             points = this.points,
-            ranking = this.position
+            position = this.position
     )
 
 fun PersonalTrainingInstructorSkillGoApiDto.asPtTrainerSkill(): DbTrainerSkill =
@@ -874,7 +874,7 @@ fun PersonalTrainingInstructorSkillGoApiDto.asPtTrainerSkill(): DbTrainerSkill =
             id = this.id,
             categoryId = this.categoryId,
             companyId = this.companyId,
-            instructorId = this.instructorId,
+            trainerId = this.instructorId,
             isDeleted = this.isDeleted,
             levelId = this.levelId,
             timestamp = this.timestamp
@@ -891,11 +891,11 @@ fun AccountNotificationsSettingsGoApiDto.asAccountNotificationsSettings(): DbAcc
             isBookingsNotificationsActive = this.isBookingsNotificationsActive,
             isClubGamesAndGoalsNotificationsActive = this.isClubGamesAndGoalsNotificationsActive,
             isDealsAndOffersNotificationsActive = this.isDealsAndOffersNotificationsActive,
-            isSmsNotificationsChannelActive = this.isSmsNotificationsChannelActive,
-            isEmailNotificationsChannelActive = this.isEmailNotificationsChannelActive,
+            isSmsNotificationsActive = this.isSmsNotificationsChannelActive,
+            isEmailNotificationsActive = this.isEmailNotificationsChannelActive,
             isPushNotificationsChannelActive = this.isPushNotificationsChannelActive,
             isClassReminderActive = this.isClassReminderActive,
-            configurationMinutesBeforeClassReminder = this.minutesBeforeClassReminderConfiguration,
+            minutesBeforeClassReminderConfiguration = this.minutesBeforeClassReminderConfiguration,
             timestamp = this.timestamp,
             isDeleted = this.isDeleted
     )
@@ -905,9 +905,9 @@ fun AccountNotificationsSettingsGoApiDto.asAccountNotificationsSettings(): DbAcc
  */
 fun AccountPrivacySettingsGoApiDto.asAccountPrivacySettings(): AccountPrivacySettings =
     AccountPrivacySettings(
-            showBookings = this.showUserClassBookings,
-            showOnPerfectScoreLeaderboard = this.showUserOnPerfectScoreLeaderboard,
-            showOnClubGamesLeaderboard = this.showUserOnClubGamesLeaderboards
+            showUserClassBookings = this.showUserClassBookings,
+            showUserOnPerfectScoreLeaderboard = this.showUserOnPerfectScoreLeaderboard,
+            showUserOnClubGamesLeaderboards = this.showUserOnClubGamesLeaderboards
     )
 
 /**
@@ -960,8 +960,8 @@ fun PaymentPlanGoApiDto.asRemotePaymentPlan(): DbPaymentPlan =
             id = this.id,
             companyId = this.companyId,
             name = this.name,
-            priceGross = this.priceGross.value,
-            priceCurrencyIso = this.priceGross.currencyIso,
+            value = this.priceGross.value,
+            currencyIso = this.priceGross.currencyIso,
             commitmentPeriodMonths = this.commitmentPeriodMonths,
             commitmentPeriodDays = this.commitmentPeriodDays,
             paymentIntervalMonths = this.paymentIntervalMonths,
@@ -980,7 +980,7 @@ fun ContractChargeGoApiDto.asContractCharge(): DbContractCharge =
             dueDate = this.dueDate,
             amountGross = this.amountGross.value,
             amountCurrencyIso = this.amountGross.currencyIso,
-            toPay = this.toPay.value,
+            toPayValue = this.toPay.value,
             toPayCurrencyIso = this.toPay.currencyIso,
             description = this.description,
             type = ContractChargeType.fromValue(this.type),
@@ -1004,25 +1004,25 @@ fun PaymentStatusGoApiDto.asPaymentStatus(): PaymentStatus =
  */
 fun GeneratePaymentLinkGoApiResult.asGeneratePaymentLinkResult(): GeneratePaymentLinkResponse =
     GeneratePaymentLinkResponse(
-            paymentLink = this.paymentLink,
-            paymentCode = this.paymentId
+            url = this.paymentLink,
+            paymentId = this.paymentId
     )
 
 fun GenerateStreamingLinkGoApiDto.asStreamingLink(): StreamingLink =
     StreamingLink(
-            streamingLink = this.streamingLink
+            url = this.streamingLink
     )
 
 fun ClubWhoIsInCountGoApiDto.asWhoIsInClubCount(): PeopleInClubCount =
     PeopleInClubCount(
             clubId = this.clubId,
-            count = this.count
+            peopleInClub = this.count
     )
 
 fun BookClassGoApiResult.asBookClassesResponse(): BookClassesResponse =
     BookClassesResponse(
             classBookingId = this.classBookingId,
-            isStandBy = this.isStandBy
+            isStandby = this.isStandBy
     )
 
 fun ClubLimitGoApiDto.asClubLimit(): DbClubLimit =
@@ -1057,7 +1057,7 @@ fun PushNotificationGoApiDto.asNotification(): DbPushNotification =
             id = this.id,
             companyId = this.companyId,
             content = this.content,
-            sendDate = this.sentDate,
+            sentDate = this.sentDate,
             subject = this.subject,
             isDeleted = this.isDeleted,
             timestamp = this.timestamp,
@@ -1080,7 +1080,7 @@ fun FavouriteClubGoApiDto.asFavouriteClub(): DbFavouriteClub =
 
 fun FavouriteInstructorGoApiDto.asFavouriteTrainer(): DbFavouriteTrainer =
     DbFavouriteTrainer(
-            instructorId = this.instructorId,
+            trainerId = this.instructorId,
             isDeleted = this.isDeleted,
             timestamp = this.timestamp
     )
@@ -1108,7 +1108,7 @@ fun PersonalTrainingTypeGoApiDto.asPersonalTrainingType(): DbPersonalTrainingTyp
             id = this.id,
             productId = this.productId,
             companyId = this.companyId,
-            durationInMinutes = this.duration.toMinutes(),
+            duration = this.duration.toMinutes(),
             name = this.name,
             isDeleted = this.isDeleted,
             timestamp = this.timestamp
@@ -1121,7 +1121,7 @@ fun PersonalTrainingTypeGoApiDto.asPersonalTrainingType(): DbPersonalTrainingTyp
 fun PersonalTrainingGoApiDto.asPersonalTraining(): PersonalTraining =
     PersonalTraining(
             clubId = this.clubId,
-            instructorId = this.instructorId,
+            trainerId = this.instructorId,
             personalTrainingTypeId = this.personalTrainingType,
             startDate = this.startDate,
             durationInMinutes = this.duration.toMinutes()
@@ -1133,7 +1133,7 @@ fun PersonalTrainingBookingGoApiDto.asPersonalTrainingBooking(): DbPersonalTrain
             clubId = this.clubId,
             companyId = this.companyId,
             startDate = this.startDate,
-            instructorId = this.instructorId,
+            trainerId = this.instructorId,
             name = this.name,
             isCanceled = this.isCanceled,
             isCompleted = this.isCompleted,

@@ -148,6 +148,7 @@ import com.talsatro.perfectgym.util.LogLevel
 import com.talsatro.perfectgym.util.log
 import com.talsatro.perfectgym.util.logOnSubscribe
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -166,7 +167,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.ConnectionPool
 import okhttp3.Dispatcher
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -182,7 +183,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * mapping scheduler, while the HTTP work runs on a separate network scheduler. Failures always
  * arrive as PGApiException, except in the methods that short-circuit to a constant result.
  */
-class RetrofitPerfectGymApi(
+internal class RetrofitPerfectGymApi(
     val url: String,
     private val userAgentHeader: String,
     private val preferredLanguage: String = "en",
@@ -240,10 +241,13 @@ class RetrofitPerfectGymApi(
 
     /**
      * Registers adapters for Instant and local-date fields used by the data classes.
+     * EmptyResponse gets its own adapter; KotlinJsonAdapterFactory, last, reads every other Kotlin class.
      */
     private val moshi = Moshi.Builder()
         .add(InstantJsonAdapter)
         .add(LocaleDateJsonAdapter)
+        .add(EmptyResponseJsonAdapter)
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     /**
@@ -364,7 +368,7 @@ class RetrofitPerfectGymApi(
      * whatever the file's real format. The original file name is kept as the part's filename.
      */
     override fun updateAccountPhoto(token: String, photoFile: File): Single<UpdateAccountResponse> {
-        val requestBody = RequestBody.create(MediaType.parse("image/jpeg"), photoFile)
+        val requestBody = RequestBody.create("image/jpeg".toMediaTypeOrNull(), photoFile)
         val imagePart = MultipartBody.Part.createFormData("content", photoFile.name, requestBody)
         return mapCallResult(service.updateAccountPhoto(token.auth, imagePart).logApiCall("updateAccountPhoto", token, photoFile), { it }).subscribeOn(scheduler)
     }
@@ -476,38 +480,38 @@ class RetrofitPerfectGymApi(
         timestamp: Long
     ): Single<List<DbChallenge>> =
         Single.just(emptyList<DbChallenge>())
-            .logOnSubscribe("Disabled in release 1.0", tag = "challenges")
+            .logOnSubscribe("Disabled in release 1.0", prefix = "challenges")
 
     override fun getChallengesAttendances(
         token: String,
         timestamp: Long
     ): Single<List<DbChallengeAttendance>> =
         Single.just(emptyList<DbChallengeAttendance>())
-            .logOnSubscribe("Disabled in release 1.0", tag = "challenges attendances")
+            .logOnSubscribe("Disabled in release 1.0", prefix = "challenges attendances")
 
     override fun getChallengesJoins(token: String, timestamp: Long): Single<List<DbChallengeJoin>> =
-        Single.just(emptyList<DbChallengeJoin>()).logOnSubscribe("Disabled in release 1.0", tag = "challenges joins")
+        Single.just(emptyList<DbChallengeJoin>()).logOnSubscribe("Disabled in release 1.0", prefix = "challenges joins")
 
     override fun getChallengesParticipants(
         token: String,
         timestamp: Long
     ): Single<List<DbChallengeParticipant>> =
         Single.just(emptyList<DbChallengeParticipant>())
-            .logOnSubscribe("Disabled in release 1.0", tag = "challenges participants")
+            .logOnSubscribe("Disabled in release 1.0", prefix = "challenges participants")
 
     override fun getChallengesProgresses(
         token: String,
         timestamp: Long
     ): Single<List<DbChallengeProgress>> =
         Single.just(emptyList<DbChallengeProgress>())
-            .logOnSubscribe("Disabled in release 1.0", tag = "challenges progresses")
+            .logOnSubscribe("Disabled in release 1.0", prefix = "challenges progresses")
 
     override fun getChallengesTrackingServices(
         token: String,
         timestamp: Long
     ): Single<List<DbChallengeTrackingService>> =
         Single.just(emptyList<DbChallengeTrackingService>())
-            .logOnSubscribe("Disabled in release 1.0", tag = "challenges tracking services")
+            .logOnSubscribe("Disabled in release 1.0", prefix = "challenges tracking services")
 
     override fun dropChallenge(token: String, challengeJoinId: Long): Single<EmptyResponse> =
         mapCallCompletable(service.dropChallenge(token.auth, ApiDropChallengeParams(challengeJoinId)).logApiCall("dropChallenge", token, challengeJoinId), { EmptyResponse() })
@@ -544,37 +548,37 @@ class RetrofitPerfectGymApi(
         timestamp: Long
     ): Single<List<DbCompetition>> =
         Single.just(emptyList<DbCompetition>())
-            .logOnSubscribe("Disabled in release 1.0", tag = "competitions")
+            .logOnSubscribe("Disabled in release 1.0", prefix = "competitions")
 
     override fun getCompetitionsAttendances(
         token: String,
         timestamp: Long
     ): Single<List<DbCompetitionAttendance>> =
-        Single.just(emptyList<DbCompetitionAttendance>()).logOnSubscribe("Disabled in release 1.0", tag = "competitions attendances")
+        Single.just(emptyList<DbCompetitionAttendance>()).logOnSubscribe("Disabled in release 1.0", prefix = "competitions attendances")
 
     override fun getCompetitionsJoins(
         token: String,
         timestamp: Long
     ): Single<List<DbCompetitionJoin>> =
-        Single.just(emptyList<DbCompetitionJoin>()).logOnSubscribe("Disabled in release 1.0", tag = "competitions joins")
+        Single.just(emptyList<DbCompetitionJoin>()).logOnSubscribe("Disabled in release 1.0", prefix = "competitions joins")
 
     override fun getCompetitionsParticipants(
         token: String,
         timestamp: Long
     ): Single<List<DbCompetitionParticipant>> =
-        Single.just(emptyList<DbCompetitionParticipant>()).logOnSubscribe("Disabled in release 1.0", tag = "competitions participants")
+        Single.just(emptyList<DbCompetitionParticipant>()).logOnSubscribe("Disabled in release 1.0", prefix = "competitions participants")
 
     override fun getCompetitionsProgresses(
         token: String,
         timestamp: Long
     ): Single<List<DbCompetitionProgress>> =
-        Single.just(emptyList<DbCompetitionProgress>()).logOnSubscribe("Disabled in release 1.0", tag = "competitions progresses")
+        Single.just(emptyList<DbCompetitionProgress>()).logOnSubscribe("Disabled in release 1.0", prefix = "competitions progresses")
 
     override fun getCompetitionsTrackingServices(
         token: String,
         timestamp: Long
     ): Single<List<DbCompetitionTrackingService>> =
-        Single.just(emptyList<DbCompetitionTrackingService>()).logOnSubscribe("Disabled in release 1.0", tag = "competitions tracking services")
+        Single.just(emptyList<DbCompetitionTrackingService>()).logOnSubscribe("Disabled in release 1.0", prefix = "competitions tracking services")
 
     override fun joinCompetition(
         token: String,
@@ -1744,12 +1748,13 @@ class RetrofitPerfectGymApi(
     /**
      * HTTP 429 is reported straight from the status code, without reading the body, as an
      * "HttpException" error whose code is "429". Every other status tries to parse the error body
-     * as the API's error list and falls back to "Server error" when there is no body.
+     * as the API's error list and falls back to "Server error" when there is no body. Each error
+     * keeps the HttpException as its cause, so the status (401, 499) stays visible to callers.
      */
     private fun HttpException.parseApiErrors(): List<ApiError> {
         return when (code()) {
             429 -> listOf(ApiError("HttpException", code().toString(), cause = this))
-            else -> getErrorBody()?.parseApiErrors() ?: listOf(ApiError("Server error", cause = this))
+            else -> getErrorBody()?.parseApiErrors()?.map { it.copy(cause = this) } ?: listOf(ApiError("Server error", cause = this))
         }
     }
 

@@ -13,7 +13,7 @@ const val STAGING_URL = "https://api-staging.fitclub.example/v1/"
 const val TESTING_URL = "https://api-testing.fitclub.example/v1/"
 
 // Logs subscription arguments, result and error of an API call at debug level.
-private fun <T> Single<T>.logApiCall(callName: String, vararg args: Any?, resultToo: Boolean = false) = this
+internal fun <T> Single<T>.logApiCall(callName: String, vararg args: Any?, resultToo: Boolean = false) = this
         .doOnSubscribe { log("$callName: args: ${args.toList()}", LogLevel.DEBUG, "api call") }
         .doOnSuccess { log("$callName: ${if (resultToo) "success: $it" else "success."}", LogLevel.DEBUG, "api call") }
         .doOnError { log("$callName: error: $it", LogLevel.DEBUG, "api call") }
@@ -22,7 +22,7 @@ private fun <T> Single<T>.logApiCall(callName: String, vararg args: Any?, result
  * Completable variant of the logger: there is no value to print, so success logs only the call
  * name.
  */
-private fun Completable.logApiCall(callName: String, vararg args: Any?) = this
+internal fun Completable.logApiCall(callName: String, vararg args: Any?) = this
         .doOnSubscribe { log("$callName: args: ${args.toList()}", LogLevel.DEBUG, "api call") }
         .doOnComplete { log("$callName: success.", LogLevel.DEBUG, "api call") }
         .doOnError { log("$callName: error: $it", LogLevel.DEBUG, "api call") }
@@ -30,4 +30,4 @@ private fun Completable.logApiCall(callName: String, vararg args: Any?) = this
 /**
  * Builds an Authorization header value, e.g. "abc" becomes "bearer abc".
  */
-private val String.auth get() = "bearer $this"
+internal val String.auth get() = "bearer $this"

@@ -13,7 +13,7 @@ val Application.userAgentHeader: String
     get() {
         val appName = applicationInfo.labelRes
                 .let(::getString)
-                .let(::toAscii)
+                .let(String::toAscii)
 
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         val appVersionName = packageInfo.versionName

@@ -1,6 +1,6 @@
 package com.talsatro.perfectgym.appresult
 
-import com.talsatro.perfectgym.entitiesendpoint.utils.getCode
+import com.talsatro.perfectgym.entitiesendpoint.utils.code
 
 /**
  * Wraps an API outcome; Failure keeps the error code extracted from the throwable.
@@ -19,8 +19,8 @@ sealed class ApiResult<out T> : CallResult {
         /**
          * Message and code are both null when throwable is null; failures default to notifiable.
          */
-        constructor(throwable: Throwable?) : this(throwable?.message, throwable, throwable?.getCode(), true)
+        constructor(throwable: Throwable?) : this(throwable?.message, throwable, throwable?.code, true)
 
-        constructor(throwable: Throwable?, notifiable: Boolean) : this(throwable?.message, throwable, throwable?.getCode(), notifiable)
+        constructor(throwable: Throwable?, notifiable: Boolean) : this(throwable?.message, throwable, throwable?.code, notifiable)
     }
 }

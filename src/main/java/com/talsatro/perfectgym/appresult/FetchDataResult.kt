@@ -1,6 +1,6 @@
 package com.talsatro.perfectgym.appresult
 
-import com.talsatro.perfectgym.entitiesendpoint.utils.getCode
+import com.talsatro.perfectgym.entitiesendpoint.utils.code
 
 sealed class FetchDataResult<out T> : CallResult {
 
@@ -21,16 +21,16 @@ sealed class FetchDataResult<out T> : CallResult {
     ) : FetchDataResult<T>(), CallFailure {
 
         /**
-         * The code comes from the throwable via getCode, so a null throwable leaves message and
+         * The code comes from the throwable via code, so a null throwable leaves message and
          * code both null.
          */
         constructor(throwable: Throwable?)
-                : this(throwable?.message, throwable, throwable?.getCode())
+                : this(throwable?.message, throwable, throwable?.code)
 
         constructor(throwable: Throwable?, isNotifiable: Boolean)
-                : this(throwable?.message, throwable, throwable?.getCode(), isNotifiable)
+                : this(throwable?.message, throwable, throwable?.code, isNotifiable)
 
         constructor(throwable: Throwable?, isNotifiable: Boolean, data: T?)
-                : this(throwable?.message, throwable, throwable?.getCode(), isNotifiable, data)
+                : this(throwable?.message, throwable, throwable?.code, isNotifiable, data)
     }
 }

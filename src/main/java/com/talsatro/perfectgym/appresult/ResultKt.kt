@@ -12,6 +12,7 @@ import retrofit2.HttpException
 private const val HTTP_CODE_TOO_MANY_REQUESTS = "429"
 
 val ApiSuccessEmpty = ApiResult.Success(EmptyResponse)
+val apiSuccessEmpty: ApiResult<EmptyResponse> = ApiSuccessEmpty
 
 fun Failure.isUserUnauthorized() =
     throwable.isUserUnauthorized()
@@ -20,7 +21,7 @@ fun Failure.isAppDeprecated() =
     throwable.isAppDeprecated()
 
 fun Throwable?.isUserUnauthorized(): Boolean {
-    if (this is HttpException && this.code() == 401)
+    if (this is HttpException && this.code() == 401 || this?.cause.let { it is HttpException && it.code() == 401 })
         return true
     // A composite counts as unauthorized if any nested exception is, checked recursively so nested
     // composites also match.
@@ -32,7 +33,7 @@ fun Throwable?.isUserUnauthorized(): Boolean {
 
 // The backend signals a deprecated app version with HTTP status 499
 fun Throwable?.isAppDeprecated(): Boolean {
-    if (this is HttpException && this.code() == 499)
+    if (this is HttpException && this.code() == 499 || this?.cause.let { it is HttpException && it.code() == 499 })
         return true
     if (this is CompositeException && this.exceptions.any { it.isAppDeprecated() })
         return true
@@ -43,12 +44,12 @@ fun Throwable?.isAppDeprecated(): Boolean {
 /**
  * A failure built without a throwable has a null code and never matches here.
  */
-fun <T> FetchDataResult<T>.isTooManyRequestsError(): Boolean = when(this) {
+val <T> FetchDataResult<T>.isTooManyRequestsError: Boolean get() = when(this) {
     is FetchDataResult.Failure -> this.code == HTTP_CODE_TOO_MANY_REQUESTS
     is FetchDataResult.Success -> false
 }
 
-fun <T> ApiResult<T>.isTooManyRequestsError(): Boolean = when(this) {
+val <T> ApiResult<T>.isTooManyRequestsError: Boolean get() = when(this) {
     is ApiResult.Failure -> this.code == HTTP_CODE_TOO_MANY_REQUESTS
     is ApiResult.Success -> false
 }

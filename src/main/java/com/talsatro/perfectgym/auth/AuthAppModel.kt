@@ -89,8 +89,8 @@ fun authAppModel(
     // stored token and drops back to empty on logout, so subscribers always see the current
     // session.
     val userTokenS = authSuccessS
-            .filter { it.value.token != null }
-            .map { Optional(it.value.token) }
+            .filter { it.data.token != null }
+            .map { Optional(it.data.token) }
             .distinctUntilChanged()
             .startWith(oldToken.optional)
             .mergeWith(logoutS.map { null.optional })
@@ -105,7 +105,7 @@ fun authAppModel(
             .startWith(null.optional)
             .shareStatesForever()
 
-    val isEmailConfirmedS = authSuccessS.map { it.value.email_confirmed.optional }
+    val isEmailConfirmedS = authSuccessS.map { it.data.isEmailConfirmed.optional }
             .startWith(null.optional)
             .shareEventsForever()
 
@@ -134,7 +134,7 @@ fun authAppModel(
             .startWith(null.optional)
             .shareStatesForever()
     // The stored account's email is used only while no email was provided and a user is logged in
-    val dbEmailS: Observable<Optional<String?>> = dbAccountS
+    val dbEmailS: Observable<Optional<String>> = dbAccountS
             .map { it.value?.email.optional }
             .filterByOther(providedEmailFromEventS.map { it.value == null })
             .filterByOther(userTokenS.map { it.value != null })
@@ -147,24 +147,24 @@ fun authAppModel(
     val verifyEmailResultS: Observable<ApiResult<String?>> = providedEmailFromEventS
             .filterNotNull()
             .switchMapSingle {
-                // The verified email, or null, becomes the Success value; a null here is later
-                // read as a Facebook-only account.
-                apiVerifyEmail(it).map<ApiResult<String?>> { ApiResult.Success(it.email) }
+                // The API's name of the next step for this email becomes the Success value; the
+                // navigation reads it to pick the login, sign-up or Facebook screen.
+                apiVerifyEmail(it).map<ApiResult<String?>> { ApiResult.Success(it.action) }
                         .onErrorReturn { ApiResult.Failure(it) }
             }
             .shareStatesForever()
 
-    // A null second component of the Success means no basic login exists, so the email belongs to
-    // a Facebook account; starts false until a verification succeeds.
+    // The PasswordFb action means no basic login exists, so the email belongs to a Facebook
+    // account; starts false until a verification succeeds.
     val isFacebookLoginS = verifyEmailResultS
             .ofType<Success<String?>>()
-            .map { (email, isBasicLogin) -> isBasicLogin == null }
+            .map { (action) -> action == VerifyEmailGoApiResult.Action.PASSWORD_FB.action }
             .startWith(false)
             .shareStatesForever()
 
     // Starts with an empty message so the field shows no error before the first verification.
-    val emailErrorS: Observable<CharSequence> = verifyEmailResultS.ofType<CallFailure<String?>>()
-            .map { it.localizedMessage }
+    val emailErrorS: Observable<String> = verifyEmailResultS.ofType<CallFailure>()
+            .map(NoEmailMessage)
             .startWith("")
             .shareEventsForever()
 
@@ -207,7 +207,7 @@ fun authAppModel(
                     resendEmailResultS.ofType<ApiResult<EmptyResponse>>(),
                     resetPasswordResultS.ofType<Failure<EmptyResponse>>(),
                     authResultS.ofType<Failure<AuthorizeResponse>>()
-                            .filter { it.error.isFailureCommandToNotify }
+                            .filter { it.error !is AuthenticationError.AccountNotFoundError }
                             .mergeWith(newFacebookTokenFailureS),
                     userTokenS,
                     joinOnlineUrlS
@@ -231,12 +231,12 @@ fun composeAuthAppCommands(
         joinOnlineS: Observable<String>
 ): Observable<AppCommand> = Observable.mergeArray(
         Observable.merge(resetPasswordFailureS, authFailureS, verifyEmailFailureS, resendConfirmationEmailResultS.ofType<Failure<EmptyResponse>>()).mapToNotifyAppCommandS(),
-        tokenS.skip(1).map { saveToken(it.value) },
-        resendConfirmationEmailResultS.ofType<Success<EmptyResponse>>().map { resentEmail() },
-        passwordResendSuccessS.ofType<Success<EmptyResponse>>().withLatestFrom(tokenS).map { (success, token) ->
-            openResetPassword(token.value, success.billingId)
-        },
-        joinOnlineS.map(::openBrowser)
+        tokenS.skip(1).map(SaveTokenFromOptional),
+        resendConfirmationEmailResultS.ofType<Success<EmptyResponse>>().map(ResentEmailNotify),
+        passwordResendSuccessS.ofType<Success<EmptyResponse>>().withLatestFrom(tokenS).map(
+            ResetPasswordNavigate
+        ),
+        joinOnlineS.map(OpenBrowserFactory)
 )
 
 

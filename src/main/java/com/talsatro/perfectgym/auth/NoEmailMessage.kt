@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 /**
  * Ignores the failure's details; every failure yields the same translated no-email text.
  */
-private object NoEmailMessage : Function<CallFailure, String> {
+internal object NoEmailMessage : Function<CallFailure, String> {
 
     override fun apply(it: CallFailure) = DI.translate(R.string.android_no_email_address)
 }

@@ -9,5 +9,5 @@ import io.reactivex.functions.Function
  */
 internal object ResendEmailErrorToResult : Function<Throwable, CallResult> {
 
-    override fun apply(e: Throwable): CallResult = ApiResult.Failure(e)
+    override fun apply(e: Throwable): CallResult = ApiResult.Failure<Any>(e)
 }

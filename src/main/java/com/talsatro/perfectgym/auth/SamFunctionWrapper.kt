@@ -12,5 +12,5 @@ internal class SamFunctionWrapper(
     /**
      * Passes the argument straight to the wrapped function with no type checks.
      */
-    override fun apply(it: Any?) = function(it)
+    override fun apply(it: Any) = function(it)
 }

@@ -10,7 +10,7 @@ import com.talsatro.perfectgym.PGView
 import com.talsatro.perfectgym.bottombar.BottomBar.Event
 import com.talsatro.perfectgym.bottombar.BottomBar.State
 import com.talsatro.perfectgym.databinding.BottomNavigationBarBinding
-import com.talsatro.perfectgym.util.getViews
+import com.talsatro.perfectgym.util.views
 import com.talsatro.perfectgym.util.setVisible
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
@@ -34,7 +34,7 @@ class BottomNavigationBar @JvmOverloads constructor(
      * during construction.
      */
     private val itemViews: List<BottomNavigationItemView> =
-        binding.navigationLayout.getViews().map { it as BottomNavigationItemView }
+        binding.navigationLayout.views.map { it as BottomNavigationItemView }
 
     init {
         // Each item's click subscription lives as long as the view and feeds the shared relay.

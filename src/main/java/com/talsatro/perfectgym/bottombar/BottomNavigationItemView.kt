@@ -49,8 +49,8 @@ class BottomNavigationItemView @JvmOverloads constructor(
 
     init {
         withStyledAttrArray(
-            attrs = attrs,
-            styleable = R.styleable.BottomNavigationItemView,
+            attributeSet = attrs,
+            attrs = R.styleable.BottomNavigationItemView,
             defStyleAttr = defStyleAttr
         ) {
             // Attributes are read from the inflated XML plus the default style attribute.

@@ -55,7 +55,7 @@ fun checkInAppModel(
     // requested. For example, with a time of 12:00:00 and validTimeInSeconds = 30, the code
     // expires at 12:00:30.
     val onlineQrCodeDataS = onlineSuccessS.withLatestFrom(currentTimeS) { result, currentTime ->
-        result.run { QrCodeData(data.code, currentTime + validTimeDuration, isEmergencyMode = false) }
+        result.run { QrCodeData(data.code, currentTime + validTimeDuration, emergency = false) }
     }.shareStatesForever()
     val onlineFailureS = onlineQrCodeResultS.ofType<ApiResult.Failure<QrCode>>().shareEventsForever()
     // Emergency generation waits until a selected account exists; triggers before that point are
@@ -75,7 +75,7 @@ fun checkInAppModel(
     // Uses the same expiry rule as online codes, but marks the result as emergency mode so the
     // screen can tell the two apart.
     val emergencyQrCodeDataS = emergencySuccessS.withLatestFrom(currentTimeS) { result, currentTime ->
-        result.run { QrCodeData(data.code, currentTime + validTimeDuration, isEmergencyMode = true) }
+        result.run { QrCodeData(data.code, currentTime + validTimeDuration, emergency = true) }
     }.shareStatesForever()
     // Leaving the screen clears the code, and the initial empty value lets subscribers render
     // before any check-in.
@@ -94,12 +94,12 @@ fun checkInAppModel(
         emergencyQrCodeResultS.map { false }
     ).startWith(false).distinctUntilChanged().shareStatesForever()
     return CheckInAppModelOutput(
-        checkInAppOutput = CheckInAppOutput(
+        output = CheckInAppOutput(
             selectedClubIdS = clubIdS,
             generateQrCodeInProgressS = generateQrCodeInProgressS,
-            qrCodeS = qrCodeS
+            qrCodeDataS = qrCodeS
         ),
-        commands = composeCheckInAppCommands(
+        commandS = composeCheckInAppCommands(
             checkInEventS = checkInEventS,
             generateQrCodeResultS = Observable.merge(onlineQrCodeResultS, emergencyQrCodeResultS)
         )
@@ -117,7 +117,7 @@ fun composeCheckInAppCommands(
     // Check-ins that only ask for a new code stay on the current screen; only a fresh check-in
     // navigates to the QR screen.
     val checkInQrCodeNavigateS = checkInEventS
-        .filter { !it.generateNewCode }
+        .filter { !it.pinCodeSkipped }
         .map { Navigate(Screen.CHECK_IN_QR_CODE) }
     // Emergency-trigger failures are filtered out here so the user is not notified of an error
     // that is already being covered by an emergency code.
@@ -132,7 +132,7 @@ fun composeCheckInAppCommands(
 
 
 private val ApiResult.Success<QrCode>.validTimeDuration: Duration
-    get() = Duration.ofSeconds(data.validTimeInSeconds)
+    get() = Duration.ofSeconds(data.validTimeInSeconds.toLong())
 
 
 /**

@@ -37,7 +37,7 @@ fun checkInSelectionModelImpl(
         unitsS,
         favouriteClubsIdS) { clubs, location, units, favouriteClubsId ->
         CheckInSelection.State(
-            clubItems = toClubItems(clubs.filterNotHidden(), location.value, units.length, favouriteClubsId),
+            clubItems = clubs.filterNotHidden().toClubItems(location.value, units.length, favouriteClubsId),
             isInProgress = false
         )
     }

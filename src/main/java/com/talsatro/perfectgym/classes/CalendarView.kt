@@ -64,7 +64,7 @@ class CalendarView @JvmOverloads constructor(
         val today = state?.today
         // Nothing changed since the last render, so only report completion
         if (currentList.hashCode() == lastListHash && today?.hashCode() == lastToday?.hashCode()) {
-            put(events, RenderComplete)
+            events.put(RenderComplete)
             return
         }
         // Only hashes are kept, so a list with equal contents but a different instance counts as
@@ -86,10 +86,10 @@ class CalendarView @JvmOverloads constructor(
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onError = { put(events, RenderComplete) },
+                onError = { events.put(RenderComplete) },
                 onComplete = {
                     binding.daysView.adapter?.notifyDataSetChanged()
-                    put(events, RenderComplete)
+                    events.put(RenderComplete)
                 }
             )
 
@@ -175,7 +175,7 @@ class CalendarView @JvmOverloads constructor(
         }
 
     private fun IntRange.mapToCalendarItems(date: LocalDate, classes: List<ClassesDetails>) =
-        map(date::createCalendarItem).let {
+        map { date.createCalendarItem(it) }.let {
             // Booked classes are kept as date-times and checked against each day's half-open
             // range.
             val bookedClasses = classes.filter { it.signedUp }.map { it.startDate.toLocalDateTime() }

@@ -28,7 +28,7 @@ import com.talsatro.perfectgym.data.DbClassesParticipant
 import com.talsatro.perfectgym.data.DbClassesVisit
 import com.talsatro.perfectgym.data.EmptyResponse
 import com.talsatro.perfectgym.data.FullClassesDetails
-import com.talsatro.perfectgym.data.RefreshType
+import com.talsatro.perfectgym.data.DataType
 import com.talsatro.perfectgym.data.RemoteAccountDetails
 import com.talsatro.perfectgym.data.StreamingLink
 import com.talsatro.perfectgym.data.repo.DataRepo
@@ -157,7 +157,7 @@ fun classesAppModel(
     ).shareStatesForever()
 
     val selectedClassesIdFromEventS = eventS.ofSelectedClasses()
-    val selectedClassesTypeOfIdS = eventS.ofType<ChooseClassesOfTypeDetails>().map { it.classesTypeOfId }
+    val selectedClassesTypeOfIdS = eventS.ofType<ChooseClassesOfTypeDetails>().map { it.classesId }
     val selectedClassesIdsForBookingS = eventS.ofType<ChooseClassesDetailsForBooking>().map { it.classesId }
 
     val selectedClassesIdsMergedS = Observable.merge(
@@ -196,8 +196,8 @@ fun classesAppModel(
     // triggers a ratings refresh.
     val rateApiResultS = rateClassesResultS.ofType<ApiResult<EmptyResponse>>()
 
-    val refreshEventS = eventS.ofType<AppEvent.User.Refresh>()
-    val refreshS = refreshEventS.filter { it.type is RefreshType.Classes }.cast<AppEvent.User.Refresh>()
+    val refreshEventS = eventS.ofType<AppEvent.User.Refresh<*>>()
+    val refreshS = refreshEventS.filter { it.type is DataType.Classes }.cast<AppEvent.User.Refresh<*>>()
     val dismissSuccessS = dismissRatingResultS.ofType<CallSuccess>()
     // Ratings are refetched after a rating result, a classes refresh request, or a successful
     // dismissal. Only Refresh events whose type is Classes count.
@@ -213,7 +213,7 @@ fun classesAppModel(
 
     // Only successful loads are kept. distinctUntilChanged stops equal booking lists from being
     // re-emitted after unrelated database changes.
-    val dbBookingS = dbBookingLoadResultS.ofType<DbLoadResult.Success<List<DbClassBooking>>>().map { it.value }.distinctUntilChanged()
+    val dbBookingS = dbBookingLoadResultS.ofType<DbLoadResult.Success<List<DbClassBooking>>>().map { it.data }.distinctUntilChanged()
     val dbBookingsStateS = dbBookingS.shareStatesForever()
 
 
@@ -237,7 +237,7 @@ fun classesAppModel(
         apiGenerateStreamingLink
     ).shareStatesForever()
 
-    val openStreamingLinkS = streamingLinkResultS.ofType<ApiResult.Success<String>>().map { it.value }
+    val openStreamingLinkS = streamingLinkResultS.ofType<ApiResult.Success<String>>().map(OpenStreamingLinkCommand)
 
     // Collects Failure values from every load and call, so errors are reported through one stream.
     val failureS = Observable.mergeArray(
@@ -288,7 +288,7 @@ private fun generateStreamingLink(
                     Single.timer(1, TimeUnit.SECONDS, scheduler)
                             .map { ApiResult.Failure<String>(NotLoggedInException(R.string.android_error_not_logged)) }
                             .observeOn(scheduler)
-                else apiGenerateStreamingLink(token.value!!, classId).map { ApiResult.Success(it.url) }.onErrorReturn { ApiResult.Failure(it) }
+                else apiGenerateStreamingLink(token.value!!, classId).map(StreamingLinkSuccessMapper).onErrorReturn(StreamingLinkErrorMapper)
             }
 
 /**
@@ -359,7 +359,7 @@ private fun rateClasses(
                         // Without a token, a NotLoggedInException failure is emitted after one
                         // second.
                         Single.timer(1, TimeUnit.SECONDS, scheduler).map { ApiEmptyFailure(NotLoggedInException(R.string.android_error_not_logged)) }
-                    else apiRateClasses(token, request).map { ApiResult.Empty(it) }.onErrorReturn { ApiEmptyFailure(it, false) }
+                    else apiRateClasses(token, request).map<ApiResult<EmptyResponse>> { ApiResult.Success(it) }.onErrorReturn { ApiEmptyFailure(it, false) }
                 }
 
 /**
@@ -372,16 +372,16 @@ private fun dismissClassesRating(
     scheduler: Scheduler
 ): Observable<ApiResult<EmptyResponse>> =
     dismissRequestsS
-        .map { it.classVisitId }
+        .map { it.id }
         .withLatestFrom(userTokenS) { classVisitId, token -> token.value to classVisitId }
         .switchMapSingle { (token, classVisitId) ->
             if (token == null)
                 Single.timer(1, TimeUnit.SECONDS, scheduler).map { ApiEmptyFailure(NotLoggedInException(R.string.android_error_not_logged)) }
             else
-                apiDismissClassRating(token, classVisitId).map { ApiResult.Empty(it) }.onErrorReturn { ApiEmptyFailure(it) }
+                apiDismissClassRating(token, classVisitId).map<ApiResult<EmptyResponse>> { ApiResult.Success(it) }.onErrorReturn { ApiEmptyFailure(it) }
         }
 
-private fun RateClass.toRequestParams() = RateClassParams(id, rating)
+internal fun RateClass.toRequestParams() = RateClassParams(id, rating)
 
 fun composeClassesFilterS(
     moduleS: Observable<Module>,
@@ -389,16 +389,16 @@ fun composeClassesFilterS(
     selectedClubIdListS: Observable<Optional<List<Long>>>,
     currentTimeS: Observable<Instant>
 ): Observable<ClassesFilter> {
-    // Only modules with a null tag pass this filter. The initial empty value lets the
+    // Only the classes module passes this filter, with no tag. The initial empty value lets the
     // combineLatest below emit before any module arrives.
-    val nullTagS = moduleS.filter { it.tag == null }.map { it.tag.optional }.startWith(null.optional)
+    val nullTagS = moduleS.filter(NullTagModulePredicate).map(NullTagModuleMapper).startWith(null.optional)
 
     // distinctUntilChanged keeps repeated identical club selections from rebuilding the filter.
     val typeAndSingleClubIdS = Observables.combineLatest(nullTagS, selectedClubIdListS.distinctUntilChanged())
 
     // Choosing a club's classes sets a type and a one-element club list. It overrides the
     // selection-based pair until that pair emits again.
-    val nonNullTypeAndSingleClubIdS = chooseClubClassesAppEventS.map { it.type.optional to listOf(it.clubId).optional }
+    val nonNullTypeAndSingleClubIdS = chooseClubClassesAppEventS.map { it.classesTag.optional to listOf(it.clubId).optional }
     val typeAndClubIdsS = Observable.merge(typeAndSingleClubIdS, nonNullTypeAndSingleClubIdS)
 
     val classesFilterS = Observables.combineLatest(typeAndClubIdsS, currentTimeS) { typeAndClubIds, startTime ->
@@ -414,7 +414,7 @@ fun composeClassesFilterS(
 
         // distinctUntilChanged suppresses identical filters. A new start time still yields a new
         // filter.
-        ClassesFilter(startTime = startTime, endTime = endTime, type = type.value, ownerCompanyClubIds = clubIds.value)
+        ClassesFilter(from = startTime, to = endTime, tag = type.value, selectedClubsIds = clubIds.value)
     }.distinctUntilChanged()
 
     return classesFilterS.shareStatesForever()
@@ -438,7 +438,7 @@ private fun composeClassesAppOutput(
 ): ClassesAppOutput {
     // Each state begins with an empty value so the UI has something to show before the first
     // successful load. Failures are skipped here and reported through failureS.
-    val classesListS = loadClassesDetailsResultS.ofType<DbLoadResult.Success<List<ClassesDetails>>>().map { it.value }.startWith(listOf())
+    val classesListS = loadClassesDetailsResultS.ofType<DbLoadResult.Success<List<ClassesDetails>>>().map { it.data }.startWith(listOf<ClassesDetails>())
             .logAny("classes.classesListS", level = VERBOSE)
             .shareStatesForever()
     // Starts with a default ClassesFilter until the composed filter emits.
@@ -447,15 +447,15 @@ private fun composeClassesAppOutput(
             .shareStatesForever()
     // Empty until the selected class loads successfully. A failed load leaves the previous value
     // in place.
-    val selectedClassesIdStateS = selectedClassesIdResultS.ofType<DbLoadResult.Success<FullClassesDetails>>().map { it.value.optional }.startWith(null.optional)
+    val selectedClassesIdStateS = selectedClassesIdResultS.ofType<DbLoadResult.Success<FullClassesDetails>>().map { it.data.optional }.startWith(null.optional)
             .shareStatesForever()
-    val selectedClassesParticipantsS = loadParticipantsOfClassesResultS.ofType<DbLoadResult.Success<List<DbClassesParticipant>>>().map { it.value }.startWith(listOf())
+    val selectedClassesParticipantsS = loadParticipantsOfClassesResultS.ofType<DbLoadResult.Success<List<DbClassesParticipant>>>().map { it.data }.startWith(listOf<DbClassesParticipant>())
             .logAny("classes.selectedClassesParticipantsS", level = VERBOSE)
             .shareStatesForever()
-    val classesUpcomingS = loadUpcomingClassesDetailsResultS.ofType<DbLoadResult.Success<List<FullClassesDetails>>>().map { it.value }.startWith(listOf())
+    val classesUpcomingS = loadUpcomingClassesDetailsResultS.ofType<DbLoadResult.Success<List<FullClassesDetails>>>().map { it.data }.startWith(listOf<FullClassesDetails>())
             .logAny("classes.classesUpcomingS", level = VERBOSE)
             .shareStatesForever()
-    val classesToRateS = loadClassesToRateResults.ofType<DbLoadResult.Success<List<DbClassesVisit>>>().map { it.value }.startWith(listOf())
+    val classesToRateS = loadClassesToRateResults.ofType<DbLoadResult.Success<List<DbClassesVisit>>>().map { it.data }.startWith(listOf<DbClassesVisit>())
             .shareStatesForever()
 
     // Emits once for each successful bookings or ratings fetch.

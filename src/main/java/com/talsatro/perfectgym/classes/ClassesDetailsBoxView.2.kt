@@ -70,7 +70,7 @@ fun FullClassesDetails?.asDialogBoxState() = createBoxState(classes = this)
 // The header is kept only for classes where the user is on the reserve list
 fun FullClassesDetails?.upcomingBoxState(ratingVisible: Boolean) =
     createBoxState(classes = this, isRatingVisible = ratingVisible)
-        .run { if (this@upcomingBoxState?.boxType != BoxType.SignedOnReserveList) this?.copy(headerState = null) else this }
+        .run { if (this@upcomingBoxState?.boxType != BoxType.SignedOnReserveList) this?.copy(header = null) else this }
 
 /**
  * Returns null when classes is null, so callers get no state rather than an empty box.
@@ -85,7 +85,7 @@ private fun createBoxState(
     isFavouriteEnabled: Boolean = false
 ) = classes?.boxType?.let { boxType ->
     ClassesDetailsBoxView.State(
-        headerState = ClassesDetailsBoxView.HeaderState(
+        header = ClassesDetailsBoxView.HeaderState(
             text = boxType.headerText(
                 lastSpotsCount = classes.lastSpotsCount ?: 0,
                 standbyPosition = classes.standbyPosition,
@@ -103,19 +103,18 @@ private fun createBoxState(
         date = classes.displayDateWithLocalizedDayOfWeek,
         trainerName = classes.trainerName ?: DI.translate(R.string.android_classes_details_trainer_name_placeholder),
         rating = classes.rating,
-        votesCount = classes.ratingsCount,
-        isRatingVisible = isRatingVisible,
-        isWithoutReservation = !classes.isReservationRequired,
-        trainerAvatarUrl = classes.trainerPhotoUrl,
+        ratingsCount = classes.ratingsCount,
+        ratingVisible = isRatingVisible,
+        isClassOpen = !classes.isReservationRequired,
+        trainerImageUrl = classes.trainerPhotoUrl,
         isSignUpVisible = isSignUpVisible,
         isCancelVisible = isCancelVisible,
-        isStartStopwatchVisible = false,
         background = boxType.background,
-        type = classes.clubZone,
+        clubZone = classes.clubZone,
         isJoinStreamingVisible = isJoinStreamingVisible,
         isSignUpToJoinStreamingVisible = isSignUpToJoinStreamingVisible,
         isFavourite = classes.isFavourite.orFalse(),
-        isFavouriteButtonVisible = isFavouriteEnabled
+        isIsFavouriteEnabled = isFavouriteEnabled
     )
 }
 

@@ -123,8 +123,8 @@ class ClassesDetailsBoxView @JvmOverloads constructor(context: Context, attrs: A
         binding.classesDetailsBoxTrainerImage.loadImage(
             renderModel?.trainerImageUrl,
             R.drawable.ic_photo_placeholder,
-            roundedMask = true,
-            cornerRadiusPx = 16.toPx(context))
+            circleCrop = true,
+            width = 16.toPx(context))
     }
 
     private fun renderClubZone(renderModel: State?) {

@@ -3,7 +3,7 @@ package com.talsatro.perfectgym.classes
 import com.talsatro.perfectgym.data.ClassesDetails
 import org.threeten.bp.LocalDate
 
-private data class ClassesItem(
+internal data class ClassesItem(
     override val id: Long,
     val details: ClassesDetails
 ) : Item() {

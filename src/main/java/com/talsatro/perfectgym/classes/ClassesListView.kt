@@ -90,7 +90,7 @@ class ClassesListView @JvmOverloads constructor(
     private fun getDayChangesEvents(): Observable<Classes.Event.SelectDay> {
         return binding.classesRecyclerView
             .scrollStateChanges()
-            .map { getFirstVisiblePosition(binding.classesRecyclerView) }
+            .map { binding.classesRecyclerView.getFirstVisiblePosition() }
             .filter { it != RecyclerView.NO_POSITION }
             .distinctUntilChanged()
             .map { items[it].date }
@@ -136,7 +136,7 @@ class ClassesListView @JvmOverloads constructor(
     }
 
     fun scrollToDate(date: LocalDate) {
-        val firstVisiblePosition = getFirstVisiblePosition(binding.classesRecyclerView)
+        val firstVisiblePosition = binding.classesRecyclerView.getFirstVisiblePosition()
         // Only day headers are matched, so a date with no classes, and so no header, is not
         // scrolled to.
         val datePosition = items.indexOfFirst { it is DayItem && it.date == date }
@@ -196,9 +196,9 @@ class ClassesListView @JvmOverloads constructor(
             classesNameView.text = classesDetails.name
             trainerIconView.loadImage(
                 url = classesDetails.trainerPhotoUrl,
-                placeholderDrawable = R.drawable.ic_photo_placeholder,
-                circle = true,
-                borderSize = 16.toPx(context)
+                placeholderResId = R.drawable.ic_photo_placeholder,
+                circleCrop = true,
+                width = 16.toPx(context)
             )
             trainerNameView.text = classesDetails.trainerName
                 ?: DI.translate(R.string.android_classes_details_trainer_name_placeholder)

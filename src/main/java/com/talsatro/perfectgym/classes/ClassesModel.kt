@@ -2,6 +2,7 @@ package com.talsatro.perfectgym.classes
 
 import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.Module
+import com.talsatro.perfectgym.Screen
 import com.talsatro.perfectgym.account.mapToSelectedCompanyId
 import com.talsatro.perfectgym.appresult.FetchDataResult
 import com.talsatro.perfectgym.classes.booking.ClassesBookingFlow
@@ -29,6 +30,8 @@ import com.talsatro.perfectgym.util.Optional
 import com.talsatro.perfectgym.util.afterEachOneInOrderS
 import com.talsatro.perfectgym.util.filterByOther
 import com.talsatro.perfectgym.util.filterNotNull
+import com.talsatro.perfectgym.util.getOverlapping
+import com.talsatro.perfectgym.util.getPtOverlappingState
 import com.talsatro.perfectgym.util.mapToLatestFrom
 import com.talsatro.perfectgym.util.optional
 import com.talsatro.perfectgym.util.or
@@ -58,7 +61,7 @@ fun classesModelImpl(
     bookedPersonalTrainingsS = appModelOutput.bookedPt.upcomingBookedTrainingS,
     chosenClassesDetailsS = appModelOutput.classes.selectedClassS,
     moduleS = appModelOutput.moduleS,
-    isUserAGuestS = appModelOutput.account.isGuestS,
+    isUserAGuestS = appModelOutput.account.isGuestS(),
     remoteAccountS = appModelOutput.account.activeRemoteAccountsS,
     userAccountsS = appModelOutput.account.userAccountS,
     classesBookingInProgressS = appModelOutput.classes.bookingInProgressS,
@@ -114,7 +117,7 @@ fun classesModelImpl(
     val classesByClubsS = filterClassesByClubs(
         classesListS,
         availableClubIdS,
-        shouldFilterByMembership(moduleS)
+        moduleS.shouldFilterByMembership()
     ).shareStatesForever()
     // Starts with an empty query so the filtered list emits before the user types.
     val queryS = eventS
@@ -123,7 +126,7 @@ fun classesModelImpl(
         .startWith(null.optional)
     val classesByFavouritesS = filterClassesByFavourites(
         classesListS = classesByClubsS,
-        shouldFilterS = shouldFilterByFavourites(moduleS),
+        shouldFilterS = moduleS.shouldFilterByFavourites(),
         favouritesSettingsS = favouritesSettingsS,
         favouriteClubsIdS = favouriteClubsIdS,
         favouriteTrainersIdS = favouriteTrainersIdS
@@ -159,8 +162,8 @@ fun classesModelImpl(
     // Unbooking fires only after chosenClassesDetailsS has emitted following the click, and only
     // if the chosen classes' id equals the clicked id, so a stale selection from an earlier click
     // never starts the flow; the !! holds because the id match implies a non-null value.
-    val startUnbookingEventFilteredS = startUnbookingClassIdS
-        .afterEachOneInOrderS(chosenClassesDetailsS)
+    val startUnbookingEventFilteredS =
+        afterEachOneInOrderS(startUnbookingClassIdS, chosenClassesDetailsS)
         .mapToLatestFrom(startUnbookingClassIdS)
         .pairWithLatestFrom(chosenClassesDetailsS)
         .filter { (id, chosenClasses) -> id == chosenClasses.value?.id }
@@ -171,8 +174,8 @@ fun classesModelImpl(
     // Same ordering as unbooking, run on the given scheduler: the clicked id must first be turned
     // into full details via ChooseClassesDetailsForBooking, then matched by id before booking can
     // start.
-    val startBookingClassesFullDetailsS = startBookingClassIdS
-        .afterEachOneInOrderS(chosenClassesDetailsS, scheduler)
+    val startBookingClassesFullDetailsS =
+        afterEachOneInOrderS(startBookingClassIdS, chosenClassesDetailsS, scheduler)
         .mapToLatestFrom(startBookingClassIdS)
         .pairWithLatestFrom(chosenClassesDetailsS)
         .filter { (id, chosenClasses) -> id == chosenClasses.value?.id }
@@ -186,10 +189,8 @@ fun classesModelImpl(
             classesDetailsClicked: FullClassesDetails,
             bookedPersonalTrainings: List<BookedPersonalTraining>
             ->
-            classesDetailsClicked to findOverlappingPt(
-                bookedPersonalTrainings,
-                classesDetailsClicked.startDate,
-                classesDetailsClicked.dateEnd
+            classesDetailsClicked to classesDetailsClicked.getOverlapping(
+                bookedPersonalTrainings
             )
         }.shareEventsForever()
     // A class that overlaps a booked personal training never starts the booking flow; it shows the
@@ -216,7 +217,7 @@ fun classesModelImpl(
 
     val (
         bookingFlowStateS: Observable<ClassesBookingFlow.State>,
-        bookingFlowEffectS: Observable<AppEvent>
+        bookingFlowEffectS: Observable<AppEvent.User.Classes>
     ) = classesBookingFlowModel(
         bookingFlowEventS,
         isUserAGuestS,
@@ -229,8 +230,8 @@ fun classesModelImpl(
         .withLatestFrom(moduleS) { event, module -> createChooseDetailsAppEvent(event, module) }
     val classesRefreshS = eventS
         .ofType(Classes.Event.RefreshClasses::class.java)
-        .flatMap { event -> didConfirm(event.answer) }
-        .map { ClassesListProvider.Event.ReloadFromDate(it) }
+        .flatMap(RefreshClassesDataTypesMapper)
+        .map(DataTypeToRefreshMapper)
 
     val hasFiltersS = Observable.combineLatest(
         classesFilterS,
@@ -298,7 +299,7 @@ fun classesModelImpl(
     // Only successful bookings (not unbookings) can raise the class reminder dialog.
     val bookingSuccessS = summarySuccessS.map { (it.result as? FetchDataResult.Success<ClassBookingInfo>).optional }
         .filterNotNull()
-        .filter { it.data.isBooking }
+        .filter { it.data.signedUp }
         .map { it.data }
 
     val bookingAnswerFlowEventS = bookingFlowEventS.ofType(ClassesBookingFlow.Event.Answer::class.java)
@@ -307,13 +308,13 @@ fun classesModelImpl(
 
     val openReminderSettingS = eventS
         .ofType(Classes.Event.OpenClassReminderSettings::class.java)
-        .map { AppEvent.User.Classes.OpenClassReminderSettings }
+        .map(OpenReminderSettingsScreenMapper)
 
     // The reminder dialog waits for the booking dialog to be dismissed, and shows only when the
     // feature is on and the user has not dismissed it for good.
-    val showClassReminderDialogS = bookingSuccessS
-        .afterEachOneInOrderS(closeBookingDialogS, scheduler)
-        .filterByOther(classReminderDialogSettingsS) { it.isSettingsFeatureOn && !it.isSettingsDialogDismissed }
+    val showClassReminderDialogS =
+        afterEachOneInOrderS(bookingSuccessS, closeBookingDialogS, scheduler)
+        .filterByOther(classReminderDialogSettingsS, ShowClassReminderDialogSelector)
 
     val hideClassReminderDialogS = Observable.merge(
         eventS.ofType(Classes.Event.HideClassReminderDialog::class.java),
@@ -329,31 +330,25 @@ fun classesModelImpl(
             .startWith(false)
 
     val updateClassReminderSettingsS =
-        hideClassReminderDialogS.map { AppEvent.User.UpdateClassReminderSettings }
+        hideClassReminderDialogS.map { AppEvent.User.Settings.UpdateClassReminderDialogSettings }
 
     val ptStartCancellingEventS = eventS
         .ofType(Classes.Event.PtStartCancelling::class.java)
         .shareEventsForever()
 
     // Hides the overlapping PT box once PT cancelling starts
-    val hideOverlappingPtDialogS = eventS.ofType<Classes.Event.HideOverlappingPtDialog>()
-        .mergeWith(ptStartCancellingEventS)
-        .map { null.optional }
+    val hideOverlappingPtDialogS = Observable.merge<Classes.Event>(eventS.ofType<Classes.Event.HideOverlappingPtDialog>(),
+        ptStartCancellingEventS)
+        .map(HideOverlappingPtDialogMapper)
 
     // Emits the box state only when the clicked class overlaps a PT and a user account is present;
-    // the account's expiration date is taken from its latest value.
-    val overlappingPtInfoS = clickedClassesWithOverlappingPtS.map { (classes, overlappingPt) ->
-        overlappingPt?.let { classes to it }.optional
+    // the user's name and photo are taken from the account's latest value.
+    val overlappingPtInfoS = clickedClassesWithOverlappingPtS.map { (_, overlappingPt) ->
+        overlappingPt.optional
     }
         .pairWithLatestFrom(userAccountsS.filterNotNull())
         .map { (overlappingPt, userAccounts) ->
-            overlappingPt.value?.let {
-                PtOverlappingBox.State(
-                    clickedClass = it.first,
-                    overlappingPtDate = it.second.startDate,
-                    accountExpirationDate = userAccounts.expirationDate
-                )
-            }.optional
+            getPtOverlappingState(overlappingPt, userAccounts)
         }.mergeWith(hideOverlappingPtDialogS)
         .startWith(null.optional)
         .shareStatesForever()
@@ -369,12 +364,12 @@ fun classesModelImpl(
         .filterNotNull()
         .map {
             PtCancellingFlow.Event.Init(
-                it.id,
+                it.bookingId,
                 Module.CLASSES
             )
         }
 
-    val ptCancellingFlowEventsS = Observable.merge(
+    val ptCancellingFlowEventsS = Observable.merge<PtCancellingFlow.Event>(
         ptCancellingEventS
             .map { PtCancellingFlow.Event.Dialog(it) },
         ptCancellingInitS
@@ -393,9 +388,9 @@ fun classesModelImpl(
 
     val chooseClassesFilterS = eventS
         .ofType(Classes.Event.ChooseClassesFilter::class.java)
-        .map { AppEvent.User.Filters.ChooseClassesFilter }
+        .map { AppEvent.User.ChooseScreen(Screen.CLASSES_FILTER) }
     val appEventS = Observable
-        .mergeArray(
+        .mergeArray<AppEvent>(
             bookingFlowEffectS,
             ptCancellingEffectS,
             chooseClassesIdForBookingFlowS,
@@ -411,9 +406,9 @@ fun classesModelImpl(
     return Pair(
         Observable
             .combineLatest(
-                isAppBusyS.or(isLoadingBookedPt)
-                    .shareStatesForever()
-                    .or(isLoadingClassesS)
+                or(or(isAppBusyS, isLoadingBookedPt)
+                    .shareStatesForever(),
+                    isLoadingClassesS)
                     .shareStatesForever(),
                 classesFilterS,
                 filteredByQueryS,
@@ -435,15 +430,15 @@ fun classesModelImpl(
                         ptCancellingState: PtCancellingFlow.State
                     ->
                     Classes.State(
-                        isClassesBusy = isClassesBusy,
-                        classesTag = filter.tag,
-                        currentClassesList = currentClassesList,
-                        currentDate = currentTime.toLocalDateTime().toLocalDate(),
+                        isInProgress = isClassesBusy,
+                        currentTag = filter.tag,
+                        currentList = currentClassesList,
+                        today = currentTime.toLocalDateTime().toLocalDate(),
                         hasFilters = hasFilters,
                         bookingFlowState = bookingFlowState,
-                        ptCancellingState = ptCancellingState,
-                        isReminderDialogVisible = isReminderDialogVisible,
-                        overlappingPtState = overlappingPtState.value
+                        cancellingPtFlowState = ptCancellingState,
+                        showClassRemindersDialog = isReminderDialogVisible,
+                        ptOverlappingBox = overlappingPtState.value
                     )
                 }
             ),
@@ -455,7 +450,7 @@ fun classesModelImpl(
  * Only the CLASSES module opens the class details directly; every other module opens details of
  * the classes type.
  */
-private fun createChooseDetailsAppEvent(
+internal fun createChooseDetailsAppEvent(
     details: Classes.Event.ChooseDetails,
     module: Module
 ): AppEvent =

@@ -17,10 +17,10 @@ class ClassesOfTypeActivity : PgAppCompatActivity() {
         with(ClassesScreen(this)) {
             setContentView(this)
             // The screen is bound to the model before the toolbar and bottom bar are set up.
-            bind(this@ClassesOfTypeActivity, DI.provideClassesModel(), this)
+            bind(DI.provideClassesModel(), this)
             bindLogger(this, DI.provideEventLogger(this@ClassesOfTypeActivity), FirebaseLogger.Companion::toLogEvent)
             setupToolbar(this)
-            setupBottomBarModel(this@ClassesOfTypeActivity, bottomNavigation)
+            setupBottomBarModel(bottomNavigation)
         }
     }
 

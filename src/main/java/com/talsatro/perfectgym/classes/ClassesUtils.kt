@@ -47,14 +47,14 @@ val WithBooking.signedUpOnReserveList get() = bookingIsStandby == true
  * Full when regular and standby places are all taken; for example, limit 10, standby 2 and 12
  * attendees is full. With no limit it is never full.
  */
-fun WithAttendees.isFull() = attendeesLimit?.let { limit -> limit + attendeesStandbyLimit - attendeesCount <= 0 } ?: false
+val WithAttendees.isFull get() = attendeesLimit?.let { limit -> limit + attendeesStandbyLimit - attendeesCount <= 0 } ?: false
 
 /**
  * Only for classes that are not full and still have regular places. Attendance must be at least
  * 70% of the limit; for example, 7 of 10 qualifies.
  */
 val WithAttendees.haveLastSpots: Boolean get() = attendeesLimit?.let { limit ->
-    !isFull() && !haveOnlyStandbySpots && (attendeesCount.toFloat() / limit >= LAST_SPOTS_THRESHOLD)
+    !isFull && !haveOnlyStandbySpots && (attendeesCount.toFloat() / limit >= LAST_SPOTS_THRESHOLD)
 } ?: false
 
 val WithAttendees.lastSpotsCount get() = attendeesLimit?.takeIf { haveLastSpots }?.let { limit -> limit - attendeesCount }
@@ -62,7 +62,7 @@ val WithAttendees.lastSpotsCount get() = attendeesLimit?.takeIf { haveLastSpots 
 /**
  * True when regular places are used up but standby places remain.
  */
-val WithAttendees.haveOnlyStandbySpots: Boolean get() = attendeesLimit?.let { limit -> !isFull() && limit - attendeesCount <= 0 } ?: false
+val WithAttendees.haveOnlyStandbySpots: Boolean get() = attendeesLimit?.let { limit -> !isFull && limit - attendeesCount <= 0 } ?: false
 
 /**
  * Null when there is no limit or the last-spots count is shown instead; otherwise it gives a

@@ -7,6 +7,6 @@ import io.reactivex.functions.Function
 /**
  * Each data type becomes its own refresh event, one per emitted type.
  */
-private object DataTypeToRefreshMapper : Function<DataType, AppEvent.User.Refresh<DataType>> {
+internal object DataTypeToRefreshMapper : Function<DataType, AppEvent.User.Refresh<DataType>> {
     override fun apply(it: DataType) = AppEvent.User.Refresh(it)
 }

@@ -9,6 +9,6 @@ import io.reactivex.functions.Function
  * Any classes event maps to an empty Optional, which clears the overlapping personal training
  * dialog state.
  */
-private object HideOverlappingPtDialogMapper : Function<Classes.Event, Optional<PtOverlappingBox.State>> {
+internal object HideOverlappingPtDialogMapper : Function<Classes.Event, Optional<PtOverlappingBox.State>> {
     override fun apply(it: Classes.Event): Optional<PtOverlappingBox.State> = null.getOptional()
 }

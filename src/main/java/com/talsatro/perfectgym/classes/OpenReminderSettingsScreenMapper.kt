@@ -8,6 +8,6 @@ import io.reactivex.functions.Function
  * Opening reminder settings switches to the class reminder settings screen; event content is
  * unused.
  */
-private object OpenReminderSettingsScreenMapper : Function<Classes.Event.OpenClassReminderSettings, AppEvent.User.ChooseScreen> {
+internal object OpenReminderSettingsScreenMapper : Function<Classes.Event.OpenClassReminderSettings, AppEvent.User.ChooseScreen> {
     override fun apply(it: Classes.Event.OpenClassReminderSettings) = AppEvent.User.ChooseScreen(Screen.SETTINGS_CLASS_REMINDER)
 }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  * One refresh request fans out into four data types, emitted in order: classes, clubs, personal
  * trainings, trainers.
  */
-private object RefreshClassesDataTypesMapper : Function<Classes.Event.RefreshClasses, ObservableSource<out DataType>> {
+internal object RefreshClassesDataTypesMapper : Function<Classes.Event.RefreshClasses, ObservableSource<out DataType>> {
     override fun apply(it: Classes.Event.RefreshClasses): ObservableSource<out DataType> =
         Observable.just(DataType.Classes, DataType.Clubs, DataType.PersonalTrainings, DataType.Trainers)
 }

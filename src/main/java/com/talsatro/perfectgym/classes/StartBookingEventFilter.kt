@@ -6,5 +6,5 @@ import io.reactivex.functions.Predicate
  * Passes only when the second component is null; a null input throws.
  */
 object StartBookingEventFilter : Predicate<PtOverlappingData> {
-    override fun test(data: PtOverlappingData?) = data!!.component2() == null
+    override fun test(data: PtOverlappingData) = data!!.component2() == null
 }

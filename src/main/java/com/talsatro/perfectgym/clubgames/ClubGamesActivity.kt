@@ -10,6 +10,7 @@ import com.talsatro.perfectgym.setupBottomBarModel
 import com.talsatro.perfectgym.util.FirebaseLogger
 import com.talsatro.perfectgym.util.PgAppCompatActivity
 import com.talsatro.perfectgym.util.bindLogger
+import com.talsatro.perfectgym.util.notify
 
 /**
  * Screen for club challenges and competitions. onCreate sets the content view before binding the
@@ -28,7 +29,7 @@ class ClubGamesActivity : PgAppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(screen)
         setSupportActionBar(screen.toolbar)
-        setupBottomBarModel(this, screen.bottomNavigation)
+        setupBottomBarModel(screen.bottomNavigation)
         bind(model, screen)
         bindLogger(screen, DI.provideEventLogger(this), FirebaseLogger.Companion::toLogEvent)
         // Only an intent carrying data is treated as an invitation link. A normal launch skips

@@ -81,8 +81,8 @@ internal fun clubGamesModelImpl(
     val eventsS: Observable<AppEvent> = eventS.map {
         when (it) {
             // A pull-to-refresh asks the app to reload only club games data.
-            ClubGames.Event.RefreshClubGamesEvent -> AppEvent.User.Refresh(dataType = DataType.ClubGames)
-            is ClubGames.Event.ChooseChallengeEvent -> AppEvent.User.Games.ChooseChallenge(challengeDetailsId = it.challengeId)
+            ClubGames.Event.RefreshClubGamesEvent -> AppEvent.User.Refresh(type = DataType.ClubGames)
+            is ClubGames.Event.ChooseChallengeEvent -> AppEvent.User.Games.ChooseChallenge(challengeId = it.challengeId)
             is ClubGames.Event.ChooseCompetitionEvent -> AppEvent.User.Games.ChooseCompetition(competitionId = it.competitionId)
         }
     }

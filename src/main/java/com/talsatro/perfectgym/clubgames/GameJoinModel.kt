@@ -6,7 +6,7 @@ import com.talsatro.perfectgym.Screen
 import com.talsatro.perfectgym.data.AppEvent
 import com.talsatro.perfectgym.data.ClubGameType
 import com.talsatro.perfectgym.data.TrackingService
-import com.talsatro.perfectgym.data.translated
+import com.talsatro.perfectgym.data.getTranslated
 import com.talsatro.perfectgym.util.BACK
 import com.talsatro.perfectgym.util.filterNotNull
 import com.talsatro.perfectgym.util.mapToLatestFrom
@@ -102,7 +102,7 @@ fun gameJoinModelImpl(
  * All texts are translated on every call, even those the current state does not use.
  */
 private fun FlowState.toViewState(gameType: ClubGameType, isBusy: Boolean): JoinGame.State {
-    val translatedGameType = gameType.translated
+    val translatedGameType = gameType.getTranslated()
     val noServicesTitle = DI.translate(R.string.android_club_games_join_no_services_title)
     val selectedTitle = DI.translate(R.string.android_club_games_join_selected_title)
     val noServicesDescription = DI.translate(R.string.android_club_games_join_no_services_description, null, translatedGameType)

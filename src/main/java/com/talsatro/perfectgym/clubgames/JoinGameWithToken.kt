@@ -7,6 +7,6 @@ import io.reactivex.functions.BiFunction
 /**
  * Combines a join event with the user token's value, ready for the authenticated join call.
  */
-internal object JoinGameWithToken : BiFunction<JoinGame, Optional<String>, Pair<JoinGame, String>> {
+internal object JoinGameWithToken : BiFunction<JoinGame, Optional<String>, Pair<JoinGame, String?>> {
     override fun apply(event: JoinGame, userToken: Optional<String>) = event to userToken.value
 }

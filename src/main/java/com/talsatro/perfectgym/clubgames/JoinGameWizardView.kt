@@ -77,14 +77,14 @@ class JoinGameWizardView @JvmOverloads constructor(
     override fun render(state: JoinGame.State?) {
         // A null state hides or clears every field and turns off the loader and thumb-up icon.
         binding.joinGameWizardTitle.render(state?.title)
-        binding.joinGameWizardDescription.render(state?.description)
-        binding.joinGameWizardDescriptionBelowItems.render(state?.descriptionBelowItems)
-        binding.joinGameWizardComment.render(state?.comment)
-        binding.joinGameWizardCommentFrame.setVisible(state?.comment != null)
-        binding.joinGameWizardThumbUpIcon.setVisible(state?.thumbUp ?: false)
-        binding.joinGameWizardConfirmButton.render(state?.confirmation)
+        binding.joinGameWizardDescription.render(state?.text)
+        binding.joinGameWizardDescriptionBelowItems.render(state?.selectSubtitle)
+        binding.joinGameWizardComment.render(state?.oneShotText)
+        binding.joinGameWizardCommentFrame.setVisible(state?.oneShotText != null)
+        binding.joinGameWizardThumbUpIcon.setVisible(state?.displayOneShotCheckbox ?: false)
+        binding.joinGameWizardConfirmButton.render(state?.confirmText)
 
-        binding.loader.roundLoader.setVisible(state?.isInProgress ?: false)
+        binding.loader.roundLoader.setVisible(state?.isBusy ?: false)
 
         renderItems(state)
     }
@@ -93,11 +93,11 @@ class JoinGameWizardView @JvmOverloads constructor(
         // A null state or null items clears the list, which also hides both item lists below.
         trackingServices.replaceWith(state?.items ?: emptyList())
 
-        val itemSelectionEnabled = state?.itemSelectionEnabled ?: false
+        val itemSelectionEnabled = state?.isSelectable ?: false
 
         // Stored before notifyDataSetChanged so the checkbox rows bound afterwards compare against
         // the new selection, not the previous one.
-        itemSelected = state?.itemSelected
+        itemSelected = state?.selectedId
 
         // Exactly one list is shown when there are items: vertical with checkboxes when selection
         // is enabled, horizontal otherwise; neither when empty.

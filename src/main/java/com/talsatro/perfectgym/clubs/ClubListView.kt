@@ -26,7 +26,7 @@ import com.jakewharton.rxrelay2.Relay
  */
 class ClubListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : FrameLayout(context, attrs), PGView<List<ClubItem>, ClubClick> {
+) : FrameLayout(context, attrs), PGView<List<ClubItem>, ClubListView.ClubClick> {
 
     override val events: Relay<ClubClick> = PublishRelay.create()
     /**
@@ -67,7 +67,7 @@ class ClubListView @JvmOverloads constructor(
                 distanceView.text = item.distanceFormatted
                 // Each bind adds a click subscription to the row root, so a recycled row can gain
                 // more than one.
-                root.throttledClicks().map { ClubClick(item.id) } subscribeForever events
+                root.throttledClicks().map { ClubClick(item.id) }.subscribeForever(events)
             }
         }
     }

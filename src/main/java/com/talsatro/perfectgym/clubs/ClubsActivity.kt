@@ -33,11 +33,11 @@ class ClubsActivity : PgAppCompatActivity() {
         super.onCreate(savedInstanceState)
         val screen = ClubsScreen(this)
         setContentView(screen)
-        bind(this, model, screen)
+        bind(model, screen)
         bindLogger(this, screen, DI.provideEventLogger(this), FirebaseLogger.Companion::toLogEvent)
         setSupportActionBar(screen.toolbar)
-        setupBottomBarModel(this, screen.bottomNavigation)
-        setupMembershipBarModel(this, screen.clubsMembershipBar)
+        setupBottomBarModel(screen.bottomNavigation)
+        setupMembershipBarModel(screen.clubsMembershipBar)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

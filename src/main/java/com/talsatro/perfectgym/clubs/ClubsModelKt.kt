@@ -10,7 +10,7 @@ import com.talsatro.perfectgym.data.DbClub
 import com.talsatro.perfectgym.data.Location
 import com.talsatro.perfectgym.data.UnitSystem
 import com.talsatro.perfectgym.data.Units
-import com.talsatro.perfectgym.data.getFormatted
+import com.talsatro.perfectgym.data.formatted
 import com.talsatro.perfectgym.data.isGuestS
 import com.talsatro.perfectgym.units.formatDistance
 import com.talsatro.perfectgym.util.Optional
@@ -119,10 +119,10 @@ fun List<DbClub>.toClubItems(
     .sortedByDistanceTo(userLocation)
     .map { (club, distance) ->
         ClubItem(
-            clubId = club.id,
-            clubName = club.name,
+            id = club.id,
+            name = club.name,
             isFavourite = favouriteClubsIds.contains(club.id),
-            clubAddress = club.address?.getFormatted(),
-            clubDistance = distance?.formatDistance(lengthUnitSystem)
+            address = club.address?.formatted,
+            distanceFormatted = distance?.formatDistance(lengthUnitSystem)
         )
     }

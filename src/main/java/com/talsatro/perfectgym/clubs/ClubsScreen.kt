@@ -32,7 +32,7 @@ class ClubsScreen @JvmOverloads constructor(
     val clubsMembershipBar: MembershipBarView get() = binding.clubsMembershipBar
 
     init {
-        inflate(this, R.layout.clubs_screen, true)
+        inflate(R.layout.clubs_screen, true)
         binding = ClubsScreenBinding.bind(this)
         binding.toolbar.setupTitle(R.string.android_clubs_title)
         // Pull-to-refresh is throttled before it becomes a refresh event, so rapid swipes do not
@@ -47,7 +47,7 @@ class ClubsScreen @JvmOverloads constructor(
      * A null state renders as filter hidden, an empty list and no spinner.
      */
     override fun render(state: Clubs.State?) {
-        (context as? ClubsActivity)?.setFilterOptionVisible(state?.isFilterEnabled ?: false)
+        (context as? ClubsActivity)?.isFilterOptionVisible = state?.isFilterEnabled ?: false
         binding.clubListView.render(state?.clubItems)
         // Comparing with true treats a null state as not refreshing, which hides the spinner.
         binding.swipeToRefresh.isRefreshing = state?.isInProgress == true

@@ -46,7 +46,7 @@ fun composeSelectedClubIdListS(
         selectClubIdListEventS: Observable<AppEvent.User.SelectClubIdList>,
         selectedClubIdEventS: Observable<AppEvent.User.Clubs.ChooseClubDetails>,
         clubsS: Observable<List<DbClub>>,
-        oldSelectedClubsIds: List<Long>,
+        oldSelectedClubsIds: List<Long>?,
         logoutEventS: Observable<Unit>,
         selectRemoteAccountEventS: Observable<AppEvent.User.Account.SelectRemoteAccount>
 ): Observable<Optional<List<Long>>> = remoteAccountS.mapToSelectedCompanyId().let { companyIdS ->

@@ -28,8 +28,8 @@ fun requestPermission(permission: Permission) = RequestPermissions(listOf(permis
 
 internal val Notify.messageToDisplay: String?
     get() = when {
-        isUserUnauthorized(throwable) -> DI.translate(R.string.android_error_unauthorized)
-        isAppDeprecated(throwable) -> DI.translate(R.string.android_error_update_needed)
+        throwable.isUserUnauthorized() -> DI.translate(R.string.android_error_unauthorized)
+        throwable.isAppDeprecated() -> DI.translate(R.string.android_error_update_needed)
         else -> message
     }
 
@@ -75,13 +75,13 @@ fun composeAppCommandS(
             .map { Permission.LOCATION.let(::requestPermission) }
     // A deprecated-app failure opens the store page at most once per five minutes, one second
     // after the failure, so a burst of failures opens the browser only once.
-    val appUpdateProposalS: Observable<OpenBrowser> = failureS.filter(::isAppDeprecated)
+    val appUpdateProposalS: Observable<OpenBrowser> = failureS.filter { it.isAppDeprecated() }
         .throttleFirst(5, TimeUnit.MINUTES, scheduler)
         .delay(1, TimeUnit.SECONDS, scheduler)
         .map { OpenBrowser(PLAY_STORE_APP_URL) }
     return Observable.mergeArray(
         failureS
-            .filter { !isUserUnauthorized(it) }
+            .filter { !it.isUserUnauthorized() }
             .filter { it.isNotifiable }
             .mapToNotifyAppCommandS(),
         appUpdateProposalS,

@@ -14,11 +14,13 @@ data class BookedPersonalTraining(val name: String,
                                   val bookingId: Long,
                                   val trainerName: String,
                                   val trainerPhoto: String?) : WithStartDateTime, WithLocalStartEndDateTime {
+    override val startDateTime: String
+        get() = startDateTimeString
+
     /**
      * Computed getter, not cached: every read re-parses startDateTimeString.
      */
-    override val startDateTime: LocalDateTime
-        get() = startDateTimeString.toLocalDateTime()
+    override fun getStartDateTime(): LocalDateTime = startDateTimeString.toLocalDateTime()
 
     override val endDateTime: LocalDateTime
         get() = endDateTimeString.toLocalDateTime()

@@ -34,7 +34,7 @@ data class ClassesDetails(
      * Parsed from startDate on every access rather than cached, so the string stays the single
      * source; a malformed date fails here, not at construction.
      */
-    override val startDateTime: LocalDateTime get() = startDate.toLocalDateTime()
+    override fun getStartDateTime(): LocalDateTime = startDate.toLocalDateTime()
     /**
      * Same rule as startDateTime: endDate is reparsed on each read.
      */

@@ -18,6 +18,7 @@ import com.talsatro.perfectgym.util.shareStatesForever
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import io.reactivex.rxkotlin.ofType
 import java.util.concurrent.TimeUnit
 import org.threeten.bp.Instant
 
@@ -108,7 +109,7 @@ fun dataAppModel(
     // Feeds the remote account selection model, the dashboard trigger and afterDbChangesS.
     val noMembershipSuccessS = noMembershipDataBlocking
             .streamS
-            .ofType(FetchDataResult.Success::class.java)
+            .ofType<FetchDataResult.Success<NoMembershipData>>()
             .shareEventsForever()
 
     /* select/change/remove remote account stream */
@@ -274,7 +275,7 @@ fun dataAppModel(
 
     // Every fetch result is merged here without de-duplication, so one result can appear more than
     // once.
-    val allDataBlocking = Observable.mergeArray(
+    val allDataBlocking = Observable.mergeArray<FetchDataResult<out Any>>(
             classesDataBlocking.streamS,
             companyDataBlocking.streamS,
             dashboardDataBlocking.streamS,
@@ -300,9 +301,9 @@ fun dataAppModel(
     // The first argument holds the data streams; appCommandStateS is passed beside it.
     DataAppModelOutput(
             DataAppOutput(
-                    refreshInProgressS = refreshInProgressStateS,
-                    allDataS = allDataBlocking,
-                    afterDbChangesS = afterDbChangesS
+                    loginInProgressS = refreshInProgressStateS,
+                    refreshDataResultS = allDataBlocking,
+                    dbChangesS = afterDbChangesS
             ),
             appCommandStateS
     )

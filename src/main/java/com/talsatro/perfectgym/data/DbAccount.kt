@@ -1,11 +1,15 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Has an isDeleted flag and a timestamp alongside the profile fields; birth date, phone, gender,
  * photo, Instagram URL and nickname may be null.
  */
+@Entity(tableName = "account")
 data class DbAccount(
-    val id: Long,
+    @PrimaryKey val id: Long,
     val timestamp: Long,
     val isDeleted: Boolean,
     val email: String,

@@ -1,5 +1,7 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talsatro.perfectgym.util.WithStableId
 
 /**
@@ -7,8 +9,9 @@ import com.talsatro.perfectgym.util.WithStableId
  * minutesBeforeClassReminderConfiguration means no reminder lead time is set, independent of
  * isClassReminderActive.
  */
+@Entity(tableName = "account_notifications_settings")
 data class DbAccountNotificationsSettings(
-    override val id: Long,
+    @PrimaryKey override val id: Long,
     val isClubNotificationsActive: Boolean,
     val isBookingsNotificationsActive: Boolean,
     val isClubGamesAndGoalsNotificationsActive: Boolean,

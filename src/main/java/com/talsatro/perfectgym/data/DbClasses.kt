@@ -1,13 +1,16 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talsatro.perfectgym.util.WithStableId
 
 /**
  * One scheduled class row; timestamp and isDeleted mark change state. A null attendeesLimit leaves
  * the class without a cap; dates stay as strings here.
  */
+@Entity(tableName = "classes")
 data class DbClasses(
-        override val id: Long,
+        @PrimaryKey override val id: Long,
         val timestamp: Long,
         val isDeleted: Boolean,
         val isReservationRequired: Boolean,

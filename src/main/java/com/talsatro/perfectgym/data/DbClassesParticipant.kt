@@ -1,10 +1,14 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * One participant of a class, linked by classesId. Unlike the other rows it has no WithStableId,
  * and names and photo may be null.
  */
-data class DbClassesParticipant(val id: Long,
+@Entity(tableName = "classes_participant")
+data class DbClassesParticipant(@PrimaryKey val id: Long,
                                 val timestamp: Long,
                                 val isDeleted: Boolean,
                                 val firstName: String?,

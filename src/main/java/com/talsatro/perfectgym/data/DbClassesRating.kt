@@ -1,11 +1,14 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talsatro.perfectgym.util.WithStableId
 
 /**
  * A rating row whose link to a visit or company may be null; rating itself can be null.
  */
-data class DbClassesRating(override val id: Long,
+@Entity(tableName = "classes_rating")
+data class DbClassesRating(@PrimaryKey override val id: Long,
                            val rating: Int?,
                            val classVisitId: Long?,
                            val companyId: Long?,

@@ -1,8 +1,11 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talsatro.perfectgym.util.WithStableId
 
-data class DbClassesTag(override val id: Long,
+@Entity(tableName = "classes_tag")
+data class DbClassesTag(@PrimaryKey override val id: Long,
                         val timestamp: Long,
                         val name: String,
                         val type: String?,

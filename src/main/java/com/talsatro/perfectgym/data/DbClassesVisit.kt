@@ -1,12 +1,15 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talsatro.perfectgym.util.WithStableId
 
 /**
  * Visit stores class and club names as text, and startDate as an unparsed String.
  */
+@Entity(tableName = "classes_visit")
 data class DbClassesVisit(
-    override val id: Long,
+    @PrimaryKey override val id: Long,
     val remoteAccountId: Long,
     val className: String,
     val clubName: String,

@@ -1,12 +1,15 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talsatro.perfectgym.util.WithStableId
 
 /**
  * Opening times are nullable strings, since closed or round-the-clock days may carry no range.
  */
+@Entity(tableName = "opening_hours")
 data class DbOpeningHours(
-        override val id: Long,
+        @PrimaryKey override val id: Long,
         val timestamp: Long,
         val isDeleted: Boolean,
         val clubId: Long,

@@ -1,12 +1,15 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import org.threeten.bp.Instant
 
 /**
  * Has no stable id; paymentId identifies the order, and error may be null.
  */
+@Entity(tableName = "pending_order")
 data class DbPendingOrder(
-    val paymentId: String,
+    @PrimaryKey val paymentId: String,
     val productId: Long,
     val status: PaymentStatus,
     val orderDate: Instant,

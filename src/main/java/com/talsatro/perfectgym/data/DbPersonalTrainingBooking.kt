@@ -1,13 +1,16 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talsatro.perfectgym.util.WithStableId
 
 /**
  * Dates are kept as strings and never parsed here; canceled, completed and deleted are independent
  * flags, so one booking can hold several.
  */
+@Entity(tableName = "personal_training_booking")
 data class DbPersonalTrainingBooking(
-    override val id: Long,
+    @PrimaryKey override val id: Long,
     val clubId: Long,
     val companyId: Long,
     val startDate: String,

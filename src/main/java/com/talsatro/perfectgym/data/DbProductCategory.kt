@@ -1,10 +1,14 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * A null parentCategoryId marks a category with no parent.
  */
+@Entity(tableName = "product_category")
 data class DbProductCategory(
-    val id: Long,
+    @PrimaryKey val id: Long,
     val companyId: Long,
     val isAvailable: Boolean,
     val isDeleted: Boolean,

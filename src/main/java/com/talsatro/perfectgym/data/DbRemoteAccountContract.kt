@@ -1,10 +1,14 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Contract dates stay nullable strings, so a missing start, cancel or end date stays null instead
  * of being parsed.
  */
-data class DbRemoteAccountContract(val id: Long,
+@Entity(tableName = "remote_account_contract")
+data class DbRemoteAccountContract(@PrimaryKey val id: Long,
                                    val timestamp: Long,
                                    val isDeleted: Boolean,
                                    val status: String,

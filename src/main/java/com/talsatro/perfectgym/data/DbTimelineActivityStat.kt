@@ -1,12 +1,15 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talsatro.perfectgym.util.WithStableId
 
 /**
  * Stat linked to a timeline activity by activityId; value is kept as text beside its valueType.
  */
+@Entity(tableName = "timeline_activity_stat")
 data class DbTimelineActivityStat(
-        override val id: Long,
+        @PrimaryKey override val id: Long,
         val timestamp: Long,
         val isDeleted: Boolean,
         val activityId: Long,

@@ -1,13 +1,16 @@
 package com.talsatro.perfectgym.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.talsatro.perfectgym.util.WithStableId
 
 /**
  * Implements WithStableId through id; photoUrl and description may be null, all other name and
  * profile fields are non-null.
  */
+@Entity(tableName = "trainer")
 data class DbTrainer(
-	override val id: Long,
+	@PrimaryKey override val id: Long,
 	val timestamp: Long,
 	val companyId: Long,
 	val isDeleted: Boolean,

@@ -1,8 +1,8 @@
 package com.talsatro.perfectgym.data
 
-import com.talsatro.perfectgym.util.getDisplayLocalizedDate
-import com.talsatro.perfectgym.util.getDisplayLocalizedDayOfWeek
-import com.talsatro.perfectgym.util.getDisplayTime
+import com.talsatro.perfectgym.util.displayLocalizedDate
+import com.talsatro.perfectgym.util.displayLocalizedDayOfWeek
+import com.talsatro.perfectgym.util.displayTime
 import com.talsatro.perfectgym.util.toLocalDateTime
 
 import org.threeten.bp.LocalDate
@@ -17,25 +17,25 @@ val ChallengeParticipant.didComplete: Boolean
 val Challenge.isFull
     get() = participantsLimit?.let { participantsCount == it } ?: false
 
-fun PersonalTrainingSlot.displayStartTime(): String = startDateTime.toLocalDateTime().getDisplayTime()
+fun PersonalTrainingSlot.displayStartTime(): String = startDateTime.toLocalDateTime().displayTime
 
-fun PersonalTrainingSlot.dayOfWeek(): String = startDateTime.toLocalDateTime().getDisplayLocalizedDayOfWeek()
+fun PersonalTrainingSlot.dayOfWeek(): String = startDateTime.toLocalDateTime().displayLocalizedDayOfWeek
 
 fun PersonalTrainingSlot.date(): LocalDate = startDateTime.toLocalDateTime().toLocalDate()
 
-fun PersonalTrainingGroupedSlots.displayStartTime(): String = startDateTime.toLocalDateTime().getDisplayTime()
+fun PersonalTrainingGroupedSlots.displayStartTime(): String = startDateTime.toLocalDateTime().displayTime
 
-fun PersonalTrainingGroupedSlots.dayOfWeek(): String = startDateTime.toLocalDateTime().getDisplayLocalizedDayOfWeek()
+fun PersonalTrainingGroupedSlots.dayOfWeek(): String = startDateTime.toLocalDateTime().displayLocalizedDayOfWeek
 
 fun PersonalTrainingGroupedSlots.date(): LocalDate = startDateTime.toLocalDateTime().toLocalDate()
 
-fun BookedPersonalTraining.displayStartTime(): String = startDateTime.toLocalDateTime().getDisplayTime()
+fun BookedPersonalTraining.displayStartTime(): String = startDateTime.toLocalDateTime().displayTime
 
-fun BookedPersonalTraining.dayOfWeek(): String = startDateTime.toLocalDateTime().getDisplayLocalizedDayOfWeek()
+fun BookedPersonalTraining.dayOfWeek(): String = startDateTime.toLocalDateTime().displayLocalizedDayOfWeek
 
 fun BookedPersonalTraining.date(): LocalDate = startDateTime.toLocalDateTime().toLocalDate()
 
-fun BookedPersonalTraining.localizedDate(): String = startDateTime.toLocalDateTime().getDisplayLocalizedDate()
+fun BookedPersonalTraining.localizedDate(): String = startDateTime.toLocalDateTime().displayLocalizedDate
 
 /**
  * Builds a new list with the items appended, keeping duplicates and leaving the receiver

@@ -39,8 +39,8 @@ data class FullClassesDetails(
     /**
      * Parsed again on every read, so a malformed startDate fails here, not at construction.
      */
-    override val startDateTime: LocalDateTime
-        get() = startDate.toLocalDateTime()
+    override fun getStartDateTime(): LocalDateTime =
+        startDate.toLocalDateTime()
 
     /**
      * Same parsing as startDateTime; endDate is not checked to fall after startDate.

@@ -1,6 +1,11 @@
 package com.talsatro.perfectgym.data
 
 /**
+ * A geographic point in degrees.
+ */
+data class Location(val latitude: Double, val longitude: Double)
+
+/**
  * Inclusive bounds check; an area crossing the antimeridian (south-west longitude above
  * north-east) never matches.
  */

@@ -9,4 +9,10 @@ data class PastChallenge(
         override val name: String,
         val completionPercentage: Int?,
         val leaderboardPosition: Int?
-) : BaseChallenge()
+) : BaseChallenge() {
+    /**
+     * Completed at 100 percent, as for a participant's didComplete.
+     */
+    val isCompleted: Boolean
+        get() = completionPercentage ?: 0 >= 100
+}

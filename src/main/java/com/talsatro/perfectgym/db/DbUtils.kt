@@ -19,6 +19,13 @@ fun <Parameter, Value : Any> loadFromDbSingle(
 }
 
 /**
+ * loadFromDbSingle called on the stream of parameters.
+ */
+@JvmName("loadFromDbSingleOf")
+fun <Parameter, Value : Any> Observable<Parameter>.loadFromDbSingle(dbLoad: (Parameter) -> Single<Value>): Observable<DbLoadResult<Value>> =
+    loadFromDbSingle(this, dbLoad)
+
+/**
  * Same as loadFromDbSingle, but an empty Maybe completes without emitting, so a missing row yields
  * no result at all.
  */

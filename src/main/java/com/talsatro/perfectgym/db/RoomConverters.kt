@@ -28,7 +28,7 @@ class RoomConverters {
     }
 
     @TypeConverter
-    fun stringToInstant(value: String?): Instant? = value?.let { toInstant(value) }
+    fun stringToInstant(value: String?): Instant? = value?.let { it.toInstant() }
 
     @TypeConverter
     fun fromEpochMilli(value: Long?): Instant? = value?.let { Instant.ofEpochMilli(it) }

@@ -1,9 +1,9 @@
 package com.talsatro.perfectgym.db
 
-import com.talsatro.perfectgym.data.DbFavouriteClasses
+import com.talsatro.perfectgym.data.DbFavouriteClassType
 import com.talsatro.perfectgym.db.dao.DbFavouriteClassesDao
 
-internal class SaveDbFavouriteClassesInsert(private val classes: List<DbFavouriteClasses>) :
+internal class SaveDbFavouriteClassesInsert(private val classes: List<DbFavouriteClassType>) :
   (DbFavouriteClassesDao) -> Unit {
 
   /**

@@ -18,7 +18,7 @@ class HomeActivity : PgAppCompatActivity() {
     // it.
     setContentView(screen)
     bind(DI.provideHomeModel(), screen)
-    bindLogger(DI.provideEventLogger(this), screen, FirebaseLogger::toLogEvent)
+    bindLogger(screen, DI.provideEventLogger(this), FirebaseLogger::toLogEvent)
     // Needs the bottom navigation of the screen built above, so it comes after setContentView.
     setupBottomBarModel(screen.bottomNavigation)
   }

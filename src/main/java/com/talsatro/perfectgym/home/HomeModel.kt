@@ -103,7 +103,7 @@ fun homeModelImpl(
     // Shared so the several subscribers of stateS reuse one selection instead of recomputing it
     // per subscription.
     val selectedAccountS: Observable<Optional<RemoteAccountDetails>> =
-        selectedAccount(remoteAccountsS).shareStatesForever()
+        remoteAccountsS.selectedAccount().shareStatesForever()
     val companiesItemsS = remoteAccountsS
         .map { it.toCompanyItems() }
         .map {
@@ -228,28 +228,28 @@ fun homeModelImpl(
             val (goalsEnabled, newNotifications, perfectScoreEnabled) = scoreGroup
             val (perfectScore, level, bookedTrainings) = trainingGroup
             State(
-                isBusy = isBusy,
-                isClassesEnabled = featureSettings.enabled(DynamicFeature.CLASSES),
-                isReferralEnabled = featureSettings.enabled(DynamicFeature.REFERRALS),
-                isMobileCheckInEnabled = featureSettings.enabled(DynamicFeature.MOBILE_CHECK_IN),
-                isRatingEnabled = featureSettings.enabled(DynamicFeature.CLASSES_RATINGS),
-                isBuyProductsEnabled = featureSettings.enabled(DynamicFeature.PAYMENTS_PRODUCTS),
-                isPersonalTrainingsEnabled = featureSettings.enabled(DynamicFeature.PERSONAL_TRAININGS),
-                isFacilityBookingEnabled = featureSettings.enabled(DynamicFeature.FACILITY_BOOKING),
-                companies = companies,
-                classes = upcomingClasses,
-                goalProgressData = goalData.value,
-                accountName = account.value?.companyName,
-                logoUrl = account.value?.companyPhotoUrl,
+                isInProgress = isBusy,
+                classesEnabled = featureSettings.enabled(DynamicFeature.CLASSES),
+                referralsEnabled = featureSettings.enabled(DynamicFeature.REFERRALS),
+                checkInEnabled = featureSettings.enabled(DynamicFeature.MOBILE_CHECK_IN),
+                classRatingEnabled = featureSettings.enabled(DynamicFeature.CLASSES_RATINGS),
+                productPaymentsEnabled = featureSettings.enabled(DynamicFeature.PAYMENTS_PRODUCTS),
+                personalTrainingsEnabled = featureSettings.enabled(DynamicFeature.PERSONAL_TRAININGS),
+                facilityBookingEnabled = featureSettings.enabled(DynamicFeature.FACILITY_BOOKING),
+                companiesItems = companies,
+                upcomingClasses = upcomingClasses,
+                goalProgress = goalData.value,
+                selectedCompanyName = account.value?.companyName,
+                selectedCompanyPhotoUrl = account.value?.companyPhotoUrl,
                 ratingItem = rating.value,
                 homeClubInfo = homeClub.value,
-                isGoalEnabled = goalsEnabled,
+                goalEnabled = goalsEnabled,
                 newNotifications = newNotifications,
-                isPerfectScoreEnabled = perfectScoreEnabled,
+                perfectScoreAvailable = perfectScoreEnabled,
                 perfectScore = perfectScore,
-                isFamilyBookingEnabled = featureSettings.enabled(DynamicFeature.FAMILY_BOOKING),
-                levelType = level.value?.type,
-                bookedPersonalTrainings = bookedTrainings
+                familyBookingEnabled = featureSettings.enabled(DynamicFeature.FAMILY_BOOKING),
+                perfectScoreLevelType = level.value?.type,
+                upcomingPersonalTrainings = bookedTrainings
             )
         }
     )
@@ -340,9 +340,9 @@ internal fun createGoalProgressData(
  */
 private fun List<DbClassesVisit>.toRatingItem(): RatingItem =
     RatingItem(
-        backgrounds = this.map { it.toClassTag() },
-        date = this.map { ZonedDateTime.parse(it.startDate).toInstant() to it.clubName }.maxBy { it.first }?.first,
-        clubName = this.map { ZonedDateTime.parse(it.startDate).toInstant() to it.clubName }.maxBy { it.first }?.second
+        classes = this.map { it.toClassTag() },
+        lastTrainingDate = this.map { ZonedDateTime.parse(it.startDate).toInstant() to it.clubName }.maxBy { it.first }?.first,
+        lastTrainingClub = this.map { ZonedDateTime.parse(it.startDate).toInstant() to it.clubName }.maxBy { it.first }?.second
     )
 
 private fun DbClassesVisit.toClassTag(): ClassesTag = ClassesTag.getTag(this.classTagType)

@@ -13,26 +13,26 @@ import com.talsatro.perfectgym.widget.HomeTileHolder
  * A null home state gives a null tile state, so the tile can tell "no data yet" apart from an
  * empty list.
  */
-private fun Home.State?.toUpcomingPtState(): UpcomingPtTile.State? =
+internal fun Home.State?.toUpcomingPtState(): UpcomingPtTile.State? =
   this?.let { UpcomingPtTile.State(it.upcomingPersonalTrainings, it.personalTrainingsEnabled) }
 
-private fun Home.State?.toTileHolderState() =
+internal fun Home.State?.toTileHolderState() =
   this?.let {
     // The national ID flag is always true here, whatever the home state holds.
     HomeTileHolder.State(
-      checkInEnabled = it.checkInEnabled,
-      showNextProduct = it.productPaymentsEnabled,
-      isPeselNeeded = true,
-      facilityBookingEnabled = it.facilityBookingEnabled,
-      familyBookingEnabled = it.familyBookingEnabled
+      isMobileCheckInVisible = it.checkInEnabled,
+      isBuyProductsVisible = it.productPaymentsEnabled,
+      isManageMembershipVisible = true,
+      isFacilityBookingVisible = it.facilityBookingEnabled,
+      isFamilyBookingVisible = it.familyBookingEnabled
     )
   }
 
-private fun Home.State?.toPerfectScoreState(): PerfectScoreTile.State? {
+internal fun Home.State?.toPerfectScoreState(): PerfectScoreTile.State? {
   return this?.let {
     PerfectScoreTile.State(
-      perfectScore = it.perfectScore,
-      perfectScoreLevel = it.perfectScoreLevelType
+      points = it.perfectScore,
+      levelType = it.perfectScoreLevelType
     )
   }
 }
@@ -41,17 +41,17 @@ private fun Home.State?.toPerfectScoreState(): PerfectScoreTile.State? {
  * Unlike the other mappings this never returns null: with no state the tile gets an empty list and
  * every feature disabled.
  */
-private fun Home.State?.toUpcomingClassesState() =
+internal fun Home.State?.toUpcomingClassesState() =
   UpcomingClassesTile.State(
-    upcomingClasses = this?.upcomingClasses.orEmpty(),
-    upcomingClassesEnabled = this?.classesEnabled.orFalse(),
-    upcomingClassRatingEnabled = this?.classRatingEnabled.orFalse()
+    classes = this?.upcomingClasses.orEmpty(),
+    classesEnabled = this?.classesEnabled.orFalse(),
+    classRatingEnabled = this?.classRatingEnabled.orFalse()
   )
 
-private fun CompanyView.renderItem(item: Home.CompanyItem) {
-  setTitle(item.companyName)
+internal fun CompanyView.renderItem(item: Home.CompanyItem) {
+  title = item.companyName
   // The club count is passed twice, once to pick the plural form and once as the format argument
   // shown in the text.
-  setSubtitle(DI.translate(R.plurals.glossary_clubs, item.companyClubs, item.companyClubs))
-  setLogoUrl(item.companyPhotoUrl)
+  subtitle = DI.translate(R.plurals.glossary_clubs, item.companyClubs, item.companyClubs)
+  logoUrl = item.companyPhotoUrl
 }

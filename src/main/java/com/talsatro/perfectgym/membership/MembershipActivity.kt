@@ -14,8 +14,7 @@ class MembershipActivity : PgAppCompatActivity() {
         val screen = MembershipScreen(this)
         super.onCreate(savedInstanceState)
         setContentView(screen)
-        bind(this,
-                DI.provideMembershipModel(),
+        bind(DI.provideMembershipModel(),
                 screen
         )
         // Screen events are also mapped to log events for analytics.

@@ -137,16 +137,16 @@ fun membershipModelImpl(
         val isWLUser: Boolean = isUserAGuest(userAccount, remoteAccounts)
         val stage: Membership.Stage? = getStage(userAccount, items)
         Membership.State(
-            isWLUser = isWLUser,
+            isUserAGuest = isWLUser,
             stage = stage,
             items = items,
-            isBusy = isBusy,
+            isInProgress = isBusy,
             providedEmail = providedEmail
         )
     }
 
     // Only the state stream is logged; app events pass through unlogged.
-    return Pair(stateS.logAny("model.membershipStateS", logLevel = LogLevel.VERBOSE), appEventS)
+    return Pair(stateS.logAny("model.membershipStateS", level = LogLevel.VERBOSE), appEventS)
 }
 
 private fun getStage(

@@ -45,7 +45,7 @@ class MembershipScreen @JvmOverloads constructor(
 
             // A null stage becomes the string "null", so the selected child is matched against
             // that text; stage names must stay equal to the child keys used by oneOfLayout.
-            oneOfLayout.setSelected(state?.stage.toString())
+            oneOfLayout.selected = state?.stage.toString()
 
             emailNotConfirmedView.render(state)
             membershipNotFoundView.render(state?.providedEmail)

@@ -56,6 +56,7 @@ class MembershipBarView @JvmOverloads constructor(
             }
             // GONE rather than INVISIBLE frees the bar's space in the parent layout.
             State.Hidden -> visibility = View.GONE
+            null -> Unit
         }
     }
 

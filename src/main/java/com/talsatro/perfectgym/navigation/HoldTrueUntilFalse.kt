@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Maps every emitted value to false.
  */
-class HoldTrueUntilFalse<T> : Function<T, Boolean> {
+class HoldTrueUntilFalse<T : Any> : Function<T, Boolean> {
     /**
      * Input is ignored, so a stream mapped through this always yields false on each emission.
      */

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 fun navigationAppModel(
     eventS: Observable<AppEvent>,
-    verifyEmailActionS: Observable<ApiResult.Success<String>>,
+    verifyEmailActionS: Observable<ApiResult.Success<String?>>,
     isUserAuthorizedS: Observable<Boolean>,
     isRemoteAccountSelectedS: Observable<Boolean>,
     selectedRemoteAccountChangedS: Observable<Unit>,
@@ -68,13 +68,13 @@ fun navigationAppModel(
     val afterUpdateRemoteAccountsInProgressS = updateRemoteAccountsInProgress.afterTrueAndFalseInOrderS(loginInProgress, scheduler, delayAfter)
     val validateUserProfileS = eventS.ofType(AppEvent.User.Account.ValidateUserProfile::class.java)
     val loginNotInProgressS = loginInProgress.distinctUntilChanged().filter { !it }
-    val afterValidateUserProfileAndRefreshS = validateUserProfileS.afterEachOneInOrderS(loginNotInProgressS)
+    val afterValidateUserProfileAndRefreshS = afterEachOneInOrderS(validateUserProfileS, loginNotInProgressS)
     // Fires when the selection changes from not selected to selected, or on an explicit account
     // change event.
     val remoteAccountNotSelectedS = isRemoteAccountSelectedS.filter { !it }
     val remoteAccountSelectedS = isRemoteAccountSelectedS.filter { it }
-    val afterSelectRemoteAccountS = remoteAccountNotSelectedS
-        .afterEachOneInOrderS(remoteAccountSelectedS)
+    val afterSelectRemoteAccountS = afterEachOneInOrderS(
+        remoteAccountNotSelectedS, remoteAccountSelectedS)
         .mergeWith(selectedRemoteAccountChangedS)
     val afterBookingInProgressS = bookingInProgressS.afterTrueAndFalseInOrderS(loginInProgress, scheduler, delayAfter)
     val afterJoinGameInProgressS = joinGameInProgressS.afterTrueAndFalseInOrderS(loginInProgress, scheduler, delayAfter)
@@ -84,7 +84,7 @@ fun navigationAppModel(
     // not login finishing.
     val deleteActivityS = deleteActivityInProgressS.filter { it }
     val deleteActivityNotInProgressS = deleteActivityInProgressS.filter { !it }
-    val afterDeleteActivityAndRefreshS = deleteActivityS.afterEachOneInOrderS(deleteActivityNotInProgressS)
+    val afterDeleteActivityAndRefreshS = afterEachOneInOrderS(deleteActivityS, deleteActivityNotInProgressS)
     val afterConnectIntegrationInProgressS = connectIntegrationInProgressS.afterTrueAndFalseInOrderS(loginInProgress, scheduler, delayAfter)
     val afterDisconnectIntegrationInProgressS = disconnectIntegrationInProgressS.afterTrueAndFalseInOrderS(loginInProgress, scheduler, delayAfter)
     val afterSwitchConfigurationInProgressS = switchConfigurationInProgressS.afterTrueAndFalseInOrderS(loginInProgress, scheduler, delayAfter)
@@ -125,8 +125,8 @@ fun navigationAppModel(
     val successfulRefreshS = refreshDataResultS.filter { it is FetchDataResult.Success }
     // Shared so the start screen trigger and any other subscriber see the same single
     // authorize-then-refresh event.
-    val afterAuthorizeAndSuccessfulRefreshS = authInProgressTrueS
-        .afterEachOneInOrderS(successfulRefreshS)
+    val afterAuthorizeAndSuccessfulRefreshS = afterEachOneInOrderS(
+        authInProgressTrueS, successfulRefreshS)
         .shareEventsForever()
     val navigateS = composeNavigateS(
         eventS,
@@ -158,7 +158,7 @@ internal fun composeNavigateS(
     eventS: Observable<AppEvent>,
     isCompanyActiveS: Observable<Boolean>,
     isCompanyVisibleInUniversalS: Observable<Boolean>,
-    verifyEmailActionS: Observable<ApiResult.Success<String>>,
+    verifyEmailActionS: Observable<ApiResult.Success<String?>>,
     isUserAuthorizedS: Observable<Boolean>,
     isRemoteAccountSelectedS: Observable<Boolean>,
     isEmailConfirmed: Observable<Optional<Boolean>>,
@@ -179,9 +179,9 @@ internal fun composeNavigateS(
     val afterSplashScreenS = eventS.afterTimeSpentOnScreen(1000, Screen.SPLASH, scheduler)
         .delay { isAppBusyS.filter { !it } }
     val startApplicationS = eventS.ofType(AppEvent.System.StartApplication::class.java)
-    // startWith(false) lets the combineLatest below emit before any StartApplication event. Until
-    // then, or after a non-success response, the start screen is blocked.
-    val startFromReceiverS = startApplicationS.map { it.response is ApiResult.Success }.startWith(false)
+    // startWith(false) lets the combineLatest below emit before any StartApplication event. A start
+    // from a receiver (boot, class reminder) blocks the start screen until the app is opened again.
+    val startFromReceiverS = startApplicationS.map(StartFromReceiverMapper).startWith(false)
     // Outside universal mode only isActive counts. In universal mode the company must be both
     // active and visible.
     val isActiveAndVisibleS = Observable.combineLatest(
@@ -201,7 +201,7 @@ internal fun composeNavigateS(
         startFromReceiverS,
         isActiveAndVisibleS
     )
-        .map { (startFromReceiver, active) -> startFromReceiver && active }
+        .map(CanNavigateStartScreen)
 
     // Order matters. A selected remote account wins over authorization, and the universal flag is
     // only consulted when neither holds.
@@ -227,9 +227,9 @@ internal fun composeNavigateS(
     val startScreenS = startScreenTriggerS.mapToLatestFrom(startScreenToNavigateS)
         .filterByOther(canNavigateStartScreenS)
     // Logout bypasses the start screen gate and always goes to LOGIN.
-    val logoutScreenS = afterLogoutS.map { LOGIN }
+    val logoutScreenS = afterLogoutS.map(LogoutScreen)
     val startScreenNavigateS = Observable.merge(startScreenS, logoutScreenS)
-        .map { Navigate(it) }
+        .map(StartScreenNavigate)
 
     // fromValue results are wrapped as Optional, and empty ones are removed by filterNotNull.
     // getLoginNavigation can itself produce an empty Optional, removed again below.
@@ -238,91 +238,82 @@ internal fun composeNavigateS(
         .filterNotNull()
         .map { getLoginNavigation(it) }
     val verifyLoginNavigateS = loginNavigationS.filterNotNull()
-    val afterDeleteActivityNavigateS = afterDeleteActivityS.map { Navigate(DELETE_ACTIVITY) }
+    val afterDeleteActivityNavigateS = afterDeleteActivityS.map(AfterDeleteActivityNavigation)
     // Navigates to MEMBERSHIP after profile validation only when a remote account is selected at
     // that time.
     val membershipNavigateS = afterValidateUserProfileAndRefreshS.mapToLatestFrom(isRemoteAccountSelectedS)
         .filter { remoteAccountSelected -> remoteAccountSelected }
         .map { Navigate(MEMBERSHIP) }
-    // A missing value is treated as not confirmed, so both false and empty lead to contact
-    // details.
-    val emailNotConfirmedS = isEmailConfirmed.filter { !(it.value ?: false) }.map { Navigate(SETTINGS_CONTACT_DETAILS) }
+    // Only an explicit false leads to the membership screen, where the confirmation link can be
+    // sent again; an unknown state does not navigate.
+    val emailNotConfirmedS = isEmailConfirmed.filter(EmailNotConfirmedFilter).map(EmailNotConfirmedNavigate)
     val choosePhotoS = eventS.ofType(AppEvent.User.Clubs.ChoosePhoto::class.java)
     val fullscreenPhotoNavigateS =
-        choosePhotoS.map { Navigate(FULLSCREEN_PHOTO, it.data) }
+        choosePhotoS.map(FullscreenPhotoNavigate)
     val chooseClubClassesS = eventS.ofType(AppEvent.User.Classes.ChooseClubClasses::class.java)
-    val classesNavigateS = chooseClubClassesS.map {
-        Navigate(CLASSES, ClubClasses(it.data.first, it.data.second, it.data.third))
-    }
+    val classesNavigateS = chooseClubClassesS.map(ClassesOfTypeNavigation)
     val chooseClubDetailsS = eventS.ofType(AppEvent.User.Clubs.ChooseClubDetails::class.java)
-    val clubDetailsNavigateS = chooseClubDetailsS.map { Navigate(CLUB_DETAILS, it.data) }
-    val classesDetailsNavigateS = eventS.ofSelectedClasses().map { Navigate(CLASS_DETAILS, it) }
+    val clubDetailsNavigateS = chooseClubDetailsS.map(ClubDetailsNavigation)
+    val classesDetailsNavigateS = eventS.ofSelectedClasses().map(ClassesDetailsNavigation)
     val chooseClassesOfTypeDetailsS = eventS.ofType(AppEvent.User.Classes.ChooseClassesOfTypeDetails::class.java)
-    val classesDetailsOfTypeNavigateS = chooseClassesOfTypeDetailsS.map {
-        val clubId = it.data.clubId()
-        Navigate(CLASS_OF_TYPE_DETAILS, ForClass(clubId, it.data.data.first), it.data.data.second)
-    }
+    val classesDetailsOfTypeNavigateS = chooseClassesOfTypeDetailsS.map(ClassesDetailsOfTypeNavigation)
     val chooseReferralPrizeDetailsS = eventS.ofType(AppEvent.User.Referrals.ChooseReferralPrizeDetails::class.java)
-    val referralPrizeDetailsNavigateS = chooseReferralPrizeDetailsS.map {
-        Navigate(REFERRAL_PRIZE_DETAILS, ForReferral(it.data, PRIZE))
-    }
-    val integrationsNavigateS = afterDisconnectIntegrationAndRefreshS.map {
-        Navigate(INTEGRATIONS, ForIntegration(DISCONNECT_INTEGRATION))
-    }
+    val referralPrizeDetailsNavigateS = chooseReferralPrizeDetailsS.map(ReferralPrizeDetailsNavigate)
+    val integrationsNavigateS = afterDisconnectIntegrationAndRefreshS.map(IntegrationsNavigate)
     val chooseActivityDetailsS = eventS.ofType(AppEvent.User.Activities.ChooseActivityDetails::class.java)
     val activityDetailsNavigateS =
-        chooseActivityDetailsS.map { Navigate(ACTIVITY_DETAILS, ForActivity(it.data, DETAILS)) }
+        chooseActivityDetailsS.map(ActivityDetailsNavigation)
     val chooseChallengeS = eventS.ofType(AppEvent.User.Games.ChooseChallenge::class.java)
-    val challengeNavigateS = chooseChallengeS.map { Navigate(CHALLENGE, it.data) }
+    val challengeNavigateS = chooseChallengeS.map(ChallengeNavigation)
     val chooseCompetitionS = eventS.ofType(AppEvent.User.Games.ChooseCompetition::class.java)
-    val competitionNavigateS = chooseCompetitionS.map { Navigate(COMPETITION, it.data) }
+    val competitionNavigateS = chooseCompetitionS.map(CompetitionNavigation)
     val chooseGameDetailS = eventS.ofType(AppEvent.User.Games.ChooseGameDetail::class.java)
     val challengeDetailNavigateS =
-        chooseGameDetailS.map { Navigate(CHALLENGE_DETAIL, ForGameDetail(it.data, GAME_DETAIL)) }
+        chooseGameDetailS.map(ChallengeDetailNavigation)
     val afterJoinGameNavigateS =
-        afterJoinGameAndRefreshS.map { Navigate(EVENT_SUCCESS, FOR_JOIN_GAME) }
+        afterJoinGameAndRefreshS.map(BackNavigation)
     val selectActivityTypesS = eventS.ofType(AppEvent.User.Activities.SelectActivityTypes::class.java)
     val afterSelectActivityTypesNavigateS =
-        selectActivityTypesS.map { Navigate(ACTIVITY_TYPES, ForActivityTypes(UPDATE_ACTIVITY_TYPES)) }
+        selectActivityTypesS.map(SelectActivityTypesNavigation)
     val afterCreateGoalNavigateS =
-        afterCreateGoalAndRefreshS.map { Navigate(GOAL) }
+        afterCreateGoalAndRefreshS.map(GoalNavigation)
     val rateClassesS = eventS.ofType(AppEvent.User.RateClasses::class.java)
     val rateClassesNavigateS =
-        rateClassesS.map { Navigate(RATE, it.data) }
+        rateClassesS.map(RateClassesNavigate)
     val chooseMembershipCompanyS = eventS.ofType(AppEvent.User.Account.ChooseMembershipCompany::class.java)
     val findMembershipEmailNavigateS =
-        chooseMembershipCompanyS.map { Navigate(FIND_MEMBERSHIP_EMAIL) }
+        chooseMembershipCompanyS.map(FindMembershipEmailNavigate)
     val chooseNotificationS = eventS.ofType(AppEvent.User.Notifications.ChooseNotificationDetails::class.java)
     val chooseNotificationNavigateS =
-        chooseNotificationS.map { Navigate(NOTIFICATIONS) }
+        chooseNotificationS.map(NotificationsNavigation)
     val chooseNotificationDetailsS = eventS.ofType(AppEvent.User.Notifications.ChooseNotificationDetails::class.java)
     val chooseNotificationDetailsNavigateS =
-        chooseNotificationDetailsS.map { Navigate(NOTIFICATION_DETAILS, it.data) }
+        chooseNotificationDetailsS.map(NotificationDetailsNavigation)
     val chooseModuleS = eventS.ofType(AppEvent.User.ChooseModule::class.java)
     val chooseModuleNavigateS =
         chooseModuleS
-            .filter { it.data !is Module.IntegrationsModule }
-            .map { Navigate(it.data.getModuleToNavigate(), it.data.getPayload()) }
+            .filter(ChooseModuleFilter)
+            .map(ChooseModuleNavigation)
     val chooseScreenS = eventS.ofType(AppEvent.User.ChooseScreen::class.java)
-    val chooseScreenNavigateS = chooseScreenS.map { Navigate(it.data) }
+    val chooseScreenNavigateS = chooseScreenS.map(ChooseScreenNavigation)
     val chooseTrainerDetailsS = eventS.ofType(AppEvent.User.Trainers.ChooseTrainerDetails::class.java)
     val trainerDetailsNavigateS =
-        chooseTrainerDetailsS.map { Navigate(TRAINER_DETAILS, it.data) }
+        chooseTrainerDetailsS.map(TrainerDetailsNavigate)
     val ptChooseTrainerDetailsS = eventS.ofType(AppEvent.User.Trainers.PtChooseTrainerDetails::class.java)
     val ptTrainerDetailsNavigateS =
-        ptChooseTrainerDetailsS.map { Navigate(PT_TRAINER_DETAILS, it.data) }
+        ptChooseTrainerDetailsS.map(PtTrainerDetailsNavigate)
     val productsChooseClubS = eventS.ofType(AppEvent.User.Products.ChooseClub::class.java)
     val productsChosenClubNavigateS =
-        productsChooseClubS.map { Navigate(PRODUCTS, ForPersonalTraining(it.data)) }
+        productsChooseClubS.map(ProductsChosenClubNavigate)
     val ptTrainersChooseClubS = eventS.ofType(AppEvent.User.Trainers.ChooseClub::class.java)
     val ptTrainersChosenClubNavigateS =
-        ptTrainersChooseClubS.map { Navigate(PT_TRAINERS, ForPersonalTraining(it.data)) }
+        ptTrainersChooseClubS.map(PtTrainersChosenClubNavigate)
     val ptSelectSlotS = eventS.ofType(AppEvent.User.PersonalTrainings.SelectSlot::class.java)
     val ptChooseSlotNavigateS =
-        ptSelectSlotS.map { Navigate(PT_TRAINERS, it.data) }
+        ptSelectSlotS.map(PtChooseSlotNavigate)
     val showProductS = eventS.ofType(AppEvent.User.Products.ShowProduct::class.java)
     val ptBookTrainingToProductsNavigateS =
-        showProductS.map { Navigate(PRODUCT_DETAILS, it.data) }
+        showProductS.map(PtBookTrainingToProductsNavigate)
     // All navigation sources are merged without priority. Whichever emits first navigates first.
     val navigateS = Observable.mergeArray(
         activityDetailsNavigateS,
@@ -363,7 +354,7 @@ internal fun composeNavigateS(
 /**
  * The when lists every action, so adding a new action requires a branch here.
  */
-private fun getLoginNavigation(it: VerifyEmailGoApiResult.Action): Optional<Navigate> {
+internal fun getLoginNavigation(it: VerifyEmailGoApiResult.Action): Optional<Navigate> {
     return when (it) {
         VerifyEmailGoApiResult.Action.LOG_IN -> Navigate(LOGIN_PASSWORD).optional
         VerifyEmailGoApiResult.Action.PASSWORD_FB -> navigateToPasswordFb().optional
@@ -417,8 +408,8 @@ private fun Observable<Boolean>.afterTrueAndFalseInOrderS(
     // each true waits for one real switch of otherS to false.
     val trueS = this.distinctUntilChanged().filter { it }
     val falseS = otherS.distinctUntilChanged().filter { !it }
-    return trueS
-        .afterEachOneInOrderS(falseS, scheduler, delayAfter)
+    return afterEachOneInOrderS(
+        trueS, falseS, scheduler, delayAfter)
         .shareEventsForever()
 }
 

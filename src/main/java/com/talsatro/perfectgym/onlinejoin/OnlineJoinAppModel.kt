@@ -30,7 +30,7 @@ fun onlineJoinAppModel(
         .map { Unit }
         .filter { !DI.config.multiCompany }
         .doOnNext { isLoadingRelay put true }
-        .let { retryWithDelay(it, apiOnlineJoinUrl, scheduler) }
+        .let { it.retryWithDelay(apiOnlineJoinUrl, scheduler) }
 
     // Loading is cleared after each result is delivered, so subscribers see the result before the
     // flag drops.

@@ -12,9 +12,9 @@ class FullscreenPhotoActivity : PgAppCompatActivity() {
         super.onCreate(savedInstanceState)
         val screen = FullscreenPhotoScreen(this)
         // Fullscreen mode is applied before the content view is set.
-        setFullscreenMode(this)
+        setFullscreenMode()
         setContentView(screen)
         // Binding happens last, once the screen is attached as the content.
-        bind(this, DI.provideFullscreenPhotoModel(), screen)
+        bind(DI.provideFullscreenPhotoModel(), screen)
     }
 }

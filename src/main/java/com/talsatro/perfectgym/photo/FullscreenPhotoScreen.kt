@@ -17,7 +17,7 @@ class FullscreenPhotoScreen @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : ConstraintLayout(context, attrs, defStyle), PGView<FullscreenPhoto.State> {
+) : ConstraintLayout(context, attrs, defStyle), PGView<FullscreenPhoto.State, AppEvent> {
 
     override val events: Relay<AppEvent> = PublishRelay.create()
 

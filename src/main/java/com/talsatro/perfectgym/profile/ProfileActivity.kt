@@ -24,7 +24,7 @@ class ProfileActivity : PgAppCompatActivity() {
         // setSupportActionBar.
         setContentView(screen)
 
-        bind(this, model, screen)
+        bind(model, screen)
         // Screen events are also sent to the event logger, mapped through
         // FirebaseLogger.toLogEvent.
         bindLogger(this, screen, DI.provideEventLogger(this), FirebaseLogger.Companion::toLogEvent)

@@ -22,7 +22,7 @@ fun profileModelImpl(appModelOutput: AppModelOutput, eventS: Observable<Profile.
     profileModelImpl(
         eventS,
         appModelOutput.isBusyS,
-        appModelOutput.account.run { isGuestS },
+        appModelOutput.account.isGuestS(),
         appModelOutput.account.userAccountS,
         appModelOutput.settings.featureSettingsS,
         appModelOutput.appType.isUniversalS,

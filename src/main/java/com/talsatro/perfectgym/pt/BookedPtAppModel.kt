@@ -65,7 +65,7 @@ fun bookedPtAppModel(
         dataRefreshTriggerS = refreshPtBookingsTriggerS
     )
     val streamS = fetchOutput.streamS
-    val isLoadingStateS = fetchOutput.isLoadingS().shareStatesForever()
+    val isLoadingStateS = fetchOutput.isLoadingS.shareStatesForever()
     val fetchBookedTrainingsSuccessS = streamS.ofType(FetchDataResult.Success::class.java)
     // Fires after each successful remote fetch, not after local database changes, despite the
     // name.
@@ -88,7 +88,7 @@ fun bookedPtAppModel(
                 Triple(ptBooking, club, trainer).toBookedPersonalTraining()
             }
         })
-        .map { it.sortedBy { it.startDate.toInstant() } }
+        .map { it.sortedBy { it.startDateTimeString.toInstant() } }
         .distinctUntilChanged()
 
     val bookedTrainingsStateS = bookedTrainingsS
@@ -102,9 +102,9 @@ fun bookedPtAppModel(
 
     return BookedPtAppModelOutput(
         output = BookedPtAppOutput(
-            bookedTrainingsStates = bookedTrainingsStateS,
-            isLoadingStateS = isLoadingStateS,
-            onStartBookingServiceS = afterDbChangedS
+            upcomingBookedTrainingS = bookedTrainingsStateS,
+            isBusyS = isLoadingStateS,
+            dbChangeS = afterDbChangedS
         ),
         commandS = commandS
     )
@@ -125,10 +125,10 @@ private fun composeBookedPtAppCommands(
 private fun Triple<DbPersonalTrainingBooking, DbClub?, DbTrainer?>.toBookedPersonalTraining() =
     BookedPersonalTraining(
             name = first.name ?: "",
-            startDate = first.startDate,
-            endDate = first.endDate,
-            id = first.id,
-            trainerDisplayName = third?.displayName ?: "",
+            startDateTimeString = first.startDate,
+            endDateTimeString = first.endDate,
+            bookingId = first.id,
+            trainerName = third?.displayName ?: "",
             clubName = second?.name ?: "",
-            photoUrl = third?.photoUrl
+            trainerPhoto = third?.photoUrl
     )

@@ -53,7 +53,7 @@ fun personalTrainingsAppModel(
             .distinctUntilChanged()
             .shareStatesForever()
 
-    val bookRequestS = eventS.ofType<AppEvent.User.PersonalTrainings.Book>().map { BookPersonalTrainingParams(it.clubId, it.instructorId, it.personalTrainingTypeId, it.startDate) }.shareEventsForever()
+    val bookRequestS = eventS.ofType<AppEvent.User.PersonalTrainings.Book>().map { BookPersonalTrainingParams(it.clubId, it.trainerId, it.personalTrainingTypeId, it.startDateTime) }.shareEventsForever()
     val bookPtLoader = dataRepo.bookPt(tokenS, bookRequestS, bookRequestS.map { Unit })
     // startWithNull gives subscribers an empty Optional before any booking finishes, so the output
     // always has a current value.
@@ -104,7 +104,7 @@ fun personalTrainingsAppModel(
     // A failed trainer load maps to an empty list, so downstream combinations still get a value
     // for the club; slots and the selected trainer then resolve to nothing rather than waiting
     // forever.
-    val selectedClubWithTrainersS = Observable.merge(
+    val selectedClubWithTrainersS: Observable<Pair<Long, List<DbTrainer>>> = Observable.merge(
             loadTrainersInClubSuccessS.map { (clubId, result) -> clubId to result.data },
             loadTrainersInClubFailureS.map { (clubId, _) -> clubId to emptyList<DbTrainer>() }
     )
@@ -114,7 +114,7 @@ fun personalTrainingsAppModel(
     // Pairs the club id with the chosen trainer id, or null when that trainer is not in the club
     val selectedClubWithSelectedTrainerIdS = Observables.combineLatest(
             selectedTrainerIdS,
-            selectedClubWithTrainersS.map { (clubId, trainers) -> clubId to trainers.map { it.id } }
+            selectedClubWithTrainersS.map<Pair<Long, List<Long>>> { (clubId, trainers) -> clubId to trainers.map { it.id } }
     ) { trainerId, (clubId, trainerIds) -> clubId to trainerIds.firstOrNull { it == trainerId } }
             .distinctUntilChanged()
             .shareStatesForever()

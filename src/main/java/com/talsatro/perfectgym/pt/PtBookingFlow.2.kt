@@ -51,7 +51,7 @@ internal fun ptBookingFlow(
                         trainerId = data.trainerId,
                         clubId = data.clubId,
                         personalTrainingTypeId = data.personalTrainingTypeId,
-                        startDateTime = data.startDateTime_2
+                        startDateTime = data.startDateTime
                     )
                 }
         }
@@ -103,7 +103,7 @@ internal fun ptBookingFlow(
     // The summary is built after each InProgress once booking in progress goes from true to false,
     // from the latest result, its slot and the matching products.
     val summaryS = inProgressS
-        .afterEachOneInOrderS(whenChangingS, scheduler)
+        .let { afterEachOneInOrderS(it, whenChangingS, scheduler) }
         .mapToLatestFrom(lastBookingResultsWithProductsS)
         .withLatestFrom(
             bookedTrainingS,

@@ -21,15 +21,17 @@ import io.reactivex.rxkotlin.ofType
 import io.reactivex.schedulers.Schedulers
 
 fun ptCancellingFlow(
-        eventS: Observable<Event>,
+        flowEventS: Observable<Event>,
         isCancellingInProgressS: Observable<Boolean>,
         cancellingResultS: Observable<Optional<FetchDataResult<Long>>>,
         bookedTrainingS: Observable<List<BookedPersonalTraining>>,
         scheduler: Scheduler = Schedulers.computation()
 ): Pair<Observable<State>, Observable<AppEvent.User.PersonalTrainings>> {
+    // Init starts like Start, and a Dialog counts as the answer it wraps.
+    val eventS = flowEventS.map { if (it is Event.Dialog) it.dialogEvent.event else it }
 
-    val startCancelBookingS = eventS.ofType<Event.Start>()
-            .map { it.bookingId }
+    val startCancelBookingS = eventS.filter { it is Event.Start || it is Event.Init }
+            .map { if (it is Event.Init) it.bookingId else (it as Event.Start).bookingId }
             .shareEventsForever()
 
     val userConfirmationS = eventS.ofType<Event.UserConfirmation>()

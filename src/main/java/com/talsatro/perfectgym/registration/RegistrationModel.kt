@@ -40,7 +40,7 @@ private fun Observable<Registration.Event>.toValidationStates(): Observable<Regi
  * eventS is subscribed once per branch here and again in toValidationStates, so a cold source
  * would be run several times.
  */
-private fun Observable<Registration.Event>.toAppEvents() = Observable.merge(toRegisterAppEvents(), toFacebookAppEvents(), toShowTermsAppEvents())
+private fun Observable<Registration.Event>.toAppEvents() = Observable.merge<AppEvent>(toRegisterAppEvents(), toFacebookAppEvents(), toShowTermsAppEvents())
 
 private fun Observable<Registration.Event>.toRegisterAppEvents(): Observable<AppEvent.User.Auth.Register> =
         ofType(Registration.Event.Register::class.java)

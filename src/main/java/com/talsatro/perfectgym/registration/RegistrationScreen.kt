@@ -37,7 +37,7 @@ class RegistrationScreen @JvmOverloads constructor(
     private val binding: RegistrationScreenBinding
 
     init {
-        inflate<CoordinatorLayout>(R.layout.registration_screen, true)
+        inflate(R.layout.registration_screen, true)
         binding = RegistrationScreenBinding.bind(this)
         // The name fields are hidden unless multiCompany is set, but their text is still read into
         // Validate and Register events.
@@ -96,7 +96,7 @@ class RegistrationScreen @JvmOverloads constructor(
 
     override fun render(state: Registration.State?) {
         // A null state hides the loader.
-        binding.loader.roundLoader.setVisible(state?.isInProgress ?: false)
+        binding.loader.roundLoader.setVisible(state?.isBusy ?: false)
         // A null state leaves the fields and their errors as they were.
         state?.let { nonNullState ->
             with(binding) {

@@ -16,11 +16,11 @@ class SplashActivity : PgAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setFullscreenMode(this)
+        setFullscreenMode()
 
         setContentView(R.layout.splash_activity)
 
-        DI.provideAppModel().events.put(AppEvent.System.StartApplication(manualRefresh = false))
+        DI.provideAppModel().events.put(AppEvent.System.StartApplication(fromReceiver = false))
     }
 
     /**

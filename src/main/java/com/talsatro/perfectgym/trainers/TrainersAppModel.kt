@@ -89,7 +89,7 @@ fun trainersAppModel(
     )
     // Starts with an empty list so subscribers get a value before the first load. A failed load
     // emits nothing here, so the previous list stays.
-    val trainersInClubS = dbTrainersInClubSuccessS.map { it.data }.startWith(emptyList())
+    val trainersInClubS = dbTrainersInClubSuccessS.map { it.data }.startWith(emptyList<DbTrainer>())
             .shareStatesForever()
     // Each trigger sets loading to true, and either outcome sets it back to false. Starting with
     // false gives the combined isLoadingS a first value.
@@ -101,8 +101,8 @@ fun trainersAppModel(
             .shareStatesForever()
 
     val dbTrainersInCompanyLoadResultS = loadFromDbSingle(
-            selectedCompanyIdS = sharedSelectedCompanyIdS,
-            dbLoadTrainersInCompany = dbLoadTrainersInCompany
+            loadEventS = sharedSelectedCompanyIdS,
+            dbLoad = dbLoadTrainersInCompany
     ).shareStatesForever()
     // Goes false on any load result, success or failure.
     val isLoadingTrainersInCompanyS = Observable.merge(
@@ -124,7 +124,7 @@ fun trainersAppModel(
             dbTrainerSkillsSuccessS.map { false }
     ).startWith(false).shareStatesForever()
     // Starts empty so the skills list has a value before the first successful load.
-    val skillsInCompanyS = dbTrainerSkillsSuccessS.map { it.data }.startWith(emptyList()).shareStatesForever()
+    val skillsInCompanyS = dbTrainerSkillsSuccessS.map { it.data }.startWith(emptyList<DbTrainerSkill>()).shareStatesForever()
 
     val (addFavouriteSuccessApiS, addFavouriteFailureApiS) = changeFavouriteSettings(
             idS = addToFavouritesIdS,
@@ -226,12 +226,12 @@ fun trainersAppModel(
 
     val appOutput = TrainersAppOutput(
             selectedTrainerS = selectedTrainerS,
-            favouriteTrainerIdsS = favouriteTrainerIdsS,
+            favouriteTrainersS = favouriteTrainerIdsS,
             trainersInClubS = trainersInClubS,
             trainersInCompanyS = trainersInCompanyS,
-            skillsInCompanyS = skillsInCompanyS,
-            afterDbChangedS = afterDbChangedS,
-            isLoadingS = isLoadingS
+            trainersSkillsS = skillsInCompanyS,
+            dbChangeS = afterDbChangedS,
+            isBusyS = isLoadingS
     )
 
     return TrainersAppModelOutput(appOutput, appCommandsS)
@@ -311,8 +311,8 @@ private fun loadTrainersInClub(
     // loadFromDbSingle is reused here for club ids. The parameter names stay as declared by that
     // function.
     val loadResultS = loadFromDbSingle(
-            selectedCompanyIdS = trigger,
-            dbLoadTrainersInCompany = dbLoadTrainersInClub
+            loadEventS = trigger,
+            dbLoad = dbLoadTrainersInClub
     ).shareStatesForever()
 
     val successS = loadResultS.ofType<DbLoadResult.Success<List<DbTrainer>>>()
@@ -326,8 +326,8 @@ private fun loadSkills(
 ): Pair<Observable<DbLoadResult.Success<List<DbTrainerSkill>>>,
         Observable<DbLoadResult.Failure<List<DbTrainerSkill>>>> {
     val loadResultS = loadFromDbSingle(
-            selectedCompanyIdS = trigger,
-            dbLoadTrainersInCompany = dbLoadSkills
+            loadEventS = trigger,
+            dbLoad = dbLoadSkills
     ).shareStatesForever()
 
     val successS = loadResultS.ofType<DbLoadResult.Success<List<DbTrainerSkill>>>()

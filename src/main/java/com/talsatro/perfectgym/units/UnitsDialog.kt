@@ -2,12 +2,15 @@ package com.talsatro.perfectgym.units
 
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
+import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.PGView
+import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.data.Units
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.views.dialog.CancelDialogEvent
 import com.talsatro.perfectgym.views.dialog.ConfirmDialogEvent
 import com.talsatro.perfectgym.views.dialog.DialogEvent
+import com.talsatro.perfectgym.views.dialog.DialogState
 import com.talsatro.perfectgym.views.dialog.DialogView
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
@@ -55,3 +58,12 @@ internal class UnitsDialog(context: Context) : PGView<Units?, UnitsDialogEvent> 
     }
 
 }
+
+/**
+ * The units dialog shows the units picker with the given units chosen, and confirm and cancel.
+ */
+private fun Units.unitsDialogState() = DialogState(
+    contentState = this,
+    cancelText = DI.translate(R.string.glossary_cancel),
+    confirmText = DI.translate(R.string.android_common_dialog_button_confirm)
+)

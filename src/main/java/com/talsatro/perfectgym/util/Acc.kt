@@ -1,6 +1,6 @@
 package com.talsatro.perfectgym.util
 
 /**
- * Two counters, both starting at zero, visible only inside this file.
+ * Two counters, both starting at zero, used by the list helpers of this package.
  */
-private data class Acc(val longest: Int = 0, val current: Int = 0)
+internal data class Acc(val longest: Int = 0, val current: Int = 0)

@@ -56,7 +56,7 @@ fun Context.share(text: String) {
 }
 
 // Reports intents that no installed app can handle
-private val notify: (String) -> Unit by lazy { { message: String -> getCurrentActivity()?.showToast(message) } }
+internal val notify: (String) -> Unit by lazy { { message: String -> currentActivity?.showToast(message) } }
 
 private fun Context.startIntent(intent: Intent, errorMessage: String) {
     // Checking resolution first avoids ActivityNotFoundException when no app handles the intent.

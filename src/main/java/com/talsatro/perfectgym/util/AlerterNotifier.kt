@@ -14,7 +14,7 @@ class AlerterNotifier() : AlertPresenter {
 
     override fun invoke(command: ShowAlert) {
         // With no current activity, the alert is dropped silently.
-        getCurrentActivity()?.let { activity ->
+        currentActivity?.let { activity ->
             Single.just(command)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -31,7 +31,7 @@ class AlerterNotifier() : AlertPresenter {
                                             // Icon and tint are optional. The tint is a color
                                             // resource resolved against this activity.
                                             alert.icon?.let { setIcon(it) }
-                                            alert.iconTint?.let { setIconColorFilter(getCompatColor(activity, it)) }
+                                            alert.iconTint?.let { setIconColorFilter(activity.getCompatColor(it)) }
                                         }
                                         .setDuration(100000)
                                         .show()

@@ -5,7 +5,7 @@ import com.talsatro.perfectgym.DI
 
 object AndroidTranslator : Translator {
 
-  override fun invoke(textId: Int, quantity: Int?, vararg formatArgs: Any): String {
+  override fun invoke(textId: Int, quantity: Int?, vararg formatArgs: Any?): String {
     // Falls back to the application context when no activity is current, so lookups still work
     // between activities.
     val context: Context = currentActivity ?: DI.provideApplication() as Context

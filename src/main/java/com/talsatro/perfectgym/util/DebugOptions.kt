@@ -1,6 +1,9 @@
 package com.talsatro.perfectgym.util
 
 import android.os.Build
+import android.view.Menu
+import android.view.MenuItem
+import android.view.ViewGroup
 import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.data.ActiveChallenge
@@ -171,3 +174,12 @@ fun appInfo(): String = """
     API URL: ${DI.config.apiUrl}
     MODEL: ${Build.MODEL}
 """.trimIndent() + "\nHEAD: 82dbc8083"
+
+/**
+ * The debug menu: its items in the options menu or as buttons in a view group.
+ */
+interface DebugOptions {
+    fun addTo(menu: Menu): Boolean
+    fun addTo(group: ViewGroup)
+    fun onOptionsItemSelected(item: MenuItem): Boolean
+}

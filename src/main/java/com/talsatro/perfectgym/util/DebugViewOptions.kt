@@ -10,41 +10,41 @@ import com.talsatro.perfectgym.widget.ItemCheckable
  * line without visible text.
  */
 fun FullProgressView.renderExampleState1() {
-    setTitleMiddle("287.0")
-    setSubtitleMiddle("kilometers total")
-    setTitleBottom(" ")
-    setWreath(true)
-    setBottomLeftTextLine1("line1")
-    setBottomLeftTextLine2("line2")
-    setBottomRightImageUrl(fakeTrackingServiceIconUrl)
+    titleMiddle = "287.0"
+    subtitleMiddle = "kilometers total"
+    titleBottom = " "
+    wreath = true
+    bottomLeftTextLine1 = "line1"
+    bottomLeftTextLine2 = "line2"
+    bottomRightImageUrl = fakeTrackingServiceIconUrl
 }
 
 /**
  * Sample rendering with top titles and a divider instead of a wreath.
  */
 fun FullProgressView.renderExampleState2() {
-    setTitleTop("title top")
-    setSubtitleTop("sub top")
-    setDivider(true)
-    setSubtitleBottom("subtitle bottom")
-    setTitleBottom("title b")
-    setBottomLeftTextLine1("line1")
-    setBottomLeftTextLine2("line2")
-    setBottomRightImageUrl(fakeTrackingServiceIconUrl)
+    titleTop = "title top"
+    subtitleTop = "sub top"
+    divider = true
+    subtitleBottom = "subtitle bottom"
+    titleBottom = "title b"
+    bottomLeftTextLine1 = "line1"
+    bottomLeftTextLine2 = "line2"
+    bottomRightImageUrl = fakeTrackingServiceIconUrl
 }
 
 /**
  * Sample rendering with left and right subtitles; the leading space separates the two texts.
  */
 fun FullProgressView.renderExampleState3() {
-    setWreath(true)
-    setSubtitleLeft("left")
-    setSubtitleRight(" right")
-    setSubtitleBottom("subtitle bottom")
-    setTitleBottom("title b")
-    setBottomLeftTextLine1("line1")
-    setBottomLeftTextLine2("line2")
-    setBottomRightImageUrl(fakeTrackingServiceIconUrl)
+    wreath = true
+    subtitleLeft = "left"
+    subtitleRight = " right"
+    subtitleBottom = "subtitle bottom"
+    titleBottom = "title b"
+    bottomLeftTextLine1 = "line1"
+    bottomLeftTextLine2 = "line2"
+    bottomRightImageUrl = fakeTrackingServiceIconUrl
 }
 
 /**
@@ -53,8 +53,8 @@ fun FullProgressView.renderExampleState3() {
 internal val itemCheckableState1 = ItemCheckable.State(
     name = "some name 1",
     description = "some description 1",
-    checked = true,
-    enabled = true
+    isChecked = true
+    // enabled = true: ItemCheckable.State has no enabled flag
 )
 
 /**
@@ -63,7 +63,7 @@ internal val itemCheckableState1 = ItemCheckable.State(
 internal val itemCheckableState2 = ItemCheckable.State(
     name = "some name 2",
     description = "some description 2",
-    checked = true
+    isChecked = true
 )
 
 /**

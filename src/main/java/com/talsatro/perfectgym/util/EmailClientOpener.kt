@@ -14,7 +14,7 @@ import com.talsatro.perfectgym.R
 object EmailClientOpener : () -> Unit {
 
     override operator fun invoke() {
-        getCurrentActivity()?.apply {
+        currentActivity?.apply {
             // The address only serves to find the apps that handle mailto links
             val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "someone@mail.example", null))
             with(applicationContext.packageManager) {

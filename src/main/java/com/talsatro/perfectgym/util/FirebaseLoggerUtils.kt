@@ -11,7 +11,17 @@ internal inline fun <StateT, reified EventT> LifecycleOwner.bindLogger(view: PGV
                                                                        crossinline eventParser: (EventT) -> EventLogger.Event?) {
     // Logs parsed view events until the owner reaches ON_DESTROY. Events for which the parser
     // returns null are skipped.
-    subscribeUntil(view.events,
+    view.events.subscribeUntil(
         lifecycleEventS.filter { it == Lifecycle.Event.ON_DESTROY },
         Consumer { event -> eventParser(event)?.let(logger::log) })
 }
+
+/**
+ * The same as owner.bindLogger(view, logger, eventParser).
+ */
+@JvmName("bindLoggerOf")
+internal inline fun <StateT, reified EventT> bindLogger(owner: LifecycleOwner,
+                                                        view: PGView<StateT, EventT>,
+                                                        logger: EventLogger,
+                                                        crossinline eventParser: (EventT) -> EventLogger.Event?) =
+    owner.bindLogger(view, logger, eventParser)

@@ -2,7 +2,7 @@ package com.talsatro.perfectgym.util
 
 fun <E> Collection<E>?.isNotNullNorEmpty(): Boolean = this != null && isNotEmpty()
 
-fun <E> MutableCollection<E>.replaceWith(elements: Collection<E>): Boolean {
+infix fun <E> MutableCollection<E>.replaceWith(elements: Collection<E>): Boolean {
     clear()
     return addAll(elements)
 }
@@ -19,8 +19,6 @@ fun <E> List<E>.longestMatchingSubListSize(matcher: (E) -> Boolean) = fold(Acc(0
             Acc(maxOf(longest, current), 0)
     }
 }.let { maxOf(it.longest, it.current) }
-
-private data class Acc(val longest: Int, val current: Int)
 
 /**
  * Returns the same list, so calls can be chained.

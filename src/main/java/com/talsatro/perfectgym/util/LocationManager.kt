@@ -25,7 +25,7 @@ internal object LocationManager : LocationPublisher, LocationRequester {
 
     @SuppressLint("MissingPermission")
     override fun requestLocationUpdates() {
-        val activity = getCurrentActivity() ?: return
+        val activity = currentActivity ?: return
         // Only the newest location in each batch is published.
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {

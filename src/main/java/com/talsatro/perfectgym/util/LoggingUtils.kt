@@ -20,6 +20,11 @@ fun log(
 ) = DI.provideLogger().invoke("   pg $prefix $message $suffix", level)
 
 /**
+ * Logs this value as the message, e.g. "loaded".log() or error.log(LogLevel.ERROR).
+ */
+fun Any?.log(level: LogLevel = LogLevel.INFO, prefix: String = "") = log(this, level, prefix)
+
+/**
  * Logs each item with the item itself as the message. The default prefix "next" labels it, and the
  * stream is returned unchanged.
  */

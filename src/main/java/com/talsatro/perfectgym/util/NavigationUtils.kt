@@ -185,7 +185,7 @@ operator fun ((Screen, Boolean, Boolean) -> Unit).invoke(screen: Screen, stack: 
 
 val Application.navigator: (Screen, Boolean, Boolean) -> Unit
     get() = { screen, stack, clearTask ->
-        val activity = getCurrentActivity()
+        val activity = currentActivity
         val context = activity ?: this
         when {
             // onBackPressed must run on the UI thread because the navigator may be called from any

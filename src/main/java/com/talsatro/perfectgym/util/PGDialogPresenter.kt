@@ -15,7 +15,7 @@ object PGDialogPresenter : (ShowDialog) -> Unit {
 
     private fun showCompanyNotActiveDialog(command: ShowDialog.CompanyNotActive) {
         // With no current activity the command is dropped and no dialog is shown.
-        val currentActivity = getCurrentActivity() ?: return
+        val currentActivity = currentActivity ?: return
         var dialog: CompanyUnavailableDialog? = null
         // Single.just plus the main-thread schedulers makes the dialog get built and rendered on
         // the main thread, whichever thread sent the command.

@@ -11,8 +11,8 @@ object PGQrCodeUtils : QrCodeUtils {
      */
     override fun generateEmergencyQrCode(id: Long, time: Instant) = Single.just(
         GenerateQrCodeResponse(
-            qrCode = "qro_${encode(encrypt("$id;${time.epochSecond}"))}\r\n",
-            ttlInSeconds = 0
+            code = "qro_${encode(encrypt("$id;${time.epochSecond}"))}\r\n",
+            validTimeInSeconds = 0
         )
     )
 }

@@ -11,10 +11,10 @@ fun <T1 : WithLocalStartEndDateTime, T2 : WithLocalStartEndDateTime> T1.getOverl
 private fun <T1 : WithLocalStartEndDateTime, T2 : WithLocalStartEndDateTime> T1.isOverlappingWith(other: T2): Boolean {
     // True for partial overlap at either end or full containment in either direction; ranges that
     // only touch at an endpoint do not overlap.
-    return this.startDateTime > other.startDateTime && this.startDateTime < other.endDateTime
-            || this.endDateTime > other.startDateTime && this.endDateTime < other.endDateTime
-            || this.startDateTime <= other.startDateTime && this.endDateTime >= other.endDateTime
-            || this.startDateTime >= other.startDateTime && this.endDateTime <= other.endDateTime
+    return this.getStartDateTime() > other.getStartDateTime() && this.getStartDateTime() < other.endDateTime
+            || this.endDateTime > other.getStartDateTime() && this.endDateTime < other.endDateTime
+            || this.getStartDateTime() <= other.getStartDateTime() && this.endDateTime >= other.endDateTime
+            || this.getStartDateTime() >= other.getStartDateTime() && this.endDateTime <= other.endDateTime
 }
 
 /**
@@ -25,9 +25,9 @@ fun getPtOverlappingState(training: Optional<BookedPersonalTraining>, userAccoun
     training.value?.let {
         PtOverlappingBox.State(
             userName = userAccount.firstName,
-            userPhoto = userAccount.photoUrl,
+            userPhotoUrl = userAccount.photoUrl,
             trainerName = it.trainerName,
-            trainerPhoto = it.trainerPhoto,
-            trainingName = it.name
+            trainerPhotoUrl = it.trainerPhoto,
+            ptName = it.name
         )
     }.optional

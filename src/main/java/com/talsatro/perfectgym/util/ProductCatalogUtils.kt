@@ -75,7 +75,7 @@ fun CatalogItem.Category.filterByQuery(query: String): CatalogItem.Category {
 
 fun CatalogItem.Category.filterById(id: Optional<Long>): CatalogItem.Category? {
     // An empty Optional gives null rather than an empty category.
-    if (id.isNull) return null
+    if (id.isNull()) return null
     val productId = id.value!!
     val collator = DI.provideCollator()
     return CatalogItem.Category(

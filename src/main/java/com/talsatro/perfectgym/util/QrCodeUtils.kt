@@ -1,6 +1,8 @@
 package com.talsatro.perfectgym.util
 
 import android.util.Base64
+import com.talsatro.perfectgym.data.GenerateQrCodeResponse
+import io.reactivex.Single
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import org.threeten.bp.Instant
@@ -51,3 +53,10 @@ fun String.addPadding(): String = StringBuilder().apply {
  * text.
  */
 fun getQRCode(id: Long, time: Instant) = "qro_" + encode(encrypt("$id;${time.epochSecond}")) + "\r\n"
+
+/**
+ * Makes the offline check-in QR code from the account id and the current time.
+ */
+interface QrCodeUtils {
+    fun generateEmergencyQrCode(id: Long, time: Instant): Single<GenerateQrCodeResponse>
+}

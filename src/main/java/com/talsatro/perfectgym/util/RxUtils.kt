@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
 
 const val DEFAULT_DELAY_AFTER = 100L
 
-val <T> T.optional: Optional<T> get() = Optional(this)
+val <T> T?.optional: Optional<T> get() = Optional(this)
 
 fun setupRxJavaErrorHandler() {
     // Errors that have no subscriber to reach, such as those from the subscribeForever helpers
@@ -43,7 +43,7 @@ fun setupRxJavaErrorHandler() {
     RxJavaPlugins.setErrorHandler { error -> FirebaseCrashlytics.getInstance().recordException(error) }
 }
 
-fun <T> Consumer<T>.put(value: T) {
+infix fun <T> Consumer<T>.put(value: T) {
     accept(value)
 }
 
@@ -89,16 +89,16 @@ fun <T> Observable<T>.shareEventsForever(): Observable<T> {
 }
 
 fun <T> Observable<T>.startWithNull(): Observable<Optional<T>> {
-    return map { it.optional }
+    return map<Optional<T>> { it.optional }
         .startWith(Optional<T>(null))
 }
 
 fun <T> Flowable<T>.startWithNull(): Flowable<Optional<T>> {
-    return map { Optional(it) }
+    return map<Optional<T>> { Optional(it) }
         .startWith(Optional<T>(null))
 }
 
-fun <T1, T2, T3, R> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, R : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,
@@ -109,7 +109,7 @@ fun <T1, T2, T3, R> combineLatest(
     }
 }
 
-fun <T1, T2, T3, T4, R> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,
@@ -123,7 +123,7 @@ fun <T1, T2, T3, T4, R> combineLatest(
     }
 }
 
-fun <T1, T2, T3, T4, T5, R> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, R : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,
@@ -138,7 +138,7 @@ fun <T1, T2, T3, T4, T5, R> combineLatest(
     }
 }
 
-fun <T1, T2, T3, T4, T5, T6, R> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, R : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,
@@ -154,7 +154,7 @@ fun <T1, T2, T3, T4, T5, T6, R> combineLatest(
     }
 }
 
-fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, T8 : Any, T9 : Any, T10 : Any, R : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,
@@ -176,7 +176,7 @@ fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> combineLatest(
     }
 }
 
-fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, R> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, T8 : Any, T9 : Any, T10 : Any, T11 : Any, R : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,
@@ -199,7 +199,7 @@ fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, R> combineLatest(
     }
 }
 
-fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, R> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, T8 : Any, T9 : Any, T10 : Any, T11 : Any, T12 : Any, R : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,
@@ -223,7 +223,7 @@ fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, R> combineLatest(
     }
 }
 
-fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, R> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, T8 : Any, T9 : Any, T10 : Any, T11 : Any, T12 : Any, T13 : Any, R : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,
@@ -249,7 +249,7 @@ fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, R> combineLatest(
     }
 }
 
-fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, R> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, T8 : Any, T9 : Any, T10 : Any, T11 : Any, T12 : Any, T13 : Any, T14 : Any, R : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,
@@ -312,6 +312,12 @@ fun <T> Observable<T>.subscribeForever(onNext: (T) -> Unit = {}) {
 fun <T> Observable<T>.subscribeForever(onNext: Consumer<in T>) {
     subscribe(onNext)
 }
+
+@JvmName("subscribeForeverOf")
+fun <T> subscribeForever(source: Observable<T>, onNext: (T) -> Unit = {}) = source.subscribeForever(onNext)
+
+@JvmName("subscribeForeverOf")
+fun <T> subscribeForever(source: Observable<T>, onNext: Consumer<in T>) = source.subscribeForever(onNext)
 
 /**
  * Stops receiving items once untilS emits, without keeping a disposable.
@@ -382,7 +388,7 @@ fun <T, T1, T2, T3, T4> Observable<T>.withLatestFrom(
  */
 inline fun <T, R> Observable<T>.withLatestOptionalValue(o1: Observable<Optional<R>>): Observable<Pair<T, R>> {
     return pairWithLatestFrom(o1)
-        .filter { it.second.isNotNull }
+        .filter { it.second.isNotNull() }
         .map { (args, optional) -> args to optional.value!! }
 }
 
@@ -393,7 +399,7 @@ inline fun <T, T1, R> Observable<T>.withLatestOptionalValue(
     crossinline combiner: (T, T1) -> R
 ): Observable<R> {
     return pairWithLatestFrom(o1)
-        .filter { it.second.isNotNull }
+        .filter { it.second.isNotNull() }
         .map { (first, second) -> combiner(first, second.value!!) }
 }
 
@@ -401,7 +407,7 @@ fun <T, R> Observable<T>.mapToLatestOptionalValue(optionalS: Observable<Optional
     return mapToLatestFrom(optionalS).filterNotNull()
 }
 
-fun <T1, T2, T3, T4> zip(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any> zip(
     s1: SingleSource<T1>,
     s2: SingleSource<T2>,
     s3: SingleSource<T3>,
@@ -410,7 +416,7 @@ fun <T1, T2, T3, T4> zip(
     return Singles.zip(s1, s2, s3, s4) { t1, t2, t3, t4 -> Quartet(t1, t2, t3, t4) }
 }
 
-fun <T1, T2, T3, T4> zip(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any> zip(
     s1: MaybeSource<T1>,
     s2: MaybeSource<T2>,
     s3: MaybeSource<T3>,
@@ -419,7 +425,7 @@ fun <T1, T2, T3, T4> zip(
     return Maybes.zip(s1, s2, s3, s4) { t1, t2, t3, t4 -> Quartet(t1, t2, t3, t4) }
 }
 
-fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> zip(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, T8 : Any, T9 : Any, T10 : Any, R : Any> zip(
     s1: Maybe<T1>,
     s2: Maybe<T2>,
     s3: Maybe<T3>,
@@ -441,7 +447,7 @@ fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> zip(
     }
 }
 
-fun <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, R> zip(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, T8 : Any, T9 : Any, T10 : Any, T11 : Any, R : Any> zip(
     s1: Maybe<T1>,
     s2: Maybe<T2>,
     s3: Maybe<T3>,
@@ -569,7 +575,7 @@ inline fun <T : Any> Observable<FetchDataResult<T>>.emptyIfNullToken(tokenS: Obs
     return withLatestFrom(tokenS,
         BiFunction { result: FetchDataResult<T>, token: Optional<String> ->
             when {
-                result is FetchDataResult.Success && token.isNull -> FetchDataResult.Success(empty)
+                result is FetchDataResult.Success && token.isNull() -> FetchDataResult.Success(empty)
                 else -> result
             }
         }
@@ -631,7 +637,7 @@ fun <Params, Response> Observable<Pair<String, Params>>.retryWithDelay(
         .flatMapSingle { (token, params) ->
             apiGet.invoke(token, params)
                 .map<Triple<ApiResult<Response>, String, Params>> { Triple(ApiResult.Success(it), token, params) }
-                .onErrorReturn { Triple(ApiResult.Error(it), token, params) }
+                .onErrorReturn { Triple(ApiResult.Failure(it), token, params) }
         }
         .doOnNext { (result, token, params) ->
             when {
@@ -642,7 +648,7 @@ fun <Params, Response> Observable<Pair<String, Params>>.retryWithDelay(
                     // The retry goes back through the relay, so it is fed to the same
                     // flatMapSingle as a fresh request with the original token and params.
                     Single.just(token to params)
-                        .delay(DI.provideDelayProvider().delay, TimeUnit.MILLISECONDS, scheduler)
+                        .delay(DI.provideDelayProvider().getDelay(), TimeUnit.MILLISECONDS, scheduler)
                         .subscribeForever(tokenWithParamsS)
                     // Set after scheduling so the filter below drops this error result; downstream
                     // sees nothing until the retried call answers.
@@ -676,7 +682,7 @@ fun <Response> Observable<Unit>.retryWithDelay(
         .flatMapSingle {
             apiGet.invoke()
                 .map<ApiResult<Response>> { ApiResult.Success(it) }
-                .onErrorReturn { ApiResult.Error(it) }
+                .onErrorReturn { ApiResult.Failure(it) }
         }
         .doOnNext { result ->
             when {
@@ -684,7 +690,7 @@ fun <Response> Observable<Unit>.retryWithDelay(
                 // pending is emitted downstream as an error.
                 result.isTooManyRequestsError && !isPendingRetry -> {
                     Single.just(Unit)
-                        .delay(DI.provideDelayProvider().delay, TimeUnit.MILLISECONDS, scheduler)
+                        .delay(DI.provideDelayProvider().getDelay(), TimeUnit.MILLISECONDS, scheduler)
                         .subscribeForever(triggerS)
                     isPendingRetry = true
                 }
@@ -696,7 +702,7 @@ fun <Response> Observable<Unit>.retryWithDelay(
         .filter { !isPendingRetry }
 }
 
-fun <T1, T2, T3> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>
@@ -707,7 +713,7 @@ fun <T1, T2, T3> combineLatest(
     ) { (v1, v2), v3 -> Triple(v1, v2, v3) }
 }
 
-fun <T1, T2, T3, T4> combineLatest(
+fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any> combineLatest(
     s1: Observable<T1>,
     s2: Observable<T2>,
     s3: Observable<T3>,

@@ -30,3 +30,8 @@ class StoreEvaluator(val application: Application) : AppEvaluator {
         }
     }
 }
+
+/**
+ * A view intent for the link that can be started from the application context.
+ */
+private fun getIntent(uri: Uri) = Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

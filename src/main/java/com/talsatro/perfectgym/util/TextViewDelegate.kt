@@ -12,7 +12,7 @@ class TextViewDelegate(
      */
     private val textView: TextView by lazy(provideTextView)
 
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): String = textView.text.toString()
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): String? = textView.text.toString()
 
     /**
      * A null value shows empty text, and the getter then returns "".
@@ -20,7 +20,7 @@ class TextViewDelegate(
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: String?) {
         textView.text = value
         if (goneWhenEmpty) {
-            textView.visible = value.isNullOrEmpty().not()
+            textView.isVisible = value.isNullOrEmpty().not()
         }
     }
 }

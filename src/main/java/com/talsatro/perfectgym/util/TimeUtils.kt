@@ -203,7 +203,7 @@ fun Duration.toTimeAgo(): String = toMinutes().toInt().let {
     }
 }
 
-fun WithLocalStartEndDateTime.displayDuration() = Duration.between(startDateTime, endDateTime).toHoursAndMinutes()
+fun WithLocalStartEndDateTime.displayDuration() = Duration.between(getStartDateTime(), endDateTime).toHoursAndMinutes()
 
 /**
  * Zero parts are dropped, so 90 minutes gives "1h 30min", 60 gives "1h" and under one minute gives

@@ -30,6 +30,8 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -144,7 +146,7 @@ var TextView.string: String
 val TextView.stringOrNull: String?
     get() = text.ifEmpty { null }?.let { string }
 
-fun TextView.render(text: CharSequence?) {
+infix fun TextView.render(text: CharSequence?) {
     this.text = text
     this.isVisible = text != null
 }
@@ -400,12 +402,12 @@ fun TabLayout.setupSelectionsWith(oneOfLayout: OneOfLayout, vararg titlesIds: In
     selectionNames.forEach { selectionName -> addTab(newTab().setText(selectionName)) }
     // Selects the first child's tag even when it is null, so the first tab's content shows before
     // any tab event.
-    oneOfLayout.views.firstOrNull()?.let { oneOfLayout.setSelected(it.tag?.toString()) }
+    oneOfLayout.views.firstOrNull()?.let { oneOfLayout.selected = it.tag?.toString() }
     // Each access to selections registers a new listener. This subscription and the returned
     // Observable each add their own listener, and none of them is ever removed.
     selections
         .share()
-        .subscribeForever { oneOfLayout.setSelected(it.text.toString()) }
+        .subscribeForever { oneOfLayout.selected = it.text.toString() }
     return selections
 }
 
@@ -444,6 +446,15 @@ fun RecyclerView.addHorizontalMargin(horizontalSpaceWidth: Int, addAfterLast: Bo
     addItemDecoration(VerticalSpaceItemDecoration(horizontalSpaceWidth, addAfterLast))
 }
 
+fun RecyclerView.addVerticalDivider() = addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+
+/**
+ * Positions from the LinearLayoutManager; NO_POSITION when no row is (completely) visible.
+ */
+fun RecyclerView.getFirstVisiblePosition() = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+
+fun RecyclerView.getFirstCompletelyVisiblePosition() = (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+
 
 /**
  * getMapAsync delivers the map exactly once, so the Single always succeeds and never errors.
@@ -461,7 +472,7 @@ fun <ViewT : View> ViewT.withStyledAttrArray(
     attrs: IntArray,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0,
-    code: (ViewT, TypedArray) -> Unit
+    code: ViewT.(TypedArray) -> Unit
 ) {
     val array = context.theme.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, defStyleRes)
     // The TypedArray is recycled even when code throws, so it must not be kept after code returns.

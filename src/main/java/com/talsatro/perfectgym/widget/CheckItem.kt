@@ -4,4 +4,4 @@ package com.talsatro.perfectgym.widget
  * Both fields are nullable, so consumers must handle an unknown finished state and a missing
  * caption.
  */
-internal data class CheckItem(val finished: Boolean?, val caption: String?)
+data class CheckItem(val finished: Boolean?, val caption: String?)

@@ -36,7 +36,7 @@ class CompanyView @JvmOverloads constructor(
       with(binding.companyViewLogo) {
         // The logo is cropped to a circle and requested at 36dp, converted to pixels for this
         // context.
-        loadImage(value, circleCrop = true, sizePx = 36.toPx(this@CompanyView.context))
+        loadImage(value, circleCrop = true, width = 36.toPx(this@CompanyView.context))
         setVisible(value != null)
       }
     }
@@ -65,6 +65,6 @@ class CompanyView @JvmOverloads constructor(
   /**
    * There is no state to draw; content is set through the properties above.
    */
-  override fun render(state: Unit) {
+  override fun render(state: Unit?) {
   }
 }

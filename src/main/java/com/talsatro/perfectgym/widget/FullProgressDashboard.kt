@@ -62,7 +62,7 @@ class FullProgressDashboard @JvmOverloads constructor(
 
         binding.fullProgressView.render(state)
         // The selected child is chosen by the literal keys "trophy" and "progress".
-        binding.progressOrTrophy.setSelected(if (state?.trophy == true) "trophy" else "progress")
+        binding.progressOrTrophy.selected = if (state?.trophy == true) "trophy" else "progress"
         binding.fullProgressDashboardNameView.text = state?.name
         binding.fullProgressDashboardTargetView.text = state?.target
         binding.fullProgressDashboardSummary.render(state?.summary)
@@ -83,9 +83,9 @@ class FullProgressDashboard @JvmOverloads constructor(
 
     private fun renderBadge(text: String?, @ColorRes textColorRes: Int, @ColorRes backgroundColorRes: Int) = binding.fullProgressDashboardBadgeTextView.apply {
         this.text = text
-        this.setTextColor(getCompatColor(this, textColorRes))
+        this.setTextColor(getCompatColor(textColorRes))
         // This tints the existing background drawable, so the layout must supply one.
-        background.setTint(getCompatColor(this, backgroundColorRes))
+        background.setTint(getCompatColor(backgroundColorRes))
     }.setVisible(!text.isNullOrBlank())
 
     private fun renderCheckItems(state: State?) = binding.fullProgressDashboardCheckItems.run {
@@ -166,14 +166,14 @@ class FullProgressDashboard @JvmOverloads constructor(
             binding.itemSubtitle.text = item.second
             // Borders assume a two-column grid: odd positions are right-hand cells and get a left
             // border, even positions are left-hand cells and get a right border.
-            binding.itemFrame.apply { setBorderLeft(adapterPosition % 2 == 1) }
-            binding.itemFrame.apply { setBorderRight(adapterPosition % 2 == 0) }
+            binding.itemFrame.apply { borderLeft = adapterPosition % 2 == 1 }
+            binding.itemFrame.apply { borderRight = adapterPosition % 2 == 0 }
             // The first two positions form the top row, so only later rows draw a top border.
-            binding.itemFrame.apply { setBorderTop(adapterPosition > 1) }
+            binding.itemFrame.apply { borderTop = adapterPosition > 1 }
             // Every row except the last two cells draws a bottom border. With 5 items, positions 0
             // to 2 get one and positions 3 and 4 do not. This reads the outer table list, which is
             // why the holder is inner.
-            binding.itemFrame.apply { setBorderBottom(adapterPosition < table.size - 2) }
+            binding.itemFrame.apply { borderBottom = adapterPosition < table.size - 2 }
         }
     }
 }

@@ -69,13 +69,13 @@ class FullProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
         else defaultMarginPx
 
         binding.bottomLeftFrameView.setMargins(
-                start = sideMargin,
+                left = sideMargin,
                 bottom = marginBottom
         )
         // The left margin goes on the frame around the left icon, while the right margin goes on
         // the image itself.
         binding.bottomRightImageView.setMargins(
-                end = sideMargin,
+                right = sideMargin,
                 bottom = marginBottom
         )
     }
@@ -86,7 +86,7 @@ class FullProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
             with(binding.bottomRightImageView) {
                 // The image is loaded round at 48 dp converted to pixels; a null url hides the
                 // view.
-                loadImage(url = value, isRound = true, dimenInDp = 48.toPx(context))
+                loadImage(url = value, circleCrop = true, width = 48.toPx(context))
                 isVisible = value != null
             }
             adjustSmallCircles()

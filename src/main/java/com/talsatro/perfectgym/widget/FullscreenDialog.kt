@@ -38,7 +38,7 @@ class FullscreenDialog @JvmOverloads constructor(
   override val events: Relay<Event> = PublishRelay.create()
 
   init {
-    inflate(this, R.layout.fullscreen_dialog, true)
+    inflate(R.layout.fullscreen_dialog, true)
   }
 
   /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.talsatro.perfectgym.PGView
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.databinding.HomeTileHolderBinding
-import com.talsatro.perfectgym.util.visible
+import com.talsatro.perfectgym.util.isVisible
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
 import com.talsatro.perfectgym.util.toPx
@@ -68,7 +68,7 @@ class HomeTileHolder @JvmOverloads constructor(context: Context, attrs: Attribut
         if (state == null) {
             // A null state hides the whole holder but leaves the tiles as they were, so the next
             // non-null state rebuilds them.
-            visible = false
+            isVisible = false
         } else {
             // Every render clears all rows first, so a tile is never added to two parents and rows
             // left unused stay hidden.
@@ -94,13 +94,13 @@ class HomeTileHolder @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun removeTiles() = rows.forEach {
         it.removeAllViews()
-        it.visible = false
+        it.isVisible = false
     }
 
     private fun renderOneTile(views: List<View>, row: LinearLayout = binding.homeTileHolderFirstRow) {
         require(views.size == 1)
         row.apply {
-            visible = true
+            isVisible = true
             addView(views[0])
             views[0].apply {
                 // The cast holds because addView on a LinearLayout gives a view inflated with a
@@ -120,7 +120,7 @@ class HomeTileHolder @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun renderTwoTiles(views: List<View>, row: LinearLayout = binding.homeTileHolderFirstRow) {
         require(views.size == 2)
         row.apply {
-            visible = true
+            isVisible = true
             addFirstView(views[0], row)
             addSecondView(views[1], row)
         }

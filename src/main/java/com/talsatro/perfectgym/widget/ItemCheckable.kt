@@ -44,7 +44,7 @@ class ItemCheckable @JvmOverloads constructor(
             setVisible(model != null)
         } }
     var showSeparator: Boolean?
-        get() = binding.itemSeparator.isVisible()
+        get() = binding.itemSeparator.isVisible
         set(model) { binding.itemSeparator.setVisible(model == true) }
     var isChecked: Boolean?
         get() = binding.itemCheckbox.isChecked
@@ -55,7 +55,7 @@ class ItemCheckable @JvmOverloads constructor(
             binding.itemRadioButton.isChecked = model == true
         }
     var isRadioStyle: Boolean
-        get() = binding.itemRadioButton.isVisible()
+        get() = binding.itemRadioButton.isVisible
         set(model) {
             binding.itemCheckbox.setVisible(!model)
             binding.itemRadioButton.setVisible(model)

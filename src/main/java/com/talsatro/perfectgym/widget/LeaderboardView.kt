@@ -158,13 +158,13 @@ class LeaderboardView @JvmOverloads constructor(
                 else -> null
             }
             placeView?.apply {
-                setUserName(user?.name)
-                setUserSummary(user?.summary)
-                setUserPhotoUrl(user?.photoUrl)
+                userName = user?.name
+                userSummary = user?.summary
+                userPhotoUrl = user?.photoUrl
                 // An empty slot is hidden after its fields are cleared with nulls, so a reused
                 // header keeps no stale user.
                 setVisible(user != null)
-                setSummaryTextColor(podiumTextColor)
+                summaryTextColor = podiumTextColor
             }
         }
 
@@ -208,8 +208,7 @@ class LeaderboardView @JvmOverloads constructor(
                     userPhotoView.loadImage(
                         item.user.photoUrl,
                         R.drawable.ic_photo_placeholder,
-                        fadeAnimation = true,
-                        radius = 40.toPx(itemView.context)
+                        width = 40.toPx(itemView.context)
                     )
                 }
             }

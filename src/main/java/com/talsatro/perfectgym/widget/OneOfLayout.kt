@@ -18,7 +18,7 @@ class OneOfLayout @JvmOverloads constructor(
     val selectedTabS = BehaviorRelay.create<String>()
     var selected: String?
         get() = views
-                .firstOrNull { it.isVisible() }?.tag?.toString()
+                .firstOrNull { it.isVisible }?.tag?.toString()
         set(model) {
             views.forEach {
                 // Children without a tag are always hidden, and a null selection hides every

@@ -58,7 +58,7 @@ class PickTeam @JvmOverloads constructor(
     /**
      * Only the header name depends on state; the team list does not change between renders.
      */
-    override fun render(state: String) {
+    override fun render(state: String?) {
         binding.pickTeamName.text = state ?: ""
     }
 

@@ -64,7 +64,7 @@ class PodiumPlaceView @JvmOverloads constructor(
                 value,
                 R.drawable.ic_photo_placeholder,
                 true,
-                size = 60.toPx(context)
+                width = 60.toPx(context)
             )
         }
 

@@ -12,7 +12,7 @@ import com.talsatro.perfectgym.util.getTranslatedString
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
-import com.talsatro.perfectgym.util.visible
+import com.talsatro.perfectgym.util.isVisible
 import com.talsatro.perfectgym.util.withStyledAttrArray
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
@@ -57,8 +57,8 @@ class Section @JvmOverloads constructor(
             binding.descriptionView.text = value
             // The separator is shown and hidden together with the description so the two always
             // match.
-            binding.descriptionView.visible = value != null
-            binding.descriptionSeparatorView.visible = value != null
+            binding.descriptionView.isVisible = value != null
+            binding.descriptionSeparatorView.isVisible = value != null
         }
 
     override fun render(state: SectionState?) {

@@ -19,7 +19,7 @@ import com.talsatro.perfectgym.util.replaceWith
 import com.talsatro.perfectgym.util.toPx
 import io.reactivex.Observable
 
-class TrackingServicesIcons @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), PGView<List<TrackingService>?> {
+class TrackingServicesIcons @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), PGView<List<TrackingService>, Nothing> {
     /**
      * This widget only renders and emits no events; never() neither emits nor completes.
      */
@@ -56,7 +56,7 @@ class TrackingServicesIcons @JvmOverloads constructor(context: Context, attrs: A
 
         override fun bind(item: String) {
             // The 30 width is converted to pixels for the screen density.
-            binding.trackingServiceIcon.loadImage(item, widthPx = 30.toPx(context))
+            binding.trackingServiceIcon.loadImage(item, width = 30.toPx(context))
         }
 
         fun stopImageLoading() = binding.trackingServiceIcon.cancelLoadImage()

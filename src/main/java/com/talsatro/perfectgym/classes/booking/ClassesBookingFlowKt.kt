@@ -68,7 +68,7 @@ fun classesBookingFlowModel(
                 .filter { it.confirm }
                 .map { details.id }
         }
-        .map { AppEvent.User.Classes.Book(classId = it) }
+        .map { AppEvent.User.Classes.Book(classesId = it) }
 
     val unbookAppEventS = startUnbookingDetailsS
         .switchMapMaybe { details ->
@@ -78,7 +78,7 @@ fun classesBookingFlowModel(
                 .map { details.id to details.bookingId }
         }
         .filter { it.second != null }
-        .map { (classId, bookingId) -> AppEvent.User.Classes.Unbook(classId = classId, bookingId = bookingId!!) }
+        .map { (classId, bookingId) -> AppEvent.User.Classes.Unbook(classesId = classId, bookingId = bookingId!!) }
 
     val bookingAppEventsS = Observable.merge(bookAppEventS, unbookAppEventS)
     val inProgressS = bookingAppEventsS.map { State.InProgress }
@@ -93,8 +93,8 @@ fun classesBookingFlowModel(
     val resultWithDetailsS = lastBookingResultNotNullS.pairWithLatestFrom(startDetailsS)
 
     // Summary appears once an in-progress booking finishes (progress flag goes from true to false)
-    val afterBookingSummaryS = inProgressS
-        .afterEachOneInOrderS(isBookingInProgressChangeS, scheduler)
+    val afterBookingSummaryS =
+        afterEachOneInOrderS(inProgressS, isBookingInProgressChangeS, scheduler)
         .mapToLatestFrom(resultWithDetailsS)
         .withLatestFrom(bookingsS) { (result, details), bookings -> createSummary(result, details, bookings) }
 

@@ -128,7 +128,7 @@ fun classesDetailsModelImpl(
     val overlappingInfoS = bookClassesClickedS.withLatestFrom(
         upcomingBookedTrainingS,
         BiFunction { classesDetails: FullClassesDetails, trainings: List<BookedPersonalTraining> ->
-            getOverlapping(classesDetails, trainings).optional
+            classesDetails.getOverlapping(trainings).optional
         }
     )
     val overlappingInfoSharedS = overlappingInfoS.shareEventsForever()
@@ -231,8 +231,8 @@ fun classesDetailsModelImpl(
 
     // The reminder dialog appears only after the booking dialog is confirmed closed, and only when
     // the user's reminder settings ask for it.
-    val showClassReminderDialogS = bookingSuccessS
-        .afterEachOneInOrderS(closeBookingDialogS, scheduler)
+    val showClassReminderDialogS =
+        afterEachOneInOrderS(bookingSuccessS, closeBookingDialogS, scheduler)
         .filterByOther(classReminderDialogSettingsS, { it.showReminderDialog })
 
     val hideClassReminderDialogEventS = eventS.ofType<ClassesDetails.Event.HideClassReminderDialog>()
@@ -361,15 +361,15 @@ fun classesDetailsModelImpl(
         ClassesDetails.State(
             isAppBusy = isBusy,
             classesDetails = selectedClasses.value,
-            classesParticipants = participants,
-            enableWhoIsIn = whoIsInEnabled,
-            enableClassesRating = isClassesRatingEnabled,
+            participants = participants,
+            showParticipants = whoIsInEnabled,
+            classesRatingEnabled = isClassesRatingEnabled,
             notifyProfileHidden = notifyProfileHidden,
-            bookingFlow = bookingFlow,
-            showReminderDialog = isReminderVisible,
-            trainerItem = trainerItem.value,
-            overlappingPtFlow = overlappingPtFlow.value,
-            cancellingInProgressPtFlow = ptCancellingFlowState
+            classesBookingFlowState = bookingFlow,
+            showClassRemindersDialog = isReminderVisible,
+            trainer = trainerItem.value,
+            ptOverlappingInfo = overlappingPtFlow.value,
+            ptCancellingFlowState = ptCancellingFlowState
         )
     }
 

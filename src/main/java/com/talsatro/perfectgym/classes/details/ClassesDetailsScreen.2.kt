@@ -20,7 +20,7 @@ import com.talsatro.perfectgym.data.DbClassesParticipant
 import com.talsatro.perfectgym.data.FullClassesDetails
 import com.talsatro.perfectgym.databinding.ClassesDetailsScreenBinding
 import com.talsatro.perfectgym.pt.PtCancellingFlow
-import com.talsatro.perfectgym.util.getScreenWidthPx
+import com.talsatro.perfectgym.util.screenWidthPx
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.isVisible
 import com.talsatro.perfectgym.util.loadImageWithSpinner
@@ -171,15 +171,15 @@ class ClassesDetailsScreen @JvmOverloads constructor(
      */
     override fun render(state: State?) {
         binding.classesDetailsSnackBar.render(SnackBarView.State(
-                notifyProfileHidden = state?.notifyProfileHidden ?: false,
-                text = DI.translate(R.string.android_profile_is_hidden),
-                color = R.color.snackbar_background
+                isVisible = state?.notifyProfileHidden ?: false,
+                snackbarText = DI.translate(R.string.android_profile_is_hidden),
+                snackbarColor = R.color.snackbar_background
         ))
         binding.swipeToRefreshClassesDetails.isRefreshing = state?.isAppBusy == true
         // details is kept for the Cancel mapping and for renderParticipants, which reads it after
         // this assignment.
         details = state?.classesDetails
-        binding.classesDetailsImage.loadImageWithSpinner(details?.photoUrl, R.drawable.classes_details_image, centerCrop = true, screenWidth = context.getScreenWidthPx())
+        binding.classesDetailsImage.loadImageWithSpinner(details?.photoUrl, R.drawable.classes_details_image, centerCrop = true, width = context.screenWidthPx)
         binding.classesDetailsAboutText.setString(details?.description.orEmpty())
         binding.classesDetailsAboutInfo.setVisible(!details?.description.isNullOrEmpty())
         with(binding.classesDetailsAboutText) {
@@ -188,10 +188,9 @@ class ClassesDetailsScreen @JvmOverloads constructor(
             binding.classesDetailsReadMoreText.setVisible(lineCount >= maxLines && hasEllipsis())
         }
         binding.classesDetailsBox.render(details.asBoxState(
-                shouldRenderInvitation = true,
-                classesRatingEnabled = state?.classesRatingEnabled ?: false,
-                showTime = true))
-        binding.classesDetailsTrainerBox.render(toTrainerBoxState(state?.trainer))
+                withButton = true,
+                isRatingVisible = state?.classesRatingEnabled ?: false))
+        binding.classesDetailsTrainerBox.render(state?.trainer.toTrainerBoxState())
         bookingDialog.render(state?.classesBookingFlowState)
         renderParticipants(state)
         renderClassReminderDialog(state?.showClassRemindersDialog == true)
@@ -206,9 +205,9 @@ class ClassesDetailsScreen @JvmOverloads constructor(
         classReminderDialog.render(
                 if (show)
                     confirmationDialog(
-                            text = DI.translate(R.string.android_class_reminders_dialog_title),
-                            negativeButtonText = DI.translate(R.string.glossary_no),
-                            positiveButtonText = DI.translate(R.string.glossary_yes)
+                            title = DI.translate(R.string.android_class_reminders_dialog_title),
+                            cancelText = DI.translate(R.string.glossary_no),
+                            confirmText = DI.translate(R.string.glossary_yes)
                     )
                 else
                     null

@@ -11,7 +11,7 @@ import com.talsatro.perfectgym.data.Location
 import com.talsatro.perfectgym.data.RemoteAccountDetails
 import com.talsatro.perfectgym.data.UnitSystem
 import com.talsatro.perfectgym.data.Units
-import com.talsatro.perfectgym.data.getFormatted
+import com.talsatro.perfectgym.data.formatted
 import com.talsatro.perfectgym.units.formatDistance
 import com.talsatro.perfectgym.util.Optional
 import com.talsatro.perfectgym.util.filterByOther
@@ -223,7 +223,7 @@ fun classesFilterModelImpl(
     // Selection changes and refresh requests both become SelectClubIdList events; favourite
     // settings changes go out as SetFavouritesFilter.
     val appEventS = Observable
-            .merge(
+            .merge<AppEvent>(
                     Observable
                             .merge(changedSelectedClubIdsEventS,
                                     refreshSelectedClubIdsS
@@ -273,7 +273,7 @@ fun List<DbClub>.toClassesFilterClubItems(userLocation: Location?, selectedClubs
                     ClassesFilterClubItem(
                             id = it.club.id,
                             name = it.club.name,
-                            address = it.club.address?.getFormatted(),
+                            address = it.club.address?.formatted,
                             distance = it.distance?.formatDistance(lengthUnitSystem),
                             isSelected = selectedClubs?.contains(it.club.id) ?: false,
                             isFavourite = favourites.contains(it.club.id)

@@ -39,7 +39,7 @@ class ClassesFilterScreen @JvmOverloads constructor(context: Context, attrs: Att
         setupClubsSection()
     }
 
-    override fun render(viewState: ClassesFilter.State) {
+    override fun render(viewState: ClassesFilter.State?) {
         renderClubsSection(viewState)
         renderFavouriteSection(viewState)
     }
@@ -79,9 +79,9 @@ class ClassesFilterScreen @JvmOverloads constructor(context: Context, attrs: Att
     private fun renderFavouriteSection(viewState: ClassesFilter.State?) {
         binding.favouritesSection.render(
             FavouritesFilterSection.State(
-                isClubEnabled = viewState?.isFavouriteClubsEnabled.orFalse(),
-                isTrainerEnabled = viewState?.isFavouriteTrainersEnabled.orFalse(),
-                isClassEnabled = viewState?.isFavouriteClassesChecked.orFalse()
+                isClubsChecked = viewState?.isFavouriteClubsEnabled.orFalse(),
+                isTrainersChecked = viewState?.isFavouriteTrainersEnabled.orFalse(),
+                isClassesChecked = viewState?.isFavouriteClassesChecked.orFalse()
             )
         )
     }

@@ -25,7 +25,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 private const val ANIMATION_DURATION = 300L
 
 class ClubsFilterSection @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs), PGView<State, Event> {
+    FrameLayout(context, attrs), PGView<ClubsFilterSection.State, ClubsFilterSection.Event> {
 
     data class State(val clubItems: List<ClassesFilterClubItem>? = emptyList(), val areAllClubsSelected: Boolean? = false)
 
@@ -121,7 +121,7 @@ class ClubsFilterSection @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private val List<ClassesFilterClubItem>.areAllSelected
-        get() = all { it.isChecked }
+        get() = all { it.isSelected }
 
     inner class ClubItemHolder(itemView: View) : ViewHolderBinder<ClassesFilterClubItem>(itemView) {
         private val binding = ClubItemCheckableBinding.bind(itemView)
@@ -131,16 +131,16 @@ class ClubsFilterSection @JvmOverloads constructor(context: Context, attrs: Attr
             binding.clubItem.apply {
                 clubNameView.text = item.name
                 addressView.text = item.address
-                dividerView.setVisible(item.distanceFormatted != null)
+                dividerView.setVisible(item.distance != null)
                 isFavouriteView.setVisible(item.isFavourite)
                 distanceView.apply {
-                    setVisible(item.distanceFormatted != null)
-                    text = item.distanceFormatted
+                    setVisible(item.distance != null)
+                    text = item.distance
                 }
             }
 
             binding.checkboxView.apply {
-                isChecked = item.isChecked
+                isChecked = item.isSelected
             }.throttledClicks()
                 .map { Event.ClubItemClicked(item.id) }
                 .subscribeForever(events)

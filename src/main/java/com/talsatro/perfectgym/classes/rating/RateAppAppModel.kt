@@ -55,7 +55,7 @@ fun rateAppAppModel(eventS: Observable<AppEvent>,
 
     val saveSettingsResultS = Observable.merge(rateAppEventS, doNotRateAppEventS, rateAppLaterEventS)
             .shareEventsForever()
-            .map { time -> DbRateAppDialogSettings(rateAppDialogTime = time) }
+            .map { time -> DbRateAppDialogSettings(nextDialogAppearance = time) }
             .flatMapSingle { rateAppDialogSettings -> dbSaveLoadRateAppDialogSettings(rateAppDialogSettings).toSingle {}.map<DbSaveResult> { Success }.onErrorReturn { Failure(it) } }
             .shareStatesForever()
 

@@ -59,6 +59,16 @@ class RateClassList @JvmOverloads constructor(
         binding.rateClassRecycler.setVisible(!listIsEmpty)
     }
 
+    /**
+     * The list rows: a day header before the first class of each day, then that day's classes.
+     */
+    private fun List<RateClass.ClassRating>.toRatingItems(): List<Item> =
+        groupBy { it.startDate.toLocalDateTime().toLocalDate() }.flatMap { (date, ratings) ->
+            listOf<Item>(DayItem(date)) + ratings.map {
+                RatingItem(it.id, it.classTagType, it.title, it.startDate, it.clubName, it.rating, it.isShowingThankYou)
+            }
+        }
+
     private inner class DayViewHolder(itemView: View) : ViewHolderBinder<Item>(itemView) {
         private val binding = DayItemBinding.bind(itemView)
 
@@ -83,15 +93,15 @@ class RateClassList @JvmOverloads constructor(
             with(rateItemViewBinding) {
                 classRateHour.text = classToRate.startDate.toLocalDateTime().getDisplayTime()
                 classRatePlace.text = classToRate.clubName
-                classRatingBar.rating = classToRate.rating
+                classRatingBar.rating = classToRate.rating.toFloat()
                 // Zero rating means nothing chosen yet, so confirm stays disabled and dimmed to
                 // 0.25 until a rating exists; the change listener enables it on user input.
-                classRateConfirm.isEnabled = classToRate.rating != 0f
-                classRateConfirm.alpha = if (classToRate.rating != 0f) 1.0f else 0.25f
+                classRateConfirm.isEnabled = classToRate.rating != 0
+                classRateConfirm.alpha = if (classToRate.rating != 0) 1.0f else 0.25f
                 classRateClassImage.loadDrawable(
-                    classToRate.classTagType.getImageId(),
+                    classToRate.classTagType.imageId,
                     true,
-                    crop = true
+                    centerCrop = true
                 )
                 classRateClassTitle.text = classToRate.title
                 // Thank-you and content are mutually exclusive views within one row.
@@ -102,11 +112,11 @@ class RateClassList @JvmOverloads constructor(
 
         private fun setupListeners(rateItemBinding: ClassRateItemViewBinding, item: RatingItem) {
             // Drop the listener of a previously bound item before attaching a new one
-            rateItemBinding.classRatingBar.setOnRatingChangeListener(null)
+            rateItemBinding.classRatingBar.onRatingBarChangeListener = null
             // The rating bar also fires this callback when setupContent sets rating
             // programmatically; the fromUser check keeps those rebinds from emitting
             // ClassRatingChanged events.
-            rateItemBinding.classRatingBar.setOnRatingChangeListener { _, rating, fromUser ->
+            rateItemBinding.classRatingBar.setOnRatingBarChangeListener { _, rating, fromUser ->
                 if (fromUser) {
                     with(rateItemBinding) {
                         classRateConfirm.isEnabled = true

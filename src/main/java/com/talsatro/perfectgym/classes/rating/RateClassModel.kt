@@ -120,7 +120,7 @@ private fun List<RateClass.ClassRating>.prepareRatingItems(changedClassRatings: 
 
 private fun List<RateClass.ClassRating>.setRatedClasses(ratedClasses: Set<Long>): List<RateClass.ClassRating> {
     return map { rating ->
-        if (ratedClasses.contains(rating.id)) rating.copy(isRated = true) else rating
+        if (ratedClasses.contains(rating.id)) rating.copy(isShowingThankYou = true) else rating
     }
 }
 
@@ -143,15 +143,15 @@ fun List<DbClassesVisit>.toRatingItems(): List<RateClass.ClassRating> =
 
 private fun DbClassesVisit.toRatingItem() = RateClass.ClassRating(
     id = id,
-    tag = ClassesTag.getTag(classTagType),
-    name = className,
+    classTagType = ClassesTag.getTag(classTagType),
+    title = className,
     startDate = ZonedDateTime.parse(startDate).toInstant(),
     clubName = clubName,
     rating = 0
 )
 
 // Keeps only the latest rating change for each class
-fun Observable<RateClass.Event.ClassRatingChanged>.changedRatings(): Observable<Set<RateClass.Event.ClassRatingChanged>> =
+fun Observable<RateClass.Event.ClassRatingChanged>.changedRatings(): Observable<MutableSet<RateClass.Event.ClassRatingChanged>> =
         scan(LinkedHashSet<RateClass.Event.ClassRatingChanged>(),
             { changedRatings, newRating ->
                 changedRatings.firstOrNull { it.id == newRating.id }?.let { changedRatings.remove(it) }

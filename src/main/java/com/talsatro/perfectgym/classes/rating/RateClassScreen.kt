@@ -10,7 +10,7 @@ import com.talsatro.perfectgym.databinding.ClassRateScreenBinding
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.setupTitle
 import com.talsatro.perfectgym.util.subscribeForever
-import com.jakewharton.rxbinding3.swiperefreshlayout.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Observable
@@ -45,14 +45,14 @@ class RateClassScreen @JvmOverloads constructor(context: Context, attrs: Attribu
         // screen model sees one stream.
         binding.rateClassSwipeToRefresh.run {
             Observable.merge(
-                RxSwipeRefreshLayout.refreshes(this)
+                refreshes()
                     .map { RateClass.Event.Refresh },
                 binding.rateClassList.events
             ).subscribeForever(events)
         }
     }
 
-    fun getToolbar(): Toolbar = binding.toolbar
+    val toolbar: Toolbar get() = binding.toolbar
 
     override fun render(state: RateClass.State?) {
         binding.rateClassList.render(state)

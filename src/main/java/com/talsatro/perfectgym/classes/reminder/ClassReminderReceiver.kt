@@ -23,8 +23,9 @@ import io.reactivex.rxkotlin.subscribeBy
 class ClassReminderReceiver : BroadcastReceiver() {
 
     private val disposables = CompositeDisposable()
-    private val db = DI.providePerfectGymDb()
-    private val reminderManager = DI.provideReminderManager()
+    // Looked up on first use: the host may create a manifest receiver before the Application is set up.
+    private val db by lazy { DI.providePerfectGymDb() }
+    private val reminderManager by lazy { DI.provideReminderManager() }
 
     override fun onReceive(context: Context, intent: Intent) {
         // -1 marks a missing extra; no reminder is found for it, so nothing is shown.

@@ -31,3 +31,8 @@ interface Challenge {
         object InviteEvent : Event()
     }
 }
+
+/**
+ * Where a challenge is in time.
+ */
+enum class ChallengeState { NOT_STARTED, IN_PROGRESS, ENDED }

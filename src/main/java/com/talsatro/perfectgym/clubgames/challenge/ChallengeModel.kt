@@ -69,7 +69,7 @@ fun challengeModelImpl(
             units = units,
             currentTime = currentTime,
             isInProgress = isInProgress,
-            isDropChallengeDialogShown = isDropChallengeDialogShown
+            isDropChallengeDialogVisible = isDropChallengeDialogShown
         )
     }
 
@@ -111,7 +111,7 @@ fun challengeModelImpl(
         sharePieceOfTextS.filterNotNull().map { AppEvent.User.ShareText(it.textToShare) }
 
     // Only user-triggered events are merged; nothing is emitted on subscription.
-    val appEventWithoutInitS = Observable.merge(
+    val appEventWithoutInitS = Observable.merge<AppEvent>(
         chooseChallengeDetailAppEventS,
         chooseChallengeJoinAppEventS,
         dropChallengeEventS,

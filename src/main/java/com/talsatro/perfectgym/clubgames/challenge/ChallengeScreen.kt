@@ -61,7 +61,7 @@ class ChallengeScreen @JvmOverloads constructor(
         binding.challengeLeaderboardView.render(
             LeaderboardView.State(
                 name = state?.challengeDetails?.challenge?.value?.name,
-                state = challengeState?.getText(),
+                description = challengeState?.getText(),
                 users = state?.challengeDetails?.participants?.toLeaderboardUsers(challengeState).orEmpty()
             )
         )

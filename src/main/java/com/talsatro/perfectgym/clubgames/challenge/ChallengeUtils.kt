@@ -4,6 +4,8 @@ import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.data.Challenge
 import com.talsatro.perfectgym.data.ChallengeParticipant
+import com.talsatro.perfectgym.data.name
+import com.talsatro.perfectgym.widget.LeaderboardView
 import com.talsatro.perfectgym.util.Translator
 import com.talsatro.perfectgym.util.toInstant
 import org.threeten.bp.Instant
@@ -37,4 +39,30 @@ fun Challenge.getState(now: Instant?): ChallengeState = when {
     type == "Ended" -> ChallengeState.ENDED
     now?.isBefore(startDate.toInstant()) == true -> ChallengeState.NOT_STARTED
     else -> ChallengeState.IN_PROGRESS
+}
+
+/**
+ * Header text for the leaderboard in each challenge state.
+ */
+fun ChallengeState.getText(): String = DI.translate(
+    when (this) {
+        ChallengeState.NOT_STARTED -> R.string.android_club_games_competition_leaderboard_starts_soon
+        ChallengeState.IN_PROGRESS -> R.string.android_club_games_competition_leaderboard_current_ranking
+        ChallengeState.ENDED -> R.string.android_club_games_competition_leaderboard_hall_of_fame
+    }
+)
+
+/**
+ * One leaderboard row per participant, in list order, summarised by its completion; nobody stands
+ * on the podium before the challenge starts.
+ */
+fun List<ChallengeParticipant>.toLeaderboardUsers(challengeState: ChallengeState?): List<LeaderboardView.LeaderboardUser> = map {
+    LeaderboardView.LeaderboardUser(
+        id = it.id,
+        position = it.position,
+        name = it.name,
+        summary = it.completion,
+        photoUrl = it.photoUrl,
+        canBeOnPodium = challengeState != null && challengeState != ChallengeState.NOT_STARTED
+    )
 }

@@ -3,7 +3,7 @@ package com.talsatro.perfectgym.clubgames.competition
 import com.talsatro.perfectgym.Screen
 import com.talsatro.perfectgym.clubgames.TEAM_COMPETITION_ID
 import com.talsatro.perfectgym.clubgames.competition.Competition.Event
-import com.talsatro.perfectgym.clubgames.utils.getTextToShare
+import com.talsatro.perfectgym.clubgames.utils.textToShare
 import com.talsatro.perfectgym.data.AppEvent
 import com.talsatro.perfectgym.data.AppModelOutput
 import com.talsatro.perfectgym.data.ClubGameType
@@ -79,7 +79,7 @@ fun competitionModelImpl(
     val chooseDetailEventS = eventS.ofType<Event.ChooseDetail>().map { AppEvent.User.Games.ChooseGameDetail(ClubGameType.COMPETITION, it.type) as AppEvent }
     val shareCompetitionEventS = eventS.ofType<Event.Invite>()
         .mapToLatestFrom(competitionInfoS)
-        .map { AppEvent.User.ShareText(it.getTextToShare()) as AppEvent }
+        .map { AppEvent.User.ShareText(it.textToShare) as AppEvent }
     val showJoinEventS = joinEventS.mapToLatestFrom(competitionInfoS).filter { it.id > 0L }
         .map { AppEvent.User.ChooseScreen(Screen.COMPETITION_JOIN) as AppEvent }
     // The join id is read from the latest state, so a confirm arriving before any state exists is

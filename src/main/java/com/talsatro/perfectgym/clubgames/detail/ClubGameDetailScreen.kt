@@ -15,7 +15,7 @@ import com.talsatro.perfectgym.util.setVisible
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 
-class ClubGameDetailScreen : CoordinatorLayout, PGView<ClubGame.State> {
+class ClubGameDetailScreen : CoordinatorLayout, PGView<ClubGame.State, Any> {
 
     override val events: Relay<Any> = PublishRelay.create<Any>()
     /**
@@ -35,7 +35,7 @@ class ClubGameDetailScreen : CoordinatorLayout, PGView<ClubGame.State> {
      */
     override fun render(state: ClubGame.State?) {
         binding.apply {
-            toolbar.title = state?.detailType?.let { getTranslated(it) }
+            toolbar.title = state?.detailType?.getTranslated()
             // Runs after the title is set, so the gradient always covers the current title text.
             toolbar.applyGradientToTitle()
 

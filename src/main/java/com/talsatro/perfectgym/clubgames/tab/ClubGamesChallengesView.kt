@@ -20,8 +20,8 @@ import com.talsatro.perfectgym.databinding.ClubGamesChallengesTabBinding
 import com.talsatro.perfectgym.units.formatTarget
 import com.talsatro.perfectgym.util.ViewHolderBinder
 import com.talsatro.perfectgym.util.basicAdapterWithConstructors
-import com.talsatro.perfectgym.util.getDuration
-import com.talsatro.perfectgym.util.getFormatted
+import com.talsatro.perfectgym.util.duration
+import com.talsatro.perfectgym.util.formatted
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.replaceWith
 import com.talsatro.perfectgym.util.setVisible
@@ -132,7 +132,7 @@ class ClubGamesChallengesView @JvmOverloads constructor(context: Context, attrs:
                 // A missing percentage shows as 0%. The same number drives the progress view and
                 // the label, so they always agree.
                 val percent = item.completionPercentage ?: 0
-                challengeItemActiveProgress.setPercent(percent)
+                challengeItemActiveProgress.percent = percent
                 challengeItemActiveProgressPercent.text = "$percent%"
                 challengeItemActiveName.text = item.name
                 challengeItemActiveRankValue.text = item.leaderboardPosition.toString()
@@ -142,7 +142,7 @@ class ClubGamesChallengesView @JvmOverloads constructor(context: Context, attrs:
                     DI.translate(
                         R.string.android_club_games_challenges_active_item_left,
                         null,
-                        (now to item.endDate.toInstant()).getDuration().getFormatted()
+                        (now to item.endDate.toInstant()).duration.formatted
                     )
                 }
                 // The count goes to the plural lookup, so the word matches the number, as in "1
@@ -174,7 +174,7 @@ class ClubGamesChallengesView @JvmOverloads constructor(context: Context, attrs:
                     DI.translate(
                         R.string.android_club_games_challenges_available_item_sign_up,
                         null,
-                        (now to item.signUpDueDateUtc.toInstant()).getDuration().getFormatted()
+                        (now to item.signUpDueDateUtc.toInstant()).duration.formatted
                     )
                 }
                 // With a limit, the count and limit are formatted together. With none, this falls

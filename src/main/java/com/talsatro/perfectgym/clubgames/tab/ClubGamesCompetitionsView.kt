@@ -24,7 +24,7 @@ class ClubGamesCompetitionsView : FrameLayout, PGView<ClubGames.State, ChooseCom
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
-        inflate(this, R.layout.club_games_competitions_tab, true)
+        inflate(R.layout.club_games_competitions_tab, true)
         binding = ClubGamesCompetitionsTabBinding.bind(this)
         // currentId is read when the click fires, not when this mapping is set up, so a click
         // sends the id from the latest render. It is 0 until a competition has been rendered.
@@ -33,6 +33,12 @@ class ClubGamesCompetitionsView : FrameLayout, PGView<ClubGames.State, ChooseCom
     }
 
     private var currentId = 0L
+
+    // The labels under the card's title: an active competition's score, a past one's rank, or the
+    // end of a past one without a rank.
+    private val totalLabel get() = DI.translate(R.string.android_club_games_overall_progress)
+    private val finalRankLabel get() = DI.translate(R.string.android_club_games_overall_result)
+    private val finishedLabel get() = DI.translate(R.string.android_club_games_ended)
 
     override val events: PublishRelay<ChooseCompetitionEvent> = PublishRelay.create<ChooseCompetitionEvent>()
 
@@ -66,7 +72,7 @@ class ClubGamesCompetitionsView : FrameLayout, PGView<ClubGames.State, ChooseCom
         }
         // A negative day count becomes null. An already passed date then shows no days-left text
         // and, without isEnded or isPast, leaves the item unclickable.
-        val daysLeft: Int? = endDate?.toInstant()?.let { currentTime.daysBetween(it) }?.takeIf { it >= 0 }
+        val daysLeft: Int? = endDate?.toInstant()?.let { daysBetween(currentTime, it) }?.takeIf { it >= 0 }
         val isInteractive: Boolean = isEnded || isPast || daysLeft != null
         with(binding.competitionItem) {
             setVisible(true)

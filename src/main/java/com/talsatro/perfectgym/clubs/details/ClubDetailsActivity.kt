@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
 class ClubDetailsActivity : PgAppCompatActivity() {
-    private val model: PGModel<ClubDetailsUi.State, ClubDetailsUi.Event> by lazy { clubDetailsModel() }
+    private val model: PGModel<ClubDetailsUi.State, ClubDetailsUi.Event> by lazy { DI.provideClubDetailsModel() }
     private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {

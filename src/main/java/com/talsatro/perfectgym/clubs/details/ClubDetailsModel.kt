@@ -55,7 +55,7 @@ fun clubDetailsModelImpl(
     val companiesWithMembershipsS = remoteAccountsS.map { it.map { it.companyId }.toSet() }
     // Join button is shown only in multi-company setups for clubs whose company has no membership yet
     val showJoinButtonS = Observables.combineLatest(selectedClubS, companiesWithMembershipsS)
-    { clubDetails, companiesWithMemberships -> !clubDetails.isNull && clubDetails.value?.club != null && clubDetails.value?.club?.companyId !in companiesWithMemberships && DI.config.multiCompany }
+    { clubDetails, companiesWithMemberships -> !clubDetails.isNull() && clubDetails.value?.club != null && clubDetails.value?.club?.companyId !in companiesWithMemberships && DI.config.multiCompany }
             .startWith(false)
     val selectedClubIdS = selectedClubS.map { it.value?.club?.id.getOptional() }
     // When the who-is-in feature is off, this emits an empty Optional rather than a stale count.
@@ -92,10 +92,10 @@ fun clubDetailsModelImpl(
                 .toLocalDate()
                 .getDisplayLocalizedDayOfWeek()
         ClubDetailsUi.State(
-                isBusy = isBusy,
+                isInProgress = isBusy,
                 isClassesEnabled = isClassesEnabled,
                 isTrainersEnabled = isTrainersEnabled,
-                club = club?.copy(classesTags = club.classesTags,
+                clubDetails = club?.copy(classesTags = club.classesTags,
                         trainers = club.trainers,
                         photosUrls = club.photosUrls),
                 currentDayOfWeek = currentDayOfWeek,

@@ -12,7 +12,8 @@ import com.talsatro.perfectgym.clubs.details.ClubDetailsUi.Event
 import com.talsatro.perfectgym.clubs.details.ClubDetailsUi.Event.ChoosePhoto
 import com.talsatro.perfectgym.clubs.details.ClubDetailsUi.Event.RefreshDetails
 import com.talsatro.perfectgym.clubs.details.ClubDetailsUi.State
-import com.talsatro.perfectgym.data.getFormatted
+import com.talsatro.perfectgym.clubs.details.tab.ClubAboutView
+import com.talsatro.perfectgym.data.formatted
 import com.talsatro.perfectgym.databinding.ClubDetailsScreenBinding
 import com.talsatro.perfectgym.databinding.PhotoItemBinding
 import com.talsatro.perfectgym.util.ViewHolderBinder
@@ -93,7 +94,7 @@ class ClubDetailsScreen @JvmOverloads constructor(
 
     override fun bind(item: String) {
       with(binding.photoView) {
-        loadImage(item, applyUrlFixes = true, widthPx = 110.toPx(context))
+        loadImage(item, width = 110.toPx(context))
         throttledClicks().map { ChoosePhoto(item) }.subscribeForever(events)
       }
     }
@@ -126,7 +127,7 @@ class ClubDetailsScreen @JvmOverloads constructor(
 
   private fun renderClubDetails(state: State?) = with(binding) {
     collapsingToolbar.title = state?.clubDetails?.club?.name ?: ""
-    addressView.text = state?.clubDetails?.club?.address?.getFormatted() ?: ""
+    addressView.text = state?.clubDetails?.club?.address?.formatted ?: ""
     clubAboutView.render(state?.toAboutState())
     clubClassesView.render(state?.clubDetails)
     clubTrainersView.render(state?.trainers)
@@ -155,3 +156,8 @@ class ClubDetailsScreen @JvmOverloads constructor(
     setupTabLayoutSelectionsDone = true
   }
 }
+
+/**
+ * The part of the club's details that the about tab shows.
+ */
+private fun State.toAboutState() = ClubAboutView.State(clubDetails, showJoinButton, peopleInClub)

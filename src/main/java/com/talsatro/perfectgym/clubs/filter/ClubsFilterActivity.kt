@@ -17,7 +17,7 @@ class ClubsFilterActivity : PgAppCompatActivity() {
         setContentView(screen)
         setupToolbar(screen)
         // Model must be bound before the logger so both observe the screen's events from creation.
-        bind(this, DI.provideClubsFilterModel(), screen)
+        bind(DI.provideClubsFilterModel(), screen)
         bindLogger(this, screen, DI.provideEventLogger(this), FirebaseLogger::toLogEvent)
     }
 

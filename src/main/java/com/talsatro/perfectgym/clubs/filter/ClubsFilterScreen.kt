@@ -21,7 +21,7 @@ class ClubsFilterScreen(context: Context, attrs: AttributeSet? = null) : Coordin
      * Layout is inflated and attached to this view first, so bind finds the children on this view.
      */
     private val binding = run {
-        inflate(R.layout.clubs_filter_screen, attach = true)
+        inflate(R.layout.clubs_filter_screen, attachToRoot = true)
         ClubsFilterScreenBinding.bind(this)
     }
     val toolbar: Toolbar get() = binding.toolbar

@@ -22,7 +22,7 @@ import com.talsatro.perfectgym.util.setString
 import com.talsatro.perfectgym.util.setVisible
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
-import com.jakewharton.rxbinding3.recyclerview.RxRecyclerView
+import com.jakewharton.rxbinding3.recyclerview.scrollStateChanges
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Observable
@@ -55,7 +55,7 @@ class ClubPickerView @JvmOverloads constructor(
         // Selection fires only when scrolling settles, taking the first fully visible item; with
         // the snap helper that is the snapped card. Empty or partly visible lists give NO_POSITION
         // and emit nothing.
-        return RxRecyclerView.scrollStateChanges(binding.clubPickerRecyclerView)
+        return binding.clubPickerRecyclerView.scrollStateChanges()
             .filter { it == RecyclerView.SCROLL_STATE_IDLE }
             .map { binding.clubPickerRecyclerView.getFirstCompletelyVisiblePosition() }
             .filter { it != RecyclerView.NO_POSITION }

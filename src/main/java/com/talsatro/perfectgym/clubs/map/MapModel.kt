@@ -13,7 +13,7 @@ import com.talsatro.perfectgym.data.MapClubItem
 import com.talsatro.perfectgym.data.UnitSystem
 import com.talsatro.perfectgym.data.Units
 import com.talsatro.perfectgym.data.contains
-import com.talsatro.perfectgym.data.getFormatted
+import com.talsatro.perfectgym.data.formatted
 import com.talsatro.perfectgym.data.isGuestS
 import com.talsatro.perfectgym.units.formatDistance
 import com.talsatro.perfectgym.util.Optional
@@ -139,11 +139,11 @@ fun mapModelImpl(
         ) { isFilterVisible, mapClubs,
             (initialLocation, defaultRadius), selectedClubId ->
             Map.State(
-                isListFilterVisible = isFilterVisible,
-                mapClubs = mapClubs,
-                initialLocation = initialLocation.value,
+                isFilterEnabled = isFilterVisible,
+                mapClubItems = mapClubs,
+                userLocation = initialLocation.value,
                 selectedClubId = selectedClubId.value,
-                defaultRadius = defaultRadius.value
+                scale = defaultRadius.value
             )
         }
 
@@ -192,9 +192,9 @@ private fun Observable<Map.Event>.toAppEvents(): Observable<AppEvent> {
     val openClubDetails = ofType(Map.Event.ChooseClubDetails::class.java)
         .map { AppEvent.User.Clubs.ChooseClubDetails(it.clubId) }
     val openList = ofType(Map.Event.ChooseList::class.java)
-        .map { AppEvent.User.ChooseScreen(Screen.CLUBS, isInner = false, cancel = true) }
+        .map { AppEvent.User.ChooseScreen(Screen.CLUBS, stack = false, clear = true) }
     val openFilter = ofType(Map.Event.ChooseFilter::class.java)
-        .map { AppEvent.User.ChooseScreen(Screen.CLUBS_FILTER, isInner = true, cancel = false) }
+        .map { AppEvent.User.ChooseScreen(Screen.CLUBS_FILTER, stack = true, clear = false) }
 
     return Observable.merge(
         openClubDetails,
@@ -225,8 +225,8 @@ private fun ClubAndDistance.toItem(
     MapClubItem(
         id = club.id,
         name = club.name,
-        address = club.address?.getFormatted() ?: "",
+        address = club.address?.formatted ?: "",
         location = Location(club.latitude, club.longitude),
-        distance = distance?.formatDistance(lengthUnitSystem),
-        favourite = favouriteClubsId.contains(club.id)
+        distanceFormatted = distance?.formatDistance(lengthUnitSystem),
+        isFavourite = favouriteClubsId.contains(club.id)
     )

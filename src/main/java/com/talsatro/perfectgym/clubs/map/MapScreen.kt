@@ -26,7 +26,7 @@ class MapScreen @JvmOverloads constructor(
      * PublishRelay delivers only events emitted after a subscriber attaches; earlier taps are not
      * replayed.
      */
-    private val events: Relay<Map.Event> = PublishRelay
+    override val events: Relay<Map.Event> = PublishRelay
         .create<Map.Event>()
 
     val binding: MapScreenBinding
@@ -48,10 +48,6 @@ class MapScreen @JvmOverloads constructor(
         ).subscribeForever(events)
     }
 
-    override fun getEvents(): Relay<Map.Event> {
-        return events
-    }
-
     val bottomNavigation: BottomNavigationBar get() = binding.bottomNavigation
 
     val clubsMapMembershipBar: MembershipBarView get() = binding.clubsMapMembershipBar
@@ -59,7 +55,7 @@ class MapScreen @JvmOverloads constructor(
     /**
      * The same state goes to the map and the picker so selection and markers stay in step.
      */
-    override fun render(state: Map.State) {
+    override fun render(state: Map.State?) {
         with(binding) {
             mapView.render(state)
             clubPicker.render(state)

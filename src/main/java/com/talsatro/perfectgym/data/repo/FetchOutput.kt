@@ -4,8 +4,17 @@ import com.talsatro.perfectgym.util.shareStatesForever
 
 import io.reactivex.Observable
 
+/**
+ * One repo fetch as its callers see it: streamS gives one result per trigger of T's triggerS,
+ * isLoadingS is true from a trigger until its result arrives.
+ */
+interface FetchOutputI<T : RepoTriggerI, S> {
+    val streamS: Observable<S>
+    val isLoadingS: Observable<Boolean>
+}
+
 open class FetchOutput<T : RepoTriggerI, S>(
-    fetcher: (T) -> Observable<S>,
+    fetcher: T.() -> Observable<S>,
     triggerData: T
 ) : FetchOutputI<T, S> {
     /**

@@ -22,7 +22,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-fun <T, R> TokenI.fetch(dbLoadParams: () -> Single<T>,
+fun <T, R : Any> TokenI.fetch(dbLoadParams: () -> Single<T>,
                         apiGet: (token: String, params: T) -> Single<R>,
                         dbSaveData: (data: R) -> Completable,
                         dbLoadData: () -> Single<R>,
@@ -77,7 +77,7 @@ fun <T, R> TokenI.fetch(dbLoadParams: () -> Single<T>,
 
 }
 
-fun <T, R> TokenI.fetch(dbLoadParams: () -> Single<T>,
+fun <T, R : Any> TokenI.fetch(dbLoadParams: () -> Single<T>,
                         apiGet: (token: String, params: T) -> Single<R>,
                         dbSaveData: (data: R) -> Completable,
                         emptyItem: R,
@@ -118,7 +118,7 @@ fun <T, R> TokenI.fetch(dbLoadParams: () -> Single<T>,
 /**
  * This variant needs no database parameters; only the latest token is sent to apiGet.
  */
-fun <T> TokenI.fetch(apiGet: (token: String) -> Single<T>,
+fun <T : Any> TokenI.fetch(apiGet: (token: String) -> Single<T>,
                      dbSaveData: (data: T) -> Completable,
                      dbLoadData: () -> Single<T>,
                      emptyItem: T,
@@ -155,9 +155,9 @@ fun <T> TokenI.fetch(apiGet: (token: String) -> Single<T>,
 }
 
 /**
- * The result is never stored. apiGet takes a nullable token, so it may run without one.
+ * The result is never stored. apiGet gets the latest token; without a token nothing is asked.
  */
-fun <T> TokenI.getFromApi(apiGet: (token: String?) -> Single<T>,
+fun <T : Any> TokenI.getFromApi(apiGet: (token: String) -> Single<T>,
                           emptyItem: T,
                           scheduler: Scheduler = Schedulers.io()): Observable<FetchDataResult<T>> {
 
@@ -186,8 +186,8 @@ fun <T> TokenI.getFromApi(apiGet: (token: String?) -> Single<T>,
  * remoteAccountId may be absent. Its optional value is passed on as null instead of holding the
  * request back.
  */
-fun <T, R> RemoteAccountI.fetch(dbLoadParams: () -> Single<T?>,
-                                apiGet: (token: String?, defaultRemoteAccountId: Long?, params: T?) -> Single<R?>,
+fun <T, R : Any> RemoteAccountI.fetch(dbLoadParams: () -> Single<T>,
+                                apiGet: (token: String, defaultRemoteAccountId: Long?, params: T) -> Single<R>,
                                 dbSaveData: (data: R) -> Completable,
                                 dbLoadData: () -> Single<R>,
                                 emptyItem: R,
@@ -234,10 +234,10 @@ fun <T, R> RemoteAccountI.fetch(dbLoadParams: () -> Single<T?>,
  * The company id is read first and then handed to both dbLoadParams and apiGet, so both use the
  * same id.
  */
-fun <T, R> CompanyDataI.fetch(dbLoadParams: (companyId: Long) -> Single<T>,
-                              apiGet: (token: String, companyId: Long, params: T) -> Single<R?>,
+fun <T, R : Any> CompanyDataI.fetch(dbLoadParams: (companyId: Long) -> Single<T>,
+                              apiGet: (token: String, companyId: Long, params: T) -> Single<R>,
                               dbSaveData: (data: R) -> Completable,
-                              dbLoadData: () -> Single<R?>,
+                              dbLoadData: () -> Single<R>,
                               emptyItem: R,
                               scheduler: Scheduler = Schedulers.io()): Observable<FetchDataResult<R>> {
     val internalTriggerS = PublishRelay.create<Unit>()
@@ -281,10 +281,10 @@ fun <T, R> CompanyDataI.fetch(dbLoadParams: (companyId: Long) -> Single<T>,
  * companyIdS after the API call, so it is the latest value at save time, not the one the request
  * used if the company changed in between.
  */
-fun <T, R> CompanyDataI.fetch(dbLoadParams: (companyId: Long) -> Single<T>,
-                              apiGet: (token: String, companyId: Long, params: T) -> Single<R?>,
+fun <T, R : Any> CompanyDataI.fetch(dbLoadParams: (companyId: Long) -> Single<T>,
+                              apiGet: (token: String, companyId: Long, params: T) -> Single<R>,
                               dbSaveData: (data: R) -> Completable,
-                              dbLoadData: (companyId: Long) -> Single<R?>,
+                              dbLoadData: (companyId: Long) -> Single<R>,
                               emptyItem: R,
                               scheduler: Scheduler = Schedulers.io()): Observable<FetchDataResult<R>> {
     val internalTriggerS = PublishRelay.create<Unit>()
@@ -329,7 +329,7 @@ fun <T, R> CompanyDataI.fetch(dbLoadParams: (companyId: Long) -> Single<T>,
  * a single result.
  */
 fun <T, R> CompaniesI.fetch(dbLoadParams: (companyId: Long) -> Single<T>,
-                            apiGet: (token: String, companyId: Long, params: T) -> Single<List<R>?>,
+                            apiGet: (token: String, companyId: Long, params: T) -> Single<List<R>>,
                             dbSaveData: (data: List<R>) -> Completable,
                             scheduler: Scheduler = Schedulers.io()): Observable<FetchDataResult<List<R>>> {
     val internalTriggerS = PublishRelay.create<Unit>()
@@ -341,12 +341,12 @@ fun <T, R> CompaniesI.fetch(dbLoadParams: (companyId: Long) -> Single<T>,
         .mapToLatestFrom(companiesIdsS)
         .withLatestOptionalValue(tokenS)
         .mapToListSingle(
-                singleMapper = { (companyId, token) ->
+                mapper = { (companyId, token) ->
                     dbLoadParams(companyId).flatMap { params ->
                         apiGet(token, companyId, params).mapToFetchDataResult()
                     }
                 },
-                valuesUnrollMapper = { first.map { it to second } }
+                getList = { (companyIds, token) -> companyIds.map { it to token } }
         )
         .map { results ->
             // Merge the per-company results: the first failure wins, otherwise all lists are flattened
@@ -390,7 +390,7 @@ fun <T, R> CompaniesI.fetch(dbLoadParams: (companyId: Long) -> Single<T>,
  * Error signals become Failure values, so consumers see a Single that always succeeds and branch
  * on the result type instead.
  */
-fun <T> Single<T>.mapToFetchDataResult(): Single<FetchDataResult<T>> =
+fun <T : Any> Single<T>.mapToFetchDataResult(): Single<FetchDataResult<T>> =
         map { FetchDataResult.Success(it) as FetchDataResult<T> }
                 .onErrorReturn { FetchDataResult.Failure<T>(it) }
 

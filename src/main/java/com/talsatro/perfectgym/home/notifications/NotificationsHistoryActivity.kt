@@ -17,7 +17,7 @@ class NotificationsHistoryActivity : PgAppCompatActivity() {
         // is attached when bound.
         DI.provideNotificationsHistoryModel().also {
             setContentView(screen)
-            bind(this, it, screen)
+            bind(it, screen)
             bindLogger(this, screen, DI.provideEventLogger(this), FirebaseLogger::toLogEvent)
         }
         setupToolbar()

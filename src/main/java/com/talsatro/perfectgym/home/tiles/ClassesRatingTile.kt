@@ -10,7 +10,7 @@ import com.talsatro.perfectgym.databinding.ClassesRatingBinding
 import com.talsatro.perfectgym.home.Home
 import com.talsatro.perfectgym.util.displayLocalizedDate
 import com.talsatro.perfectgym.util.isNotNullNorEmpty
-import com.talsatro.perfectgym.util.visible
+import com.talsatro.perfectgym.util.isVisible
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.toLocalDateTime
 import com.talsatro.perfectgym.widget.SadButton
@@ -36,7 +36,7 @@ class ClassesRatingTile @JvmOverloads constructor(context: Context, attrs: Attri
         val classes = state?.classes
         // The tile hides itself when the state is null or has no classes to rate, so an empty list
         // leaves no blank card.
-        visible = classes.isNotNullNorEmpty()
+        isVisible = classes.isNotNullNorEmpty()
 
         with(binding) {
             classesIcons.render(state?.classes)

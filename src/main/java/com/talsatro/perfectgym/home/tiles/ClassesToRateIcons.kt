@@ -27,7 +27,7 @@ class ClassesToRateIcons @JvmOverloads constructor(
     private val binding: ClassesIconsBinding
 
     init {
-        this.inflate(R.layout.classes_icons, addToRoot = true)
+        this.inflate(R.layout.classes_icons, attachToRoot = true)
         binding = ClassesIconsBinding.bind(this)
         with(binding) {
             classesIconsRecyclerView.apply {
@@ -105,3 +105,9 @@ class ClassesToRateIcons @JvmOverloads constructor(
         }
     }
 }
+
+// Room for this many class icons after the star: all of them when they fit, otherwise one fewer to
+// leave a slot for the "+N" count.
+private const val MAX_CLASS_ICONS = 4
+
+private fun List<ClassesTag>.getNumberOfPhotos() = if (size <= MAX_CLASS_ICONS) size else MAX_CLASS_ICONS - 1

@@ -52,7 +52,7 @@ class GoalGaugeTile @JvmOverloads constructor(
             // the hidden layout.
             state?.let {
                 binding.run {
-                    progressView.setPercent(it.progressPercent)
+                    progressView.percent = it.progressPercent
                     goalProgressPercent.text = "${it.progressPercent}%"
                     goalProgressTitle.text = it.progressTitle
                     goalProgressDescription.text = it.progressSubTitle

@@ -104,3 +104,13 @@ class HomeClubTile @JvmOverloads constructor(
         }
     }
 }
+
+// The head count shows only when the club reports one.
+private fun isPeopleInTheClubVisible(item: HomeClubInfo) = item.peopleInTheClub != null
+
+// Open or closed is told only for a club with opening hours today.
+private fun isClubOpenClosedVisible(item: HomeClubInfo) = item.isOpenNow || item.openingHoursToday.isNotEmpty()
+
+// The hours of the day shown (tomorrow once today's are over); none means the club is closed then.
+private fun isOpeningHoursVisible(item: HomeClubInfo) =
+    (if (item.isAfterOpeningHours) item.openingHoursTomorrow else item.openingHoursToday).isNotEmpty()

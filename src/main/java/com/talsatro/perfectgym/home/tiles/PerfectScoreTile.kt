@@ -53,8 +53,8 @@ class PerfectScoreTile @JvmOverloads constructor(
             val levelTitle = DI.translate(state.levelType.levelName)
 
             with(binding) {
-                homePerfectScorePointsProgress.setPercent(current)
-                homePerfectScorePointsProgress.setProgressColorRes(state.levelType.color)
+                homePerfectScorePointsProgress.percent = current
+                homePerfectScorePointsProgress.progressColorRes = state.levelType.color
                 homePerfectScorePoints.text = points.toString()
                 perfectScoreMonthPointsDescription.text =
                         DI.translate(R.string.android_perfect_score_in_level, null, levelTitle)

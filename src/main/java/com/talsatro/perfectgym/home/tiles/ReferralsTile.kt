@@ -25,7 +25,7 @@ class ReferralsTile @JvmOverloads constructor(context: Context, attrs: Attribute
     private val binding: HomeReferralsTileBinding
 
     init {
-        inflate(R.layout.home_referrals_tile, attach = true)
+        inflate(R.layout.home_referrals_tile, attachToRoot = true)
         binding = HomeReferralsTileBinding.bind(this)
         // Each throttled click on the send button becomes a Unit event; the subscription lives as
         // long as the view.

@@ -54,7 +54,7 @@ class UpcomingClassesTile @JvmOverloads constructor(context: Context, attrs: Att
         val upcomingClassesItems = state?.classes.orEmpty().map { fullClassesDetails ->
             UpcomingClassesItem(
                     classesId = fullClassesDetails.id,
-                    boxState = upcomingBoxState(fullClassesDetails, (state?.classRatingEnabled).orFalse())
+                    boxState = fullClassesDetails.upcomingBoxState((state?.classRatingEnabled).orFalse())
             )
         }
 

@@ -99,12 +99,12 @@ class UpcomingPtTile @JvmOverloads constructor(
 }
 
 private fun BookedPersonalTraining.toBoxState() = PtDetailsBox.State(
-    name = name,
-    club = clubName,
+    trainingName = name,
+    clubName = clubName,
     trainerName = trainerName,
-    imageUrl = trainerPhoto,
+    trainerImageUrl = trainerPhoto,
     date = localizedDate(),
-    startTime = displayStartTime(),
+    time = displayStartTime(),
     duration = displayDuration(),
-    background = R.drawable.gray_gradient_background
+    backgroundRes = R.drawable.gray_gradient_background
 )

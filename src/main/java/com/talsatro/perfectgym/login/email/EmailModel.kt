@@ -32,7 +32,7 @@ fun emailModelImpl(
     val emailProvidedS = eventS
             .ofType(Login.Event.EmailProvided::class.java)
     val emailWithValidationS = emailProvidedS
-            .map { event -> event.email to getEmailValidationErrorOrNull(event.email) }
+            .map { event -> event.email to event.email.getEmailValidationErrorOrNull() }
     val showErrorS = emailWithValidationS.map { it.second.getOptional() }
             .mergeWith(emailErrorS.map { it.getOptional() })
             .startWith(null.getOptional())
@@ -51,12 +51,12 @@ fun emailModelImpl(
                     ),
                     showErrorS,
                     onLineJoinUrlS,
-                    { inProgress, (showErrorMessage), url -> Login.State(isInProgress = inProgress, showErrorMessage = showErrorMessage, url = url) }
+                    { inProgress, (showErrorMessage), url -> Login.State(isInProgress = inProgress, errorText = showErrorMessage, url = url) }
             )
 
     // The popup flag is set only on a copy of the latest state, and the next regular state emitted
     // by stateS carries it as false again.
-    val openPopupS = showOnlineJoinPopupS.withLatestFrom(stateS, BiFunction<Unit, Login.State, Login.State> { _, state -> state.copy(showPopup = true) })
+    val openPopupS = showOnlineJoinPopupS.withLatestFrom(stateS, BiFunction<Unit, Login.State, Login.State> { _, state -> state.copy(showOnlineJoinPopup = true) })
 
     val stateWithPopupS = stateS.mergeWith(openPopupS)
     val emailSetAppEventS = emailWithValidationS

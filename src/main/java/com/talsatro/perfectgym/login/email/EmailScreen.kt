@@ -60,7 +60,7 @@ class EmailScreen @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    fun getToolbar(): Toolbar = binding.toolbar
+    val toolbar: Toolbar get() = binding.toolbar
 
     override fun render(state: Login.State?) {
         binding.loader.roundLoader.setVisible(state?.isInProgress ?: false)

@@ -35,7 +35,7 @@ fun noPasswordModelImpl(
     // value from providedEmailS first.
     val registerS = eventS.ofType<NoPassword.Event.Register>()
             .withLatestFrom(providedEmailS) { event, email -> AppEvent.User.Auth.Register(event.firstName, event.lastName, email, event.password) }
-            .map { it to getParamsErrorOrNull(it) }
+            .map { it to it.getParamsErrorOrNull() }
 
     val errorOrNullS: Observable<Optional<String>> = registerS
             .map { (_, errorOrNull) -> getOptional(errorOrNull) }

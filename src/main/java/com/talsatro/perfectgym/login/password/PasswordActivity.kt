@@ -17,7 +17,7 @@ class PasswordActivity : PgAppCompatActivity() {
         setContentView(screen)
         setupToolbar()
         // The model binding comes after setup so the first render reaches a fully attached screen.
-        bind(this, DI.providePasswordModel(), screen)
+        bind(DI.providePasswordModel(), screen)
         bindLogger(
             this,
             screen,

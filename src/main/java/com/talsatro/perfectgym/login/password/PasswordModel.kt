@@ -28,7 +28,7 @@ fun passwordModelImpl(providedEmailS: Observable<String>, isBusyS: Observable<Bo
     // each source.
     val credentialsWithErrorS = Observables.combineLatest(providedPasswordS, providedEmailS) { (password), email ->
         if (password != null) {
-            val validationError = getParamsErrorOrNull(AppEvent.User.Auth.Login(email, password))
+            val validationError = AppEvent.User.Auth.Login(email, password).getParamsErrorOrNull()
             CredentialsWithError(email, password, validationError)
         } else {
             // With no password yet, the state shows an empty password and no error.
@@ -64,7 +64,7 @@ fun passwordModelImpl(providedEmailS: Observable<String>, isBusyS: Observable<Bo
  * otherwise the validation message; the empty string is what marks credentials as ready to log in.
  */
 private fun getError(email: String, password: String): String? {
-    val validationError = getParamsErrorOrNull(AppEvent.User.Auth.Login(email, password)) ?: ""
+    val validationError = AppEvent.User.Auth.Login(email, password).getParamsErrorOrNull() ?: ""
     return if (password.isNotEmpty()) {
         validationError
     } else {

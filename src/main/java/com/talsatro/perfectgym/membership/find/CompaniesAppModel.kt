@@ -33,7 +33,7 @@ fun companiesAppModel(
         .startWith(emptyList<DbCompany>())
         .distinctUntilChanged()
         .shareStatesForever()
-        .logAny("companies.companyListS", logLevel = LogLevel.VERBOSE)
+        .logAny("companies.companyListS", level = LogLevel.VERBOSE)
     // Only active companies are offered; in universal mode they must also be visible in universal.
     val companyListForChooseS =
         Observables.combineLatest(
@@ -55,9 +55,9 @@ fun companiesAppModel(
         companyListS
     ).shareStatesForever()
     val output = CompaniesAppOutput(
-        companyListS = companyListForChooseS,
-        companyListForActivationS = companyListS,
-        chosenCompanyS = companyS
+        visibleCompaniesS = companyListForChooseS,
+        allCompaniesS = companyListS,
+        selectedCompanyS = companyS
     )
     return CompaniesAppModelOutput(
         output = output,

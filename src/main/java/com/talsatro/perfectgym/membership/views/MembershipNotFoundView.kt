@@ -52,7 +52,7 @@ class MembershipNotFoundView @JvmOverloads constructor(
         }
     }
 
-    override fun render(state: String) {
+    override fun render(state: String?) {
         binding.membershipNotFoundEmail.text = state
     }
 }

@@ -74,8 +74,8 @@ class MultipleMembershipsFoundView @JvmOverloads constructor(
                 // The logo is capped at 64 dp converted to pixels for this screen's density.
                 membershipsItemLogo.loadImage(
                         item.iconUrl,
-                        isRectangular = true,
-                        maxSizePx = 64.toPx(context)
+                        centerInside = true,
+                        width = 64.toPx(context)
                 )
                 membershipsItemName.text = item.name
                 // Subscribes on every bind with no disposal, so a recycled row that is bound again

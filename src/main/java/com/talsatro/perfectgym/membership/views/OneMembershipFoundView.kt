@@ -1,7 +1,11 @@
 package com.talsatro.perfectgym.membership.views
 
 import android.content.Context
+import android.graphics.Typeface
 import android.os.Build
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talsatro.perfectgym.DI
@@ -56,7 +60,16 @@ class OneMembershipFoundView @JvmOverloads constructor(context: Context,
      */
     override fun render(state: Item?) {
         binding.membershipFoundCompanyLogo.loadImage(state?.iconUrl, android.R.color.white,
-                maxWidthInPx = 148.toPx(context) )
+                width = 148.toPx(context) )
         binding.membershipFoundDescription.text = context.createMembershipFoundDescriptionText(state?.name ?: "")
     }
 }
+
+/**
+ * The line under the found membership's logo, naming its company in bold.
+ */
+internal fun Context.createMembershipFoundDescriptionText(companyName: String): CharSequence =
+        SpannableStringBuilder("We found your membership at ").apply {
+            append(companyName, StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            append(".")
+        }

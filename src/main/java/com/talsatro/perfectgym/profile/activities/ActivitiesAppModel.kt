@@ -85,7 +85,7 @@ fun activitiesAppModel(
             chooseActivityDetailsS,
             dbChangeS.mapToLatestFrom(chooseActivityDetailsS)
     )
-    val loadActivityDetailsResultS = loadEventS.loadFromDb(dbLoadActivityDetails).shareEventsForever()
+    val loadActivityDetailsResultS = loadFromDb(loadEventS, dbLoadActivityDetails).shareEventsForever()
 
     val deleteEventS = activitiesEventS.ofType<User.Activities.Delete>()
     val deleteRequestS = deleteEventS.shareEventsForever()
@@ -197,7 +197,7 @@ internal fun Observable<Delete>.deleteActivity(
         scheduler: Scheduler = Schedulers.computation()): Observable<ApiResult<Long>> {
     // withLatestFrom pairs each delete with the most recent token. A delete emitted before tokenS
     // has produced any value is dropped rather than queued.
-    return this.map { it.activityId }
+    return this.map { it.id }
             .withLatestFrom(tokenS, BiFunction<Long, Optional<String>, Pair<Long, String?>> { id, token ->
                 id to token.value
             })

@@ -9,9 +9,9 @@ import com.talsatro.perfectgym.data.Units
 import com.talsatro.perfectgym.profile.ActivityType
 import com.talsatro.perfectgym.util.Optional
 import com.talsatro.perfectgym.util.distinctIdentity
-import com.talsatro.perfectgym.util.getActivityTypeValue
-import com.talsatro.perfectgym.util.getDate
-import com.talsatro.perfectgym.util.getDayOfWeek
+import com.talsatro.perfectgym.util.activityTypeValue
+import com.talsatro.perfectgym.util.date
+import com.talsatro.perfectgym.util.dayOfWeek
 import com.talsatro.perfectgym.util.getDisplayLocalizedDate
 import com.talsatro.perfectgym.util.shareStatesForever
 import com.talsatro.perfectgym.util.toInstant
@@ -51,7 +51,7 @@ fun activitiesModelImpl(
         .shareStatesForever()
     // Events are mapped one to one, so each UI event produces exactly one app event; the
     // exhaustive when makes a new event type fail to compile until mapped.
-    val eventsS = eventS.map { event ->
+    val eventsS = eventS.map<AppEvent> { event ->
         when (event) {
             is Activities.Event.Refresh -> AppEvent.User.Refresh(DataType.Activities)
             is Activities.Event.ChooseActivityDetails -> AppEvent.User.Activities.ChooseActivityDetails(event.id)
@@ -64,12 +64,12 @@ fun activitiesModelImpl(
 // Puts a day header before the first activity of each date.
 private fun createItems(activities: List<TimelineActivityWithStats>): List<TimelineItem> =
     activities.foldIndexed(mutableListOf<TimelineItem>()) { index, result, activity ->
-        val date = activity.getDate()
+        val date = activity.date
         // Comparing with the previous element only groups correctly if activities arrive sorted by
         // date; equal dates split by another date would get a second header. An empty list yields
         // no items.
-        if (index == 0 || activities[index - 1].getDate() != date) {
-            result += DayItem(date, activity.getDayOfWeek(), activity.getDisplayLocalizedDate())
+        if (index == 0 || activities[index - 1].date != date) {
+            result += DayItem(date, activity.dayOfWeek, activity.getDisplayLocalizedDate())
         }
         result += createActivityItem(activity)
         result
@@ -77,7 +77,7 @@ private fun createItems(activities: List<TimelineActivityWithStats>): List<Timel
 
 private fun createActivityItem(activity: TimelineActivityWithStats): ActivityItem {
     val entity = activity.activity
-    return ActivityItem(entity.id, entity.getActivityTypeValue(), entity.serviceType, entity.serviceLogoUrl, entity.serviceColor, entity.startDate.toInstant(), createStats(activity))
+    return ActivityItem(entity.id, entity.activityTypeValue, entity.serviceType, entity.serviceLogoUrl, entity.serviceColor, entity.startDate.toInstant(), createStats(activity))
 }
 
 private fun createStats(activity: TimelineActivityWithStats) = activity.stats.map { ActivityStatItem(it.type, it.value) }

@@ -19,7 +19,7 @@ import com.talsatro.perfectgym.util.basicAdapterWithConstructors
 import com.talsatro.perfectgym.util.addVerticalDivider
 import com.talsatro.perfectgym.util.applyGradientToTitle
 import com.talsatro.perfectgym.util.getDisplayValue
-import com.talsatro.perfectgym.util.getTypeIcon
+import com.talsatro.perfectgym.util.typeIcon
 import com.talsatro.perfectgym.util.getDisplayTime
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.replaceWith
@@ -42,7 +42,7 @@ class ActivitiesScreen @JvmOverloads constructor(
      * Events pass through a PublishRelay, so subscribers only get events emitted after they
      * subscribe.
      */
-    private val events: Relay<Activities.Event> = PublishRelay.create()
+    override val events: Relay<Activities.Event> = PublishRelay.create()
     private val items = mutableListOf<TimelineItem>()
     /**
      * Inflates into this layout and binds to it; must run before init, which reads binding.
@@ -57,7 +57,7 @@ class ActivitiesScreen @JvmOverloads constructor(
         binding.swipeToRefresh.throttledRefreshes()
                 .map { Activities.Event.Refresh }
                 .subscribeForever(events)
-        setupTitle(binding.toolbar, R.string.android_activities_title)
+        binding.toolbar.setupTitle(R.string.android_activities_title)
         binding.collapsingToolbar.applyGradientToTitle()
         binding.activitiesView.apply {
             addVerticalDivider()
@@ -72,11 +72,9 @@ class ActivitiesScreen @JvmOverloads constructor(
         }
     }
 
-    override fun getEvents(): Relay<Activities.Event> = events
+    val bottomNavigation: BottomNavigationBar get() = binding.bottomNavigation
 
-    fun getBottomNavigation(): BottomNavigationBar = binding.bottomNavigation
-
-    fun getToolbar(): Toolbar = binding.toolbar
+    val toolbar: Toolbar get() = binding.toolbar
 
     override fun render(state: Activities.State?) {
         items.replaceWith(state?.items ?: listOf())
@@ -129,7 +127,7 @@ class ActivitiesScreen @JvmOverloads constructor(
             val statBinding = ActivityStatsBinding.bind(binding.activityStatsLayout.getChildAt(i))
             // When no icon is found the row keeps whatever icon it showed for a previously bound
             // item.
-            getTypeIcon(statItem)?.let { statBinding.statIconView.setImageResource(it) }
+            statItem.typeIcon?.let { statBinding.statIconView.setImageResource(it) }
             statBinding.statValueView.text = statItem.getDisplayValue(unitSystem)
         }
 

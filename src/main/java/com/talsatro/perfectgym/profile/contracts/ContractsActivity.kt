@@ -24,7 +24,7 @@ class ContractsActivity : PgAppCompatActivity() {
         setContentView(screen)
         setupToolbar()
         bind(model, screen)
-        bindLogger<Contracts.Event>(screen, DI.provideEventLogger(this), FirebaseLogger::toLogEvent)
+        bindLogger<Contracts.State, Contracts.Event>(screen, DI.provideEventLogger(this), FirebaseLogger::toLogEvent)
     }
 
     /**
@@ -32,7 +32,7 @@ class ContractsActivity : PgAppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        put(model.events, Contracts.Event.CheckContractPurchaseAvailable)
+        model.events.put(Contracts.Event.CheckContractPurchaseAvailable)
     }
 
     private fun setupToolbar() {

@@ -15,8 +15,8 @@ import io.reactivex.rxkotlin.ofType
 fun contractsModelImpl(appModelOutput: AppModelOutput, eventS: Observable<Contracts.Event>) = contractsModelImpl(
     eventS = eventS,
     contractsS = appModelOutput.account.contractsS,
-    isBuyContractAvailableS = appModelOutput.buyContract.isBuyContractAvailable(),
-    isAppBusyS = appModelOutput.isBusyS()
+    isBuyContractAvailableS = appModelOutput.buyContract.isBuyContractAvailable,
+    isAppBusyS = appModelOutput.isBusyS
 )
 
 fun contractsModelImpl(
@@ -28,12 +28,12 @@ fun contractsModelImpl(
 ): Pair<Observable<Contracts.State>, Observable<AppEvent>> {
     // Shared so every subscriber reuses one mapped list instead of rebuilding items per
     // subscription.
-    val contractItemS = shareStatesForever(
+    val contractItemS = (
         contractsS
             .map { remoteContracts ->
                 remoteContracts.createContractItems()
             }
-    )
+    ).shareStatesForever()
     // No state is emitted until contracts, busy flag and availability have each emitted once.
     val stateS = Observables.combineLatest(
         contractItemS,
@@ -51,7 +51,7 @@ fun contractsModelImpl(
     val buyEventS = eventS
         .ofType<Contracts.Event.BuyContract>()
         .map { AppEvent.User.Account.Contract.BuyContract }
-    val refreshEventS = shareEventsForever(
+    val refreshEventS = (
         eventS
             .ofType<Contracts.Event.Refresh>()
             .flatMap {
@@ -63,7 +63,7 @@ fun contractsModelImpl(
                     AppEvent.User.Account.Contract.CheckContractFreezeAvailable
                 )
             }
-    )
+    ).shareEventsForever()
     // Only refresh events are shared; the other three streams subscribe to eventS separately.
     return stateS to Observable.mergeArray(buyEventS, checkContractPurchaseAvailableS, detailsEventS, refreshEventS)
 }
@@ -72,7 +72,7 @@ private fun List<RemoteAccountContract>.createContractItems(): List<Item> =
     mutableListOf<Item>().apply {
         // ContractStatus.valueOf throws IllegalArgumentException when a remote status matches no
         // constant name.
-        val contracts = map { remoteContract ->
+        val contracts = this@createContractItems.map { remoteContract ->
             Item.Contract(
                 remoteContract.id,
                 remoteContract.name,

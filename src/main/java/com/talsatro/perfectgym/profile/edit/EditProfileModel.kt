@@ -45,7 +45,7 @@ fun editProfileModelImpl(
                 val newData = d.value?.copy(
                         firstName = data.firstName.orEmpty(),
                         lastName = data.lastName.orEmpty(),
-                        birthdate = data.birthdate,
+                        birthDate = data.birthdate,
                         phoneNumber = data.phoneNumber,
                         gender = data.gender,
                         instagramUrl = data.instagramUrl,
@@ -57,12 +57,12 @@ fun editProfileModelImpl(
     val stateS = Observable.combineLatest(
             localState, isBusyS, pickedPhotoS, Function3 { d, b, i -> d.copy(pickedPhoto = i.value, isInProgress = b) })
     val pickPhotoEventS = eventS.ofType(Event.PickPhoto::class.java)
-    val appEventS = Observable.merge(
+    val appEventS = Observable.merge<AppEvent>(
             pickPhotoEventS.map { User.PickPhoto(it.source) },
             saveUserAccountEventS.withLatestFrom(
                     state, BiFunction { data, d ->
                 User.Account.UpdateAccount(
-                        updateAccountParams = UpdateAccountParams(
+                        params = UpdateAccountParams(
                                 firstName = data.firstName.orEmpty(),
                                 lastName = data.lastName.orEmpty(),
                                 phoneNumber = data.phoneNumber.orEmpty(),
@@ -71,7 +71,7 @@ fun editProfileModelImpl(
                                 nickName = data.nickName,
                                 instagramSite = data.instagramUrl
                         ),
-                        image = d.pickedPhoto?.file
+                        photoFile = d.pickedPhoto?.file
                 )
             })
     )

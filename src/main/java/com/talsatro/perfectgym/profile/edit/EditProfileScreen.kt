@@ -13,7 +13,7 @@ import com.talsatro.perfectgym.databinding.EditProfilePhotoDialogBinding
 import com.talsatro.perfectgym.databinding.EditProfileScreenBinding
 import com.talsatro.perfectgym.util.Photo
 import com.talsatro.perfectgym.util.PhotoSource
-import com.talsatro.perfectgym.util.getUri
+import com.talsatro.perfectgym.util.uri
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.loadImage
 import com.talsatro.perfectgym.util.setVisible
@@ -114,7 +114,7 @@ class EditProfileScreen @JvmOverloads constructor(
             // be ISO format or parse throws.
             it.birthDate?.let { binding.editProfileBirthdateLayout.date = LocalDate.parse(it) }
             binding.editProfilePhotoView.loadImage(
-                pickedPhoto?.getUri()?.toString() ?: userAccount.photoUrl,
+                pickedPhoto?.uri?.toString() ?: userAccount.photoUrl,
                 R.drawable.ic_classes_participant_placeholder, circleCrop = true,
                 width = 60.toPx(context)
             )

@@ -10,7 +10,7 @@ import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.databinding.ProfileEditTextInputBinding
 import com.talsatro.perfectgym.util.fadeIn
 import com.talsatro.perfectgym.util.fadeOut
-import com.talsatro.perfectgym.util.getStringOrNull
+import com.talsatro.perfectgym.util.stringOrNull
 import com.talsatro.perfectgym.util.getTranslatedString
 import com.talsatro.perfectgym.util.setVisible
 import com.talsatro.perfectgym.util.withStyledAttrArray
@@ -27,7 +27,7 @@ class ProfileEditTextInput @JvmOverloads constructor(
      * Reading goes through getStringOrNull, so the value may be null rather than text.
      */
     var value: String?
-        get() = binding.editView.getStringOrNull()
+        get() = binding.editView.stringOrNull
         set(value) = binding.editView.setText(value)
 
     init {

@@ -112,7 +112,7 @@ fun goalAppModel(
 
     val goalsFetchDataResultStreamS = goalsFetchDataResultS.streamS
 
-    val goalsFetchDataResultIsLoadingS = goalsFetchDataResultS.isLoadingS().startWith(false)
+    val goalsFetchDataResultIsLoadingS = goalsFetchDataResultS.isLoadingS.startWith(false)
 
     val goalsSuccessS = goalsFetchDataResultStreamS
         .ofType<FetchDataResult.Success<AllData>>()

@@ -60,20 +60,20 @@ fun goalDashboardState(
     )
     val maxStreak = countLongestStreak(goalWithProgresses.progresses, goalValue)
     return FullProgressDashboard.State(
-        title = goalWithProgresses.goal.name,
-        targetDescription = formatTarget(goalWithProgresses.goal.targetActivityGoal, goalWithProgresses.goal.activityType, goalValue, goalPeriod.days.toInt(), units),
-        lapCaption = if (goalCompleted) overallResultLabel else null,
-        lapValue = if (goalCompleted) formatValue(goalWithProgresses.goal.targetActivityGoal, goalWithProgresses.goal.activityType, overallCountResult, units) else null,
-        percentValue = if (!goalCompleted) (todayValue.toDouble() * 100 / goalValue).toInt() else null,
-        alreadyCheckedAny = goalCompleted,
-        currentDayDistance = if (!goalCompleted) formatValue(goalWithProgresses.goal.targetActivityGoal, goalWithProgresses.goal.activityType, todayValue, units) else null,
-        dailyDistanceGoal = if (!goalCompleted) " / ${formatValue(goalWithProgresses.goal.targetActivityGoal, goalWithProgresses.goal.activityType, goalValue, units)}" else null,
-        daysLeft = if (goalCompleted) longestStreakLabel else translate(R.plurals.android_club_games_exact_days_left, durationInDays, durationInDays),
-        longestStreakValue = if (goalCompleted) formatValue(goalPeriod, maxStreak) else null,
-        providerLogoUrl = if ("PerfectGym" == goalWithProgresses.goal.trackingServiceType) companyIconUrl
+        name = goalWithProgresses.goal.name,
+        target = formatTarget(goalWithProgresses.goal.targetActivityGoal, goalWithProgresses.goal.activityType, goalValue, goalPeriod.days.toInt(), units),
+        subtitleTop = if (goalCompleted) overallResultLabel else null,
+        titleTop = if (goalCompleted) formatValue(goalWithProgresses.goal.targetActivityGoal, goalWithProgresses.goal.activityType, overallCountResult, units) else null,
+        progress = if (!goalCompleted) (todayValue.toDouble() * 100 / goalValue).toInt() else null,
+        trophy = goalCompleted,
+        titleMiddle = if (!goalCompleted) formatValue(goalWithProgresses.goal.targetActivityGoal, goalWithProgresses.goal.activityType, todayValue, units) else null,
+        subtitleMiddle = if (!goalCompleted) " / ${formatValue(goalWithProgresses.goal.targetActivityGoal, goalWithProgresses.goal.activityType, goalValue, units)}" else null,
+        subtitleBottom = if (goalCompleted) longestStreakLabel else translate(R.plurals.android_club_games_exact_days_left, durationInDays, durationInDays),
+        titleBottom = if (goalCompleted) formatValue(goalPeriod, maxStreak) else null,
+        bottomRightImageUrl = if ("PerfectGym" == goalWithProgresses.goal.trackingServiceType) companyIconUrl
         else goalWithProgresses.goal.trackingServiceIconUrl,
         checkItems = mapToCheckItems(goalWithProgresses, currentDayIndex = if (goalCompleted) null else 0),
-        tableItems = activeGoalTableItems(
+        table = activeGoalTableItems(
             goalCompleted,
             goalWithProgresses,
             goalValue,
@@ -82,8 +82,8 @@ fun goalDashboardState(
             overallCountResult,
             units
         ) + startAndEndTableItems(goalWithProgresses.goal, currentTime),
-        endGoalButtonLabel = if (!goalCompleted) endGoalButtonLabel else null,
-        description = goalWithProgresses.goal.endDate?.let { formatGoalSummary(goalWithProgresses.goal.startDate.toInstant(), it.toInstant()) }
+        button = if (!goalCompleted) endGoalButtonLabel else null,
+        summary = goalWithProgresses.goal.endDate?.let { formatGoalSummary(goalWithProgresses.goal.startDate.toInstant(), it.toInstant()) }
     )
 }
 
@@ -105,8 +105,8 @@ private fun mapToCheckItems(goalWithProgresses: GoalWithProgresses, currentDayIn
         // entry gets a checked or unchecked mark rather than a "current" label.
         val isCurrent = currentDayIndex != null && index == currentDayIndex
         CheckItem(
-            checked = if (isCurrent) null else progress.activityValue >= goalWithProgresses.goal.targetValue,
-            text = if (isCurrent) translate(if (isDaily) R.string.android_club_games_current_day else R.string.android_club_games_current_week)
+            finished = if (isCurrent) null else progress.activityValue >= goalWithProgresses.goal.targetValue,
+            caption = if (isCurrent) translate(if (isDaily) R.string.android_club_games_current_day else R.string.android_club_games_current_week)
             else "${translate(if (isDaily) R.string.android_club_games_day else R.string.android_club_games_week)} ${progress.iteration}"
         )
     }
@@ -162,19 +162,19 @@ private fun durationInDays(currentTime: Instant, currentGoalEnd: Instant) =
 val Goal.Confirmation.asDialogState: DialogState<*>
     get() = when (this) {
         // Here the negative action is the one that ends the goal.
-        Goal.Confirmation.END_GOAL -> DialogState(
+        Goal.Confirmation.END_GOAL -> DialogState<Nothing>(
             title = translate(R.string.android_end_goal_confirmation_title),
             description = translate(R.string.android_end_goal_confirmation_description),
-            icon = R.drawable.ic_question,
-            positiveActionButton = translate(R.string.android_end_goal_cancel_button),
-            negativeActionButton = translate(R.string.android_end_goal_confirm_button)
+            iconResId = R.drawable.ic_question,
+            cancelText = translate(R.string.android_end_goal_cancel_button),
+            confirmText = translate(R.string.android_end_goal_confirm_button)
         )
         // Here "yes" is wired as the negative action, and it confirms setting a new goal.
-        Goal.Confirmation.SET_GOAL -> DialogState(
+        Goal.Confirmation.SET_GOAL -> DialogState<Nothing>(
             title = translate(R.string.android_set_new_goal_confirmation_title),
             description = translate(R.string.android_set_new_goal_confirmation_description),
-            icon = R.drawable.ic_question,
-            positiveActionButton = translate(R.string.glossary_cancel),
-            negativeActionButton = translate(R.string.glossary_yes)
+            iconResId = R.drawable.ic_question,
+            cancelText = translate(R.string.glossary_cancel),
+            confirmText = translate(R.string.glossary_yes)
         )
     }

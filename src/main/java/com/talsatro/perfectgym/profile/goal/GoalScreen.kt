@@ -70,12 +70,13 @@ class GoalScreen @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val goal = state?.goal
         with(binding) {
             if (goal == null) {
-                goalOrNoGoal.setSelected("noGoal")
+                goalOrNoGoal.selected = "noGoal"
                 setNewGoalButton.setVisible(false)
             } else {
-                goalOrNoGoal.setSelected("goal")
+                goalOrNoGoal.selected = "goal"
                 goalView.goalDashboard.render(
-                    goal.goalDashboardState(
+                    goalDashboardState(
+                        goal,
                         state.units,
                         state.currentTime,
                         state.company?.photoUrl
@@ -87,7 +88,7 @@ class GoalScreen @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
             // The spinner follows the state on every render, so a refresh started by a swipe stops
             // only when the state reports it is no longer in progress.
-            goalsSwipeToRefresh.isRefreshing = state != null && state.isInProgressS
+            goalsSwipeToRefresh.isRefreshing = state != null && state.isInProgress
         }
     }
 

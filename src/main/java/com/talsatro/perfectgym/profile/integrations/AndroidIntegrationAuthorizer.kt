@@ -2,7 +2,7 @@ package com.talsatro.perfectgym.profile.integrations
 
 import android.content.Intent
 import android.net.Uri
-import com.talsatro.perfectgym.util.getCurrentActivity
+import com.talsatro.perfectgym.util.currentActivity
 
 /**
  * Used as a plain (String) -> Unit so callers can take any authorizer function.
@@ -15,7 +15,7 @@ object AndroidIntegrationAuthorizer : (String) -> Unit {
     private fun connectUsingOAuth(url: String) {
         // Does nothing when there is no current activity, so the URL is dropped rather than
         // opened.
-        getCurrentActivity()?.run {
+        currentActivity?.run {
             startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) })
         }
     }

@@ -10,7 +10,7 @@ import kotlin.Pair
 /**
  * Unwraps the token without checking it; a pair may carry a null token when the Optional is empty.
  */
-object DisconnectIntegrationPair : BiFunction<AppEvent.User.Integrations.DisconnectIntegration, Optional<String>, Pair<AppEvent.User.Integrations.DisconnectIntegration, String>> {
+object DisconnectIntegrationPair : BiFunction<AppEvent.User.Integrations.DisconnectIntegration, Optional<String>, Pair<AppEvent.User.Integrations.DisconnectIntegration, String?>> {
     override fun apply(
         disconnectIntegration: AppEvent.User.Integrations.DisconnectIntegration,
         optionalToken: Optional<String>

@@ -8,6 +8,7 @@ import com.talsatro.perfectgym.appresult.CallSuccess
 import com.talsatro.perfectgym.appresult.DbLoadResult
 import com.talsatro.perfectgym.appresult.FetchDataResult
 import com.talsatro.perfectgym.appresult.apiSuccessEmpty
+import com.talsatro.perfectgym.data.AllData
 import com.talsatro.perfectgym.data.AppCommand
 import com.talsatro.perfectgym.data.AppEvent
 import com.talsatro.perfectgym.data.AppEvent.User.Integrations.ChooseIntegration
@@ -71,22 +72,22 @@ fun integrationsAppModel(
     val trackingServicesS = dbChangeS.startWith(Unit)
         .flatMapSingle { dbLoadTrackingServices() }
         .distinctIdentity()
-        .map(trackingServicesMapper)
+        .map(TrackingServicesWithAuthMethod)
         .logAny("integrations.trackingServicesS", level = LogLevel.VERBOSE)
         .shareStatesForever()
 
     val availableIntegrationS = chooseIntegrationS
-        .filterByOther(userTokenS, chooseAvailableIntegrationSelector)
-        .filter(chooseAvailableIntegrationPredicate)
+        .filterByOther(userTokenS, OptionalHasValue)
+        .filter(ChooseAvailableIntegration)
         .pairWithLatestFrom(trackingServicesS)
-        .map(pairToIntegration)
-        .map(toOptional)
+        .flatMapMaybe { pair -> Maybe.fromCallable<TrackingService> { FirstMatchingTrackingService.apply(pair) } }
+        .map(ToOptionalTrackingService)
         .filterNotNull()
 
-    val chooseOAuth1IntegrationS = availableIntegrationS.filter(isOAuth1Integration)
+    val chooseOAuth1IntegrationS = availableIntegrationS.filter(OAuth1WithUrlPredicate)
 
     val requestTokenResultS = requestToken(
-        chooseOAuth1IntegrationS.map(toId),
+        chooseOAuth1IntegrationS.map(RequestTokenResultId),
         userTokenS,
         apiRequestToken,
         scheduler
@@ -96,8 +97,8 @@ fun integrationsAppModel(
     // Each in-progress flag starts as false so the UI has a value immediately.
     // distinctUntilChanged suppresses repeated true or false values when requests overlap.
     val requestTokenInProgressS = Observable.merge(
-        chooseOAuth1IntegrationS.map(requestTokenStarted),
-        requestTokenResultS.map(requestTokenFinished)
+        chooseOAuth1IntegrationS.map(RequestTokenInProgressTrue),
+        requestTokenResultS.map(RequestTokenInProgressFalse)
     )
         .startWith(false)
         .distinctUntilChanged()
@@ -108,16 +109,16 @@ fun integrationsAppModel(
     // request-token success arrives.
     val authorizeOAuth1IntegrationS = requestTokenResultS
         .ofType<ApiResult.Success<String>>()
-        .withLatestFrom(chooseOAuth1IntegrationS, authorizeOAuth1Combiner)
+        .withLatestFrom(chooseOAuth1IntegrationS, OAuth1AuthUrlFormatter)
 
     // OAuth1 integrations reach authorization only after a successful request-token call. OAuth2
     // integrations go straight to their auth URL, and those without one are dropped.
     val authorizeIntegrationS = Observable.merge(
         authorizeOAuth1IntegrationS,
-        availableIntegrationS.filter(isOAuth2Integration).map(toAuthUrlOptional).filterNotNull()
+        availableIntegrationS.filter(OAuth2ServicePredicate).map(OAuth2AuthUrlOptional).filterNotNull()
     )
 
-    val chosenIntegrationIdS = chooseIntegrationS.map(toIntegrationId)
+    val chosenIntegrationIdS = chooseIntegrationS.map(ChosenIntegrationId)
     val connectIntegrationRequestS = eventS.ofType<ConnectIntegration>()
     val connectIntegrationResultS = connectIntegration(
         chosenIntegrationIdS,
@@ -130,8 +131,8 @@ fun integrationsAppModel(
         .shareEventsForever()
 
     val connectIntegrationInProgressS = Observable.merge(
-        connectIntegrationRequestS.map(connectIntegrationStarted),
-        connectIntegrationResultS.map(connectIntegrationFinished)
+        connectIntegrationRequestS.map(ConnectIntegrationInProgressTrue),
+        connectIntegrationResultS.map(ConnectIntegrationInProgressFalse)
     )
         .startWith(false)
         .distinctUntilChanged()
@@ -150,8 +151,8 @@ fun integrationsAppModel(
         .shareEventsForever()
 
     val disconnectIntegrationInProgressS = Observable.merge(
-        disconnectIntegrationRequestS.map(disconnectIntegrationStarted),
-        disconnectIntegrationResultS.map(disconnectIntegrationFinished)
+        disconnectIntegrationRequestS.map(DisconnectIntegrationInProgressTrue),
+        disconnectIntegrationResultS.map(DisconnectIntegrationInProgressFalse)
     )
         .startWith(false)
         .distinctUntilChanged()
@@ -168,8 +169,8 @@ fun integrationsAppModel(
         .shareEventsForever()
 
     val switchConfigurationInProgressS = Observable.merge(
-        switchConfigurationRequestS.map(switchConfigurationStarted),
-        switchConfigurationResultS.map(switchConfigurationFinished)
+        switchConfigurationRequestS.map(SwitchConfigurationInProgressTrue),
+        switchConfigurationResultS.map(SwitchConfigurationInProgressFalse)
     )
         .startWith(false)
         .distinctUntilChanged()
@@ -189,7 +190,7 @@ fun integrationsAppModel(
 
     // startWithNull makes the stream emit null until the first successful load, so consumers
     // always have a current value.
-    val selectedTrackingServiceS = loadTrackingServiceWithConfigurationsSuccessS.map(toData)
+    val selectedTrackingServiceS = loadTrackingServiceWithConfigurationsSuccessS.map(SelectedTrackingServiceData)
         .startWithNull()
         .logAny("integrations.selectedTrackingServiceS", level = LogLevel.VERBOSE)
         .shareStatesForever()
@@ -197,33 +198,33 @@ fun integrationsAppModel(
     // These are choices of integrations that are not connected, made when the token selector
     // indicates the user is not logged in. They become a notification.
     val notLoggedInS = chooseIntegrationS
-        .filter(isNotConnectedPredicate)
-        .filterByOther(userTokenS, notLoggedInSelector)
-        .map(notLoggedInMapper)
+        .filter(NotLoggedInChooseIntegration)
+        .filterByOther(userTokenS, NotLoggedInTokenMissing)
+        .map(ChooseIntegrationIgnored)
 
     // Only refresh events of the tracking services type
-    val refreshFilteredS = eventS.ofType<Refresh>()
-        .filter(isRefreshTypeFilter)
+    val refreshFilteredS = eventS.ofType<Refresh<*>>()
+        .filter(TrackingServicesRefreshFilter)
 
     // A user refresh of the tracking-services type, and every connect, disconnect or switch
     // result, trigger a refetch. This includes failed results.
     val refreshRequestS = Observable.merge(
         refreshFilteredS
-            .cast<Refresh>()
+            .cast<Refresh<*>>()
             .shareEventsForever(),
         connectIntegrationResultS,
         disconnectIntegrationResultS,
         switchConfigurationResultS
     )
-        .map(refreshToUnit)
+        .map(RefreshRequestIgnored)
 
     // The request stream is shared so the repository sees a single subscription to the merged
     // triggers.
     val fetchSuccessS = dataRepo.fetchTrackingServices(userTokenS, refreshRequestS.shareEventsForever())
         .streamS
-        .ofType<FetchDataResult.Success<*>>()
+        .ofType<FetchDataResult.Success<AllData>>()
 
-    val fetchSuccessUnitS = fetchSuccessS.map(fetchSuccessToUnit)
+    val fetchSuccessUnitS = fetchSuccessS.map(AllDataSuccessHandler)
 
     val ui = IntegrationsAppOutput(
         trackingServicesS,
@@ -270,18 +271,18 @@ fun composeIntegrationsAppCommands(
 ): Observable<AppCommand> {
 
     val connectSuccessS = connectIntegrationResultS
-        .ofType<CallSuccess<EmptyResponse>>()
+        .ofType<CallSuccess>()
 
     // Navigation to integration details happens after a successful connect, or directly for
     // choices that pass the filter.
     val integrationDetailsNavigateS = Observable.merge(
         connectSuccessS,
-        integrationsEventS.ofType<ChooseIntegration>().filter(integrationDetailsNavigateFilter)
+        integrationsEventS.ofType<ChooseIntegration>().filter(IsConnectedIntegrationPredicate)
     )
-        .map(integrationDetailsNavigateMapper)
+        .map(IntegrationDetailsNavigate)
 
-    val connectIntegrationFailureS = connectIntegrationResultS.ofType<CallFailure<EmptyResponse>>()
-    val disconnectIntegrationFailureS = disconnectIntegrationResultS.ofType<CallFailure<EmptyResponse>>()
+    val connectIntegrationFailureS = connectIntegrationResultS.ofType<CallFailure>()
+    val disconnectIntegrationFailureS = disconnectIntegrationResultS.ofType<CallFailure>()
 
     // Failures from every flow are merged into a single notification stream.
     val failureSourcesS = Observable.mergeArray(
@@ -294,16 +295,16 @@ fun composeIntegrationsAppCommands(
 
     val failureNotificationS = failureSourcesS.mapToNotifyAppCommandS()
 
-    val notLoggedInNotificationS = notLoggedInS.map(notLoggedInNotificationMapper)
+    val notLoggedInNotificationS = notLoggedInS.map(NotLoggedInNotification)
 
     // A successful disconnect produces a navigation command.
     val navigateS = disconnectIntegrationResultS
         .ofType<ApiResult.Success<EmptyResponse>>()
-        .map(navigateMapper)
+        .map(NavigateBackAfterSuccess)
 
     val commands = Observable.mergeArray(
         integrationDetailsNavigateS,
-        authorizeIntegrationS.map(authorizeIntegrationMapper),
+        authorizeIntegrationS.map(AuthorizeIntegrationCreator),
         failureNotificationS,
         notLoggedInNotificationS,
         navigateS
@@ -322,8 +323,8 @@ fun requestToken(
     .switchMapSingle { (requestTokenId, optional) ->
         optional.value?.let {
             apiRequestToken(it, requestTokenId)
-                .map(requestTokenSuccessMapper)
-                .onErrorReturn(requestTokenErrorMapper)
+                .map(RequestTokenResponseToResult)
+                .onErrorReturn(RequestTokenErrorToResult)
         } ?: Single.just<ApiResult<String>>(ApiResult.Failure(DI.translate(R.string.android_error_not_logged)))
             .observeOn(scheduler)
     }
@@ -336,7 +337,7 @@ fun connectIntegration(
     apiConnectOAuth2Integration: (String, Long, String) -> Single<ConnectIntegrationResponse>,
     scheduler: Scheduler
 ): Observable<ApiResult<EmptyResponse>> = connectIntegrationRequestS
-    .withLatestFrom(tokenS, chosenIntegrationIdS, connectIntegrationTripleCombiner)
+    .withLatestFrom(tokenS, chosenIntegrationIdS, ConnectIntegrationTriple)
     .switchMapSingle { (integration, optional, integrationId) ->
         optional.value?.let {
             // This when is exhaustive over the OAuth1 and OAuth2 parameter types. OAuth1 needs
@@ -349,8 +350,8 @@ fun connectIntegration(
                     params.oauthVerifier
                 )
                 is OAuthParameter.OAuth2 -> apiConnectOAuth2Integration(it, integrationId, params.oauthCode)
-            }.map(connectSuccessMapper)
-                .onErrorReturn(connectErrorMapper)
+            }.map(ConnectIntegrationResponseToResult)
+                .onErrorReturn(ConnectIntegrationFailure)
         } ?: Single.just<ApiResult<EmptyResponse>>(ApiResult.Failure(DI.translate(R.string.android_error_not_logged)))
             .observeOn(scheduler)
     }
@@ -359,7 +360,7 @@ fun connectIntegration(
  * A response that arrives but reports isSuccess false becomes an authentication failure, not the
  * not-logged-in failure.
  */
-private val ConnectIntegrationResponse.asResult: ApiResult<EmptyResponse>
+internal val ConnectIntegrationResponse.asResult: ApiResult<EmptyResponse>
     get() = if (isSuccess) apiSuccessEmpty
     else ApiResult.Failure(DI.translate(R.string.android_error_authentication))
 
@@ -369,12 +370,12 @@ fun disconnectIntegration(
     apiDisconnectTrackingService: (String, Long) -> Single<EmptyResponse>,
     scheduler: Scheduler
 ): Observable<ApiResult<EmptyResponse>> =
-    disconnectIntegrationRequestS.withLatestFrom(tokenS, disconnectIntegrationPairCombiner)
+    disconnectIntegrationRequestS.withLatestFrom(tokenS, DisconnectIntegrationPair)
         .switchMapSingle { (integration, token) ->
             token?.let {
                 apiDisconnectTrackingService(it, integration.trackingServiceConnectionId)
-                    .map(disconnectSuccessMapper)
-                    .onErrorReturn(disconnectErrorMapper)
+                    .map(DisconnectIntegrationSuccess)
+                    .onErrorReturn(DisconnectIntegrationFailure)
             } ?: Single.just<ApiResult<EmptyResponse>>(ApiResult.Failure(DI.translate(R.string.android_error_not_logged)))
                 .observeOn(scheduler)
         }
@@ -385,8 +386,8 @@ fun loadTrackingServiceWithConfigurations(
     dbLoadTrackingServiceWithConfigurations: (Long) -> Maybe<TrackingServiceWithConfigurations>,
     dbChangeS: Observable<Unit>
 ): Observable<DbLoadResult<TrackingServiceWithConfigurations>> {
-    val chooseAvailableIntegrationS = chooseIntegrationS.filter(loadChooseAvailableIntegrationPredicate)
-    val chooseConnectedIntegrationS = chooseIntegrationS.filter(loadChooseConnectedIntegrationPredicate)
+    val chooseAvailableIntegrationS = chooseIntegrationS.filter(IsNotConnectedIntegrationPredicate)
+    val chooseConnectedIntegrationS = chooseIntegrationS.filter(ChooseConnectedIntegration)
     // The configurations are reloaded on three triggers. The first is a successful connect, paired
     // with the last available-integration choice. The second is choosing an already connected
     // integration. The third is any database change, paired with the last choice of either kind.
@@ -397,7 +398,7 @@ fun loadTrackingServiceWithConfigurations(
     )
     // switchMap cancels a load that is still running when a newer id arrives. An empty Maybe emits
     // nothing, so the selected service stays unchanged.
-    return trackingServiceIdS.map(trackingServiceIdMapper)
+    return trackingServiceIdS.map(TrackingServiceIdToLoad)
         .switchMap { id ->
             dbLoadTrackingServiceWithConfigurations(id)
                 .toObservable()
@@ -412,12 +413,12 @@ fun switchConfiguration(
     apiSwitchConfiguration: (String, Long, Boolean) -> Single<EmptyResponse>,
     scheduler: Scheduler
 ): Observable<ApiResult<EmptyResponse>> =
-    switchConfigurationRequestS.withLatestFrom(tokenS, switchConfigurationPairCombiner)
+    switchConfigurationRequestS.withLatestFrom(tokenS, SwitchConfigurationWithToken)
         .switchMapSingle { (configuration, token) ->
             token?.let {
                 apiSwitchConfiguration(it, configuration.id, configuration.turnOn)
-                    .map(switchSuccessMapper)
-                    .onErrorReturn(switchErrorMapper)
+                    .map(SwitchConfigurationSuccess)
+                    .onErrorReturn(SwitchConfigurationFailure)
             } ?: Single.just<ApiResult<EmptyResponse>>(ApiResult.Failure(DI.translate(R.string.android_error_not_logged)))
                 .observeOn(scheduler)
         }

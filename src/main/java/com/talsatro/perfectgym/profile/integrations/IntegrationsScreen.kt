@@ -114,7 +114,7 @@ class IntegrationsScreen @JvmOverloads constructor(
         private val binding = TitleDescriptionIconItemBinding.bind(itemView)
 
         override fun bind(item: TrackingService) {
-            binding.itemIcon.loadImage(item.iconUrl, chooseCircle = true, px = 48.toPx(itemView.context))
+            binding.itemIcon.loadImage(item.iconUrl, circleCrop = true, width = 48.toPx(itemView.context))
             binding.itemName.text = item.type
             binding.itemDescription.text = item.description
 

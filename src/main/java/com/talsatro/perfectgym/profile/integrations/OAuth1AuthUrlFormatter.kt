@@ -11,5 +11,5 @@ import io.reactivex.functions.BiFunction
  */
 object OAuth1AuthUrlFormatter : BiFunction<ApiResult.Success<String>, TrackingService, String> {
     override fun apply(requestToken: ApiResult.Success<String>, chosenTrackingService: TrackingService) =
-        formatAuthUrl(chosenTrackingService, requestToken.data)
+        chosenTrackingService.formatAuthUrl(requestToken.data)
 }

@@ -97,7 +97,7 @@ fun perfectScoreAppModel(
             Observables.combineLatest(isUniversalS, featureSettingsS),
             currentLevelStateS
     ) { (isUniversal, featureSettings), currentLevel ->
-        (isUniversal || featureSettings.enabled(DynamicFeature.PERFECT_SCORE)) && currentLevel.isNotNull
+        (isUniversal || featureSettings.enabled(DynamicFeature.PERFECT_SCORE)) && currentLevel.isNotNull()
     }
     // This default keeps the alert filter closed until every input has emitted at least once.
     val isAllowedS = isAllowedRawS.startWith(false)
@@ -125,7 +125,7 @@ fun perfectScoreAppModel(
             changePerfectScoresSettingsS
                     .pairWithLatestFrom(loadedPerfectScoresSettingsStateS)
                     .map { (settingsEvent, settings) ->
-                        settings.copy(showCalculationChange = settingsEvent.showCalculationChange)
+                        settings.copy(showChangeCalculationModal = settingsEvent.isVisible)
                     }
                     .shareEventsForever()
 
@@ -156,12 +156,12 @@ fun perfectScoreAppModel(
 
     return PerfectScoreAppModelOutput(
             PerfectScoreAppOutput(
-                    perfectScoreLevels = getAllLevelTypesS,
-                    pointsAchieved = currentMonthScoreStateS,
-                    currentLevel = currentLevelStateS,
-                    perfectScoresSettings = loadedPerfectScoresSettingsStateS,
-                    isWebServiceRunning = fetchPerfectScoreOutput.isLoadingS,
-                    dbChangedS = dbChangedS
+                    levelsS = getAllLevelTypesS,
+                    currentMonthScore = currentMonthScoreStateS,
+                    currentLevelS = currentLevelStateS,
+                    settingsS = loadedPerfectScoresSettingsStateS,
+                    isBusyS = fetchPerfectScoreOutput.isLoadingS,
+                    dbChangeS = dbChangedS
             ),
             failuresS
     )
@@ -179,9 +179,9 @@ internal fun getAlertCommand(score: Int, level: DbPerfectScoreLevel, today: Loca
     val isNotLastLevel = level.type != PerfectScoreLevelType.Green
 
     val warningAlert = ShowAlert(
-            message = DI.translate(R.string.android_perfect_score_target_warning),
+            text = DI.translate(R.string.android_perfect_score_target_warning),
             icon = R.drawable.ic_warning,
-            iconColor = android.R.color.white
+            iconTint = android.R.color.white
     )
 
     // All three conditions must hold. A user on the Green level never gets this warning, whatever

@@ -145,18 +145,18 @@ fun perfectScoreModelImpl(
                 // The destructured value may be null when there is no next level.
                 val (nextLevel) = nextLevelOptional
                 State(
-                    userScore = userScore,
+                    currentMonthPoints = userScore,
                     monthlyNeededPoints = currentLevel.type.monthlyNeededPoints,
-                    levelPoints = levelPoints,
-                    daysToComplete = periodToPromotion.days,
-                    monthsToComplete = periodToPromotion.months,
+                    totalLevelPoints = levelPoints,
+                    daysToNextLevel = periodToPromotion.days,
+                    monthsToNextLevel = periodToPromotion.months,
                     currentLevel = currentLevel.type,
                     nextLevel = nextLevel,
                     levels = levels.sortedByDescending { levelType -> levelType.ordinal },
                     isBusy = isBusy,
                     isNetworkAvailable = isNetworkAvailable,
                     showPointsExplanation = showPointsExplanation,
-                    showCalculationDialogModal = showCalculationDialogModal,
+                    showCalculationChangeDialog = showCalculationDialogModal,
                 )
             }
         )

@@ -114,8 +114,8 @@ class PerfectScoreScreen @JvmOverloads constructor(context: Context, attr: Attri
         val state = if (show) {
             confirmationDialog(
                     title = DI.translate(R.string.android_perfect_score_calculation_logic_changed_title),
-                    cancelLabel = DI.translate(R.string.android_common_dialog_button_ok),
-                    confirmLabel = DI.translate(R.string.android_common_dialog_button_details),
+                    cancelText = DI.translate(R.string.android_common_dialog_button_ok),
+                    confirmText = DI.translate(R.string.android_common_dialog_button_details),
                     icon = R.drawable.ic_warning,
                     description = DI.translate(R.string.android_perfect_score_calculation_logic_changed_message)
             )
@@ -127,8 +127,8 @@ class PerfectScoreScreen @JvmOverloads constructor(context: Context, attr: Attri
         val state = if (show) {
             confirmationDialog(
                     title = DI.translate(R.string.android_perfect_score_explanation_dialog_title),
-                    cancelLabel = null,
-                    confirmLabel = DI.translate(R.string.android_perfect_score_explanation_dialog_confirm),
+                    cancelText = null,
+                    confirmText = DI.translate(R.string.android_perfect_score_explanation_dialog_confirm),
                     description = DI.translate(R.string.android_perfect_score_explanation_dialog_description)
             )
         } else null

@@ -18,8 +18,8 @@ import com.talsatro.perfectgym.databinding.AvailableProductsViewBinding
 import com.talsatro.perfectgym.util.ViewHolderBinder
 import com.talsatro.perfectgym.util.addVerticalDivider
 import com.talsatro.perfectgym.util.basicAdapterWithConstructors
-import com.talsatro.perfectgym.util.getFloatValue
-import com.talsatro.perfectgym.util.getProductsCount
+import com.talsatro.perfectgym.util.floatValue
+import com.talsatro.perfectgym.util.productsCount
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.orFalse
 import com.talsatro.perfectgym.util.replaceWith
@@ -122,7 +122,7 @@ class AvailableProductsView @JvmOverloads constructor(
         override fun bind(item: CatalogItem) {
             val category = item as CatalogItem.Category
             binding.categoryName.text = category.name
-            val productsCount = category.getProductsCount()
+            val productsCount = category.productsCount
             binding.categoryDescription.text = DI.translate(R.plurals.android_products_available_products_in_category, productsCount, productsCount)
             // A new subscription is added every time a holder is rebound, and subscribeForever
             // never disposes it; the pushed event uses the category bound at that moment.
@@ -137,7 +137,7 @@ class AvailableProductsView @JvmOverloads constructor(
         override fun bind(item: CatalogItem) {
             val product = item as CatalogItem.Product
             binding.availableProductsItemName.text = product.name
-            binding.availableProductsItemDescription.text = product.createDescription()
+            binding.availableProductsItemDescription.text = product.description
             val (actualPrice, oldPrice) = product.calculatePrices()
             binding.availableProductsItemActualPrice.text = actualPrice.displayPrice(DI.provideLocale())
             renderOldPrice(oldPrice)
@@ -154,7 +154,7 @@ class AvailableProductsView @JvmOverloads constructor(
                 // "discount" shows no strike-through. Example: price 50, discounted 40 gives (40,
                 // 50); discounted 60 gives (60, null). Without a discount the pair is (price,
                 // null), since discountedPrice is null there.
-                it to if (price.getFloatValue() > it.getFloatValue()) price else null
+                it to if (price.floatValue > it.floatValue) price else null
             } ?: price to discountedPrice
         }
 

@@ -22,7 +22,7 @@ sealed class BoughtItem : WithStableId {
          * The header id is the negated item id, so it can't collide with the item's own id as long
          * as item ids are positive; id 42 gives header id -42.
          */
-        fun toHeader() = Header(-id, type.translateType())
+        fun toHeader() = Header(-id, translateType(type))
     }
 
     data class Header(

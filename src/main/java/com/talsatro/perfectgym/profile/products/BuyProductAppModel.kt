@@ -13,18 +13,20 @@ import com.talsatro.perfectgym.data.DataType
 import com.talsatro.perfectgym.data.DbClub
 import com.talsatro.perfectgym.data.DbPendingOrder
 import com.talsatro.perfectgym.data.GeneratePaymentLinkResponse
+import com.talsatro.perfectgym.data.OpenBrowser
 import com.talsatro.perfectgym.data.PaymentStatus
 import com.talsatro.perfectgym.data.PendingOrder
 import com.talsatro.perfectgym.data.ProductPaymentLink
 import com.talsatro.perfectgym.data.ProductPaymentStatus
 import com.talsatro.perfectgym.data.RemoteAccountDetails
-import com.talsatro.perfectgym.data.filterRefresh
+import com.talsatro.perfectgym.util.filterRefresh
 import com.talsatro.perfectgym.data.mapToNotifyAppCommandS
 import com.talsatro.perfectgym.db.loadFromDbSingle
 import com.talsatro.perfectgym.entitiesendpoint.requests.GeneratePaymentLinkParams
 import com.talsatro.perfectgym.entitiesendpoint.requests.GenerateProductsPaymentLinkParams
 import com.talsatro.perfectgym.util.LogLevel
 import com.talsatro.perfectgym.util.Optional
+import com.talsatro.perfectgym.util.PRODUCT_PAYMENT_CALLBACK
 import com.talsatro.perfectgym.util.filterNotNull
 import com.talsatro.perfectgym.util.logAny
 import com.talsatro.perfectgym.util.mapToLatestFrom
@@ -150,8 +152,8 @@ fun buyProductsAppModel(
             DbPendingOrder(
                 paymentId = paymentLinkResult.data.paymentId,
                 companyId = companyId,
-                createdAt = currentTime,
-                paymentLink = paymentLinkResult.data.paymentLink
+                orderDate = currentTime,
+                productId = paymentLinkResult.data.productId, status = PaymentStatus.InProgress, error = null
             )
         }
 
@@ -166,7 +168,7 @@ fun buyProductsAppModel(
 
     val openUrlS = Observable
         .merge(generatePaymentLinkSuccessS, retryPaymentSuccessS)
-        .map { AppCommand.OpenBrowser(it.data.paymentLink) }
+        .map { OpenBrowser(it.data.paymentLink) }
         .shareEventsForever()
 
     // Starting with an empty list lets a refresh that arrives before the first DB load see no
@@ -216,7 +218,7 @@ fun buyProductsAppModel(
     // InProgress results are not written back. Only final statuses change the stored order.
     val updatedOrdersResultS = updatePendingOrder(
         paymentStatusS = refreshedPaymentStatusesS
-            .filter { it.data.status != PaymentStatus.InProgress }
+            .filter { it.data.paymentStatus != PaymentStatus.InProgress }
             .shareEventsForever(),
         dbLoadDbPendingOrders = dbLoadDbPendingOrders,
         dbSavePendingOrders = dbSavePendingOrders
@@ -288,7 +290,7 @@ private fun deleteSucceededOrders(
     // Only orders whose payment Succeeded are removed. Failed or other final statuses stay stored
     // with their updated status.
     return refreshedPaymentStatusesSuccessS
-        .filter { it.data.status == PaymentStatus.Succeeded }
+        .filter { it.data.paymentStatus == PaymentStatus.Succeed }
         .flatMapSingle { success ->
             dbDeletePendingOrder(success.data.paymentId)
                 .toSingle<DbDeleteResult> { DbDeleteResult.Success }
@@ -342,9 +344,9 @@ fun updatePendingOrder(
                 .find { it.paymentId == paymentStatus.data.paymentId }
                 .optional
         })
-        .filter { (_, pendingOrder) -> !pendingOrder.isNull }
+        .filter { (_, pendingOrder) -> !pendingOrder.isNull() }
         .map { (paymentStatus, pendingOrder) ->
-            pendingOrder.value!!.copy(status = paymentStatus.data.status)
+            pendingOrder.value!!.copy(status = paymentStatus.data.paymentStatus)
         }
         .flatMapSingle { pendingOrder ->
             dbSavePendingOrders(listOf(pendingOrder))
@@ -363,8 +365,8 @@ private fun generatePaymentLink(
     .withLatestFrom(selectedClubS)
     .map { (buyProduct, selectedClub) ->
         GenerateProductsPaymentLinkParams(
-            clubId = selectedClub.locationId,
-            callbackUrl = buyProduct.callbackUrl,
+            clubId = selectedClub.id,
+            callbackUrl = PRODUCT_PAYMENT_CALLBACK,
             products = buyProduct.toApiParams()
         )
     }
@@ -372,7 +374,7 @@ private fun generatePaymentLink(
     .withLatestFrom(tokenS)
     .switchMapSingle { (params, token) ->
         // Without a token, fail after a one-second delay
-        if (token.isNull)
+        if (token.isNull())
             // With no token, the request fails after one second and delivers the failure on the
             // given scheduler rather than synchronously.
             Single.timer(1, TimeUnit.SECONDS, scheduler)
@@ -384,8 +386,8 @@ private fun generatePaymentLink(
                     ApiResult.Success(
                         ProductPaymentLink(
                             paymentId = response.paymentId,
-                            paymentLink = response.paymentLink,
-                            products = params.products
+                            paymentLink = response.url,
+                            productId = params.products.keys.first().toLong()
                         )
                     )
                 }
@@ -402,15 +404,15 @@ fun generateRetryPaymentLink(
     .withLatestFrom(selectedClubS)
     .map { (retryPayment, selectedClub) ->
         GeneratePaymentLinkParams(
-            selectedClub.locationId,
-            retryPayment.callbackUrl,
+            selectedClub.id,
+            PRODUCT_PAYMENT_CALLBACK,
             products = retryPayment.toApiParams()
         ) to retryPayment.paymentId
     }
     .withLatestFrom(tokenS)
     .switchMapSingle { (paramsPair, token) ->
         // Without a token, fail after a one-second delay
-        if (token.isNull)
+        if (token.isNull())
             Single.timer(1, TimeUnit.SECONDS, scheduler)
                 .map<ApiResult<ProductPaymentLink>> { ApiResult.Failure(IllegalStateException()) }
                 .observeOn(scheduler)
@@ -420,8 +422,8 @@ fun generateRetryPaymentLink(
                     ApiResult.Success(
                         ProductPaymentLink(
                             paymentId = response.paymentId,
-                            paymentLink = response.paymentLink,
-                            products = paramsPair.first.products,
+                            paymentLink = response.url,
+                            productId = paramsPair.first.products!!.keys.first().toLong(),
                             previousPaymentId = paramsPair.second
                         )
                     )
@@ -441,7 +443,7 @@ private fun refreshPaymentStatus(
     .withLatestFrom(tokenS)
     .switchMapSingle { (pendingOrder, token) ->
         // Without a token, fail after a one-second delay
-        if (token.isNull)
+        if (token.isNull())
             Single.timer(1, TimeUnit.SECONDS, scheduler)
                 .map<ApiResult<ProductPaymentStatus>> { ApiResult.Failure(IllegalStateException()) }
                 .observeOn(scheduler)
@@ -450,7 +452,7 @@ private fun refreshPaymentStatus(
                 .map<ApiResult<ProductPaymentStatus>> { status ->
                     ApiResult.Success(
                         ProductPaymentStatus(
-                            status = status,
+                            paymentStatus = status,
                             paymentId = pendingOrder.paymentId
                         )
                     )
@@ -467,5 +469,5 @@ private fun AppEvent.User.Products.BuyProduct.toApiParams(): Map<String, Int> =
 /**
  * A retry always requests quantity 1 of the product, whatever the earlier order held.
  */
-private fun AppEvent.User.Products.RetryPayment.toApiParams(): Map<String, Int> =
+internal fun AppEvent.User.Products.RetryPayment.toApiParams(): Map<String, Int> =
     mapOf(productId.toString() to 1)

@@ -15,7 +15,7 @@ import com.talsatro.perfectgym.data.mapToNotifyAppCommandS
 import com.talsatro.perfectgym.entitiesendpoint.requests.DiscountedProductPriceParams
 import com.talsatro.perfectgym.util.Optional
 import com.talsatro.perfectgym.util.filterNotNull
-import com.talsatro.perfectgym.util.getAllAvailableProductIds
+import com.talsatro.perfectgym.util.allAvailableProductIds
 import com.talsatro.perfectgym.util.isNull
 import com.talsatro.perfectgym.util.mapToLatestFrom
 import com.talsatro.perfectgym.util.optional
@@ -31,7 +31,7 @@ import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.ofType
 import java.util.concurrent.TimeUnit
 
-fun discountedPricesAppModel(
+internal fun discountedPricesAppModel(
         eventS: Observable<AppEvent>,
         tokenS: Observable<Optional<String>>,
         selectedClubS: Observable<Optional<DbClub>>,
@@ -60,7 +60,7 @@ fun discountedPricesAppModel(
                 categoryAndClubId.takeIf { !pricesByClubId.contains(it.second) }.optional
             }
             .filterNotNull()
-            .map { (catalog, clubId) -> catalog.getAllAvailableProductIds() to clubId }
+            .map { (catalog, clubId) -> catalog.allAvailableProductIds to clubId }
             .distinctUntilChanged()
             .shareEventsForever()
 
@@ -141,7 +141,7 @@ fun loadDiscountedPrices(
                 // given scheduler and still counts as a result, so the busy counter goes back
                 // down.
                 Single.timer(1, TimeUnit.SECONDS, scheduler).map {
-                    ApiResult.Failure(DI.translate(R.string.android_error_not_logged)) as ApiResult<List<DiscountedProductPrice>>
+                    ApiResult.Failure<List<DiscountedProductPrice>>(DI.translate(R.string.android_error_not_logged)) as ApiResult<List<DiscountedProductPrice>>
                 }
             } else {
                 // Call errors become a Failure value, so one failed chunk does not end the stream
@@ -185,7 +185,7 @@ fun MutableMap<Long, MutableSet<DiscountedProductPrice>>.addAll(map: Map<Long, S
 
 private fun MutableMap<Long, MutableSet<DiscountedProductPrice>>.add(entry: Map.Entry<Long, Set<DiscountedProductPrice>>) {
     // The first prices seen for a club get their own mutable copy of the set.
-    if (this[entry.key].isNull) {
+    if (this[entry.key].isNull()) {
         put(entry.key, entry.value.toMutableSet())
     } else {
         this[entry.key]!!.apply { entry.value.forEach { replace(it) } }

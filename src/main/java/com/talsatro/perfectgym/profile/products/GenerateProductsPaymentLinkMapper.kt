@@ -19,17 +19,17 @@ internal object GenerateProductsPaymentLinkMapper :
         // has to match the link the app is set up to handle.
         return GenerateProductsPaymentLinkParams(
             clubId = club.id,
-            urlDeepLinkFinishPayment = "pgg-69a33771-448b-42b7-b336-d261b0ffdf35://payment.finished/product",
+            callbackUrl = "pgg-69a33771-448b-42b7-b336-d261b0ffdf35://payment.finished/product",
             products = product.toApiParams()
         )
     }
 
     /**
-     * A purchase event always carries exactly one product, so the list has one entry.
+     * A purchase event always carries exactly one product, so the map has one entry.
      */
-    private fun AppEvent.User.Products.BuyProduct.toApiParams(): List<GenerateProductsPaymentLinkParams.Product> =
-        listOf(
-            GenerateProductsPaymentLinkParams.Product(productId = id)
+    private fun AppEvent.User.Products.BuyProduct.toApiParams(): Map<String, Int> =
+        mapOf(
+            productId.toString() to quantity
         )
 
 }

@@ -23,10 +23,10 @@ internal object NewPendingOrderMapper :
         return DbPendingOrder(
             paymentId = success.data.paymentId,
             productId = success.data.productId,
-            paymentStatus = PaymentStatus.InProgress,
-            purchaseDateTime = timeWithCompanyId.first,
+            status = PaymentStatus.InProgress,
+            orderDate = timeWithCompanyId.first,
             companyId = timeWithCompanyId.second,
-            null
+            error = null
         )
     }
 

@@ -14,7 +14,7 @@ internal class PaymentLinkSuccessMapper(private val params: GenerateProductsPaym
      */
     override fun apply(response: GeneratePaymentLinkResponse): ApiResult<ProductPaymentLink> = ApiResult.Success(
         ProductPaymentLink(
-            url = response.url,
+            paymentLink = response.url,
             paymentId = response.paymentId,
             productId = params.products.keys.toList()[0].toLong()
         )

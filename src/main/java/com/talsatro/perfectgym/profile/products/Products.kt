@@ -3,7 +3,7 @@ package com.talsatro.perfectgym.profile.products
 import com.talsatro.perfectgym.data.CatalogItem
 import com.talsatro.perfectgym.data.ClubItem
 
-internal interface Products {
+interface Products {
     /**
      * Every field has a default, so State() starts at the catalog root with no club selected,
      * nothing bought, not busy, tabs and club selector shown.

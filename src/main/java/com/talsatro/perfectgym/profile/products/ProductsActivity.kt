@@ -31,7 +31,7 @@ class ProductsActivity : PgAppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(screen)
         setupToolbar()
-        bind(this, model, screen)
+        bind(model, screen)
         bindLogger(this, screen, DI.provideEventLogger(this), FirebaseLogger.Companion::toLogEvent)
         setupToolbar()
         setupNavigation()

@@ -28,7 +28,7 @@ import com.talsatro.perfectgym.db.loadFromDbSingle
 import com.talsatro.perfectgym.util.LogLevel
 import com.talsatro.perfectgym.util.Optional
 import com.talsatro.perfectgym.util.filterNotNull
-import com.talsatro.perfectgym.util.getSubcategories
+import com.talsatro.perfectgym.util.subcategories
 import com.talsatro.perfectgym.util.logAny
 import com.talsatro.perfectgym.util.mapToLatestFrom
 import com.talsatro.perfectgym.util.optional
@@ -48,7 +48,7 @@ import java.util.HashSet
 
 import org.threeten.bp.Instant
 
-fun productsAppModel(
+internal fun productsAppModel(
     dataRepo: DataRepo,
     eventS: Observable<AppEvent>,
     tokenS: Observable<Optional<String>>,
@@ -157,12 +157,12 @@ fun productsAppModel(
 
     val loadProductsFailureEventsS =
         merge(
-            availableProductsResultS.ofType<DbLoadResult.Failure>(),
-            boughtProductsResultS.ofType<DbLoadResult.Failure>(),
-            productCategoriesResultS.ofType<DbLoadResult.Failure>()
+            availableProductsResultS.ofType<DbLoadResult.Failure<*>>(),
+            boughtProductsResultS.ofType<DbLoadResult.Failure<*>>(),
+            productCategoriesResultS.ofType<DbLoadResult.Failure<*>>()
         )
 
-    val selectedRemoteAccountS = selectedAccount(remoteAccountsS)
+    val selectedRemoteAccountS = remoteAccountsS.selectedAccount()
 
     val companyIdS = selectedRemoteAccountS.map { it.value?.companyId.optional }.shareStatesForever()
 
@@ -229,7 +229,7 @@ fun Category.addProducts(products: List<AvailableProduct>): Category {
     val root = copy()
     val productsToAdd = products.map { it.toProduct() }.toMutableList()
     val addedProductIds = HashSet<Long>(products.size)
-    root.getSubcategories().toCollection(ArrayDeque<Category>())
+    root.subcategories.toCollection(ArrayDeque<Category>())
         .apply { while (this.isNotEmpty()) doAddProducts(this.removeFirst(), this, productsToAdd, addedProductIds) }
     // Products that no category claimed go directly under the root. Duplicates by productId are
     // collapsed first; a product with a non-null categoryId whose id was already placed in some
@@ -274,7 +274,7 @@ private fun doAddProducts(
 ) {
     // Subcategories are pushed to the front of the deque, so the walk is depth-first: a category's
     // children are processed before its siblings.
-    category.getSubcategories().forEach { stack.addFirst(it) }
+    category.subcategories.forEach { stack.addFirst(it) }
     // Each product is removed from productsToAdd once attached, so it is attached to only the
     // first category visited whose id matches.
     val categoryProducts = productsToAdd.filter { it.categoryId == category.id }.sortedWith(catalogItemComparator)
@@ -295,7 +295,7 @@ private fun Category.getSubCategories(categories: MutableList<Category>): List<C
  */
 val CATALOG_ROOT: Category
     get() = Category(
-        id = -1,
+        id = -1, parentCategoryId = null,
         name = DI.translate(R.string.android_products_title),
         isAvailable = true
     )
@@ -320,12 +320,12 @@ private fun Category.addSubCategories(categories: MutableList<Category>) {
     val subCategories = this.getSubCategories(categories)
     items.addAll(subCategories)
     categories.removeAll(subCategories)
-    this.getSubcategories().forEach { it.addSubCategories(categories) }
+    this.subcategories.forEach { it.addSubCategories(categories) }
 }
 
 private fun Category.sortItems() {
     items.sortWith(catalogItemComparator)
-    getSubcategories().forEach { it.sortItems() }
+    subcategories.forEach { it.sortItems() }
 }
 
 fun DbProductCategory.toCategory(items: MutableList<CatalogItem> = mutableListOf()): Category =
@@ -336,10 +336,10 @@ fun AvailableProduct.toProduct() = Product(
     categoryId = categoryId,
     name = name,
     description = description,
-    priceGross = defaultPriceGross,
-    currency = null,
-    isAvailable = active,
-    internalId = hash(id, categoryId)
+    price = defaultPriceGross,
+    discountedPrice = null,
+    active = active,
+    id = hash(id, categoryId)
 )
 
 /**

@@ -156,7 +156,7 @@ fun productsModelImpl(eventS: Observable<Products.Event>,
     val isCatalogRootS = navigationStackS.map { it.size == 1 }.shareStatesForever()
 
     // Progress
-    val isBusyS = isLoadingProductsS.startWith(false).or(isLoadingPricesS.startWith(false)).shareStatesForever()
+    val isBusyS = or(isLoadingProductsS.startWith(false), isLoadingPricesS.startWith(false)).shareStatesForever()
 
     // The latest of a category listing or a single product becomes the shown state; both must
     // expose a name for the title.

@@ -37,8 +37,8 @@ class ProductsScreen @JvmOverloads constructor(
         binding.toolbar.setupTitle(R.string.android_products_title)
         // Both child views forward their events into this screen's relay, so the model sees one
         // merged stream.
-        binding.productsAvailableView.events subscribeForever events
-        binding.productsBoughtView.events subscribeForever events
+        binding.productsAvailableView.events.subscribeForever(events)
+        binding.productsBoughtView.events.subscribeForever(events)
         binding.tabLayout.setupSelectionsWith(binding.oneOfLayout, R.string.android_products_available, R.string.android_products_bought)
         // The selected tab is reported by its translated title
         binding.oneOfLayout.selectedTabS.map {
@@ -48,7 +48,7 @@ class ProductsScreen @JvmOverloads constructor(
                 it == DI.translate(R.string.android_products_available) -> Products.ProductsTab.AVAILABLE
                 else -> Products.ProductsTab.BOUGHT
             }
-        }.map { Products.Event.SelectTab(it) }.also { it subscribeForever events }
+        }.map { Products.Event.SelectTab(it) }.also { it.subscribeForever(events) }
     }
 
     val toolbar: Toolbar get() = binding.toolbar

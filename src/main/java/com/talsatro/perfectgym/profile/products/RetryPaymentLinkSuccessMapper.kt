@@ -12,7 +12,7 @@ internal class RetryPaymentLinkSuccessMapper(
     Function<GeneratePaymentLinkResponse, ApiResult<ProductPaymentLink>> {
     override fun apply(response: GeneratePaymentLinkResponse): ApiResult<ProductPaymentLink> = ApiResult.Success(
         ProductPaymentLink(
-            url = response.url,
+            paymentLink = response.url,
             paymentId = response.paymentId,
             productId = paramsWithPreviousPaymentId.first.products?.keys?.toList()?.get(0)?.toLong()!!,
             previousPaymentId = paramsWithPreviousPaymentId.second

@@ -12,8 +12,8 @@ internal object RetryPaymentToParams :
         // carries forward.
         val (payment, clubInfo) = input
         return GeneratePaymentLinkParams(
-            club = clubInfo.id,
-            returnUrl = "pgg-69a33771-448b-42b7-b336-d261b0ffdf35://payment.finished/product",
+            clubId = clubInfo.id,
+            callbackUrl = "pgg-69a33771-448b-42b7-b336-d261b0ffdf35://payment.finished/product",
             products = payment.toApiParams()
         ) to payment.paymentId
     }

@@ -12,6 +12,6 @@ internal object UpdatedPendingOrderMapper :
         val (paymentStatus, dbPendingOrder) = input
         // Only the payment status changes; the other stored fields keep their values. An absent
         // order throws here unless it was filtered out first.
-        return dbPendingOrder.value!!.copy(paymentStatus = paymentStatus.data.paymentStatus)
+        return dbPendingOrder.value!!.copy(status = paymentStatus.data.paymentStatus)
     }
 }

@@ -56,7 +56,7 @@ fun referralsAppModel(
     // Subscribers get empty details at once, before the first database load completes.
     val referralsDetailsWithDefaultS = referralsDetailsS.startWith(ReferralsDetails(emptyList(), emptyList(), emptyDbReferralsRule))
 
-    val _referralsDetailsS = referralsDetailsWithDefaultS.logAny(key = "referrals.referralsDetailsS", level = LogLevel.VERBOSE)
+    val _referralsDetailsS = referralsDetailsWithDefaultS.logAny(prefix = "referrals.referralsDetailsS", level = LogLevel.VERBOSE)
     val referralsDetailsStateS = _referralsDetailsS.shareStatesForever()
 
     val generateReferralEventS = referralsEventS.ofType(AppEvent.User.Referrals.Generate::class.java)
@@ -72,7 +72,7 @@ fun referralsAppModel(
             generateReferralResultS.map { false }
     ).startWith(false).distinctUntilChanged()
 
-    val _generateReferralInProgressS = generateReferralInProgressS.logAny(key = "referrals.generateReferralInProgressS", level = LogLevel.VERBOSE)
+    val _generateReferralInProgressS = generateReferralInProgressS.logAny(prefix = "referrals.generateReferralInProgressS", level = LogLevel.VERBOSE)
 
     val generateReferralInProgressStateS = _generateReferralInProgressS.shareStatesForever()
 
@@ -80,7 +80,7 @@ fun referralsAppModel(
             .map { it.id }
 
     // Starts with null, so no prize is selected until a ChooseReferralPrizeDetails event arrives.
-    val loggedSelectedReferralPrizeIdS = selectedReferralPrizeIdS.startWithNull().logAny(key = "referrals.selectedReferralPrizeIdS", level = LogLevel.VERBOSE)
+    val loggedSelectedReferralPrizeIdS = selectedReferralPrizeIdS.startWithNull().logAny(prefix = "referrals.selectedReferralPrizeIdS", level = LogLevel.VERBOSE)
 
     val selectedReferralPrizeIdStateS = loggedSelectedReferralPrizeIdS.shareStatesForever()
 
@@ -104,10 +104,10 @@ fun referralsAppModel(
             .map { Unit }
 
     val output = ReferralsAppOutput(
-            referralsDetailsStateS = referralsDetailsStateS,
-            selectedReferralPrizeIdStateS = selectedReferralPrizeIdStateS,
+            referralsDetailsS = referralsDetailsStateS,
+            selectedReferralPrizeIdS = selectedReferralPrizeIdStateS,
             generateReferralInProgressS = generateReferralInProgressStateS,
-            fetchReferralsSuccessS = fetchSuccessS
+            dbChangeS = fetchSuccessS
     )
 
     val commandS = referralsAppCommand(
@@ -117,7 +117,7 @@ fun referralsAppModel(
 
     return ReferralsAppModelOutput(
             output = output,
-            commands = commandS
+            commandS = commandS
     )
 }
 

@@ -33,10 +33,10 @@ fun referralsModelImpl(
                 listOfNotNull(headerItem, referralItem)
             }
             Referrals.State(
-                items = itemsWithHeaders,
-                prizesData = referralsDetails.prizes,
-                rulesData = referralsDetails.rule,
-                generateReferralInProgress = inProgress
+                referrals = itemsWithHeaders,
+                prizes = referralsDetails.prizes,
+                rule = referralsDetails.rule,
+                isInProgress = inProgress
             )
         }
     ) to Observable.merge(

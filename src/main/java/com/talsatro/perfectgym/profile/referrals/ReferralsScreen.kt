@@ -51,7 +51,7 @@ class ReferralsScreen : ConstraintLayout, PGView<Referrals.State, Referrals.Even
     /**
      * Both tab views get the full state on every render, including the one not on screen.
      */
-    override fun render(state: Referrals.State) {
+    override fun render(state: Referrals.State?) {
         binding.referralsPrizesView.render(state)
         binding.referralsRuleView.render(state)
     }

@@ -20,9 +20,9 @@ class SettingsActivity : PgAppCompatActivity() {
     // The screen is built lazily here, after the activity exists; it needs the activity as its
     // context, so it can't be built at field initialization.
     setContentView(screen)
-    bind(this, model, screen)
+    bind(model, screen)
     bindLogger(this, screen, DI.provideEventLogger(this), FirebaseLogger.Companion::toLogEvent)
-    setupBottomBarModel(this, screen.bottomNavigation)
+    setupBottomBarModel(screen.bottomNavigation)
     setupToolbar()
   }
 

@@ -159,7 +159,7 @@ fun settingsAppModel(
   val featureSettingsS = dbFeatureSettingsResultS
     .ofType<DbLoadResult.Success<List<DbFeatureSetting>>>()
     .map { it.data }
-    .startWith(emptyList())
+    .startWith(emptyList<DbFeatureSetting>())
     .mergeWith(logoutS.map { emptyList<DbFeatureSetting>() })
     .shareStatesForever()
 
@@ -192,13 +192,13 @@ fun settingsAppModel(
     .map { }
 
   val output = SettingsAppOutput(
-    accountNotificationsSettingsS = accountNotificationsSettingsS,
-    updateAccountNotificationsSettingsInProgressS = updateAccountNotificationsSettingsInProgressAlsoForFetchS,
-    accountPrivacySettingsS = accountPrivacySettingsS,
-    accountPrivacySettingsEndpointInProgressS = accountPrivacySettingsInProgressS,
+    notificationsSettingsS = accountNotificationsSettingsS,
+    notificationsSettingsInProgressS = updateAccountNotificationsSettingsInProgressAlsoForFetchS,
+    privacySettingsS = accountPrivacySettingsS,
+    privacySettingsInProgressS = accountPrivacySettingsInProgressS,
     featureSettingsS = featureSettingsS,
     classReminderDialogSettingsS = classReminderDialogSettingsS,
-    afterDbChangeS = afterDbChangeS,
+    dbChangeS = afterDbChangeS,
   )
 
   val getAccountNotificationsSettingsFailureS = dbAccountNotificationsSettingsResultS
@@ -219,8 +219,8 @@ fun settingsAppModel(
   )
 
   return SettingsAppModelOutput(
-    appOutput = output,
-    appCommandS = appCommandS,
+    output = output,
+    commandS = appCommandS,
   )
 }
 

@@ -64,7 +64,7 @@ class SettingsScreen @JvmOverloads constructor(context: Context, attrs: Attribut
         ).subscribeForever(events)
     }
 
-    override fun render(state: SettingsScreenState) {
+    override fun render(state: SettingsScreenState?) {
         // Only the idle state carries privacy visibility. While changing units, the section keeps
         // its last visibility.
         if (state is SettingsScreenState.IdleScreenState)

@@ -1,6 +1,7 @@
 package com.talsatro.perfectgym.pt.booked
 
 import com.talsatro.perfectgym.data.BookedPersonalTraining
+import com.talsatro.perfectgym.data.date
 
 import org.threeten.bp.LocalDate
 
@@ -12,3 +13,8 @@ data class BookedPersonalTrainingItem(override val date: LocalDate, val training
     override val id = training.bookingId
     override fun toString(): String = "BookedPersonalTrainingItem[date=$date, id=$id]"
 }
+
+/**
+ * The list row of a booked training, under the training's date.
+ */
+internal fun BookedPersonalTraining.toItem() = BookedPersonalTrainingItem(date(), this)

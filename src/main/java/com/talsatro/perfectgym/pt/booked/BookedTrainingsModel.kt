@@ -79,7 +79,7 @@ fun bookedPersonalTrainingsModelImpl(
         BiFunction { today: LocalDate, trainings: List<BookedPersonalTraining> ->
             trainings
                 .filter { it.date() >= today }
-                .sortedBy { it.startDateTime_2.toLocalDateTime() }
+                .sortedBy { it.startDateTime.toLocalDateTime() }
         }
     ).startWith(emptyList<BookedPersonalTraining>())
         .shareStatesForever()

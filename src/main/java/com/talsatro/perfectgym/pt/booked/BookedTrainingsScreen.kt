@@ -54,7 +54,7 @@ class BookedTrainingsScreen @JvmOverloads constructor(context: Context, attrs: A
     init {
         inflate(R.layout.booked_trainings_screen, true)
         binding = BookedTrainingsScreenBinding.bind(this)
-        setupTitle(binding.toolbar, R.string.android_booked_personal_trainings_screen_title)
+        binding.toolbar.setupTitle(R.string.android_booked_personal_trainings_screen_title)
         binding.bookedTrainingsList.apply {
             // View type and holder are chosen per position from the item's class. The when has no
             // else branch, so a new Item subtype must be added here too.
@@ -161,7 +161,7 @@ class BookedTrainingsScreen @JvmOverloads constructor(context: Context, attrs: A
                 training.trainerPhoto,
                 R.drawable.ic_photo_placeholder,
                 true,
-                borderRadius = 16.toPx(context)
+                width = 16.toPx(context)
             )
             binding.trainerNameView.text = training.trainerName
             binding.clubNameView.text = training.clubName

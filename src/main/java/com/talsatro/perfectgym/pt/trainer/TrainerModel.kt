@@ -94,7 +94,7 @@ fun trainerModelImpl(
             .map { (trainer, _) -> RemoveFromFavourites(trainer!!.id) }
             .shareEventsForever()
 
-    val groupedSlotsS = personalTrainingSlotsS.map { slots -> slots.groupBy { it.startDateTime_2 } }
+    val groupedSlotsS = personalTrainingSlotsS.map { slots -> slots.groupBy { it.startDateTime } }
         .map { it.toGroupedSlots() }
         .shareStatesForever()
 
@@ -145,7 +145,7 @@ fun trainerModelImpl(
 private fun Map<String, List<PersonalTrainingSlot>>.toGroupedSlots() = values
     .filter { it.isNotEmpty() }
     .map { it.toGroupedSlots() }
-    .sortedBy { it.startDateTime_2 }
+    .sortedBy { it.startDateTime }
 
 // Slots sharing one start time, summarised by their shortest and longest duration.
 private fun List<PersonalTrainingSlot>.toGroupedSlots(): PersonalTrainingGroupedSlots {
@@ -158,5 +158,5 @@ private fun List<PersonalTrainingSlot>.toGroupedSlots(): PersonalTrainingGrouped
     // Index 0 is safe because the map-level toGroupedSlots drops empty groups before calling this.
     // Start time, club name and club id come from the first slot only, on the premise that every
     // slot in a group shares the same start time.
-    return get(0).run { PersonalTrainingGroupedSlots(startDateTime_2, shortestDuration, longestDuration, clubName, clubId) }
+    return get(0).run { PersonalTrainingGroupedSlots(startDateTime, shortestDuration, longestDuration, clubName, clubId) }
 }

@@ -10,6 +10,7 @@ import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.bottombar.BottomNavigationBar
 import com.talsatro.perfectgym.databinding.TrainerScreenBinding
 import com.talsatro.perfectgym.pt.trainer.availability.TrainerAvailabilityView
+import com.talsatro.perfectgym.pt.trainer.details.TrainerDetailsView
 import com.talsatro.perfectgym.util.getCompatColor
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.setupSelectionsWith
@@ -67,3 +68,13 @@ class TrainerScreen @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
 }
+
+/**
+ * The trainer's profile for the details tab.
+ */
+private fun Trainer.State?.toTrainerDetailsState() = this?.let { TrainerDetailsView.State(photoUrl, displayName, position, description) }
+
+/**
+ * The trainer's free slots for the availability tab.
+ */
+private fun Trainer.State?.toTrainerAvailabilityState() = this?.let { TrainerAvailabilityView.State(today, isBusy, freeSlots) }

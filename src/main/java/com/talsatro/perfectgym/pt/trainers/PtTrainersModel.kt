@@ -94,7 +94,7 @@ fun ptTrainersModelImpl(eventS: Observable<PtTrainers.Event>,
     // startWithNull lets the state be built before any club is chosen. distinctUntilChanged keeps
     // an equal club from re-emitting the same item.
     val selectedClubItemS = selectedClubS.filterNotNull()
-        .map { ClubItem(it.id, it.name, shouldShowRemoveIcon = false) }
+        .map { ClubItem(it.id, it.name, isFavourite = false) }
         .startWithNull()
         .distinctUntilChanged()
         .shareStatesForever()
@@ -106,7 +106,7 @@ fun ptTrainersModelImpl(eventS: Observable<PtTrainers.Event>,
     })
 
     // Only user-driven events go out here. The state stream is returned separately.
-    val eventsS = Observable.merge(chooseClubS, chooseTrainerDetailsS, refreshTrainersS)
+    val eventsS = Observable.merge<AppEvent>(chooseClubS, chooseTrainerDetailsS, refreshTrainersS)
     return stateS to eventsS
 }
 

@@ -23,7 +23,7 @@ import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
 import com.talsatro.perfectgym.util.throttledRefreshes
 import com.talsatro.perfectgym.util.toPx
-import com.jakewharton.rxbinding3.widget.RxSearchView
+import com.jakewharton.rxbinding3.widget.queryTextChanges
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 
@@ -48,7 +48,7 @@ class PtTrainersScreen @JvmOverloads constructor(
      * Inflates into this FrameLayout itself, so the root of the screen is this view.
      */
     init {
-        inflate(R.layout.trainers_screen, add = true)
+        inflate(R.layout.trainers_screen, attachToRoot = true)
     }
 
     /**
@@ -70,7 +70,7 @@ class PtTrainersScreen @JvmOverloads constructor(
         }
         binding.trainersClubSelectorBackground.throttledClicks().map { PtTrainers.Event.ChooseClub }.subscribeForever(events)
         binding.trainersSearchView.apply {
-            RxSearchView.queryTextChanges(this)
+            queryTextChanges()
                 .skipInitialValue()
                 .debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map { PtTrainers.Event.ChangeQuery(it.toString()) }
@@ -81,7 +81,7 @@ class PtTrainersScreen @JvmOverloads constructor(
 
     override fun render(state: PtTrainers.State?) {
         // A null state or null busy flag hides the refresh spinner.
-        binding.trainersSwipeToRefresh.isRefreshing = orFalse(state?.isBusy)
+        binding.trainersSwipeToRefresh.isRefreshing = state?.isBusy.orFalse()
         binding.trainersClubName.text = state?.selectedClub?.name
         // A null state clears the list, which then shows the empty group instead.
         trainerItems.replaceWith(state?.trainers.orEmpty())
@@ -98,7 +98,7 @@ class PtTrainersScreen @JvmOverloads constructor(
 
         override fun bind(item: TrainerItem) {
             binding.trainerNameView.text = item.displayName
-            binding.trainerPhotoView.loadImage(item.photoUrl, R.drawable.ic_photo_placeholder, rounded = true, radius = 40.toPx(context))
+            binding.trainerPhotoView.loadImage(item.photoUrl, R.drawable.ic_photo_placeholder, circleCrop = true, width = 40.toPx(context))
             binding.trainerFavouriteView.setVisible(item.isFavourite)
             binding.trainerPositionView.text = item.position
             // A click subscription is added on every bind, so a recycled row keeps earlier

@@ -49,8 +49,8 @@ class TrainerDetailsScreen @JvmOverloads constructor(context: Context, attrs: At
             trainerPhotoView.loadImage(
                 trainerState.photoUrl,
                 R.drawable.ic_photo_placeholder,
-                useCircleCrop = true,
-                resizePx = 128.toPx(context)
+                circleCrop = true,
+                width = 128.toPx(context)
             )
         }
     }

@@ -73,15 +73,15 @@ internal class ClassesParticipantsAdapter :
             // The loading size of 40 is converted to pixels for the current screen density.
             binding.classesParticipantPhoto.loadImage(
                 url = item.photoUrl,
-                placeholder = R.drawable.ic_classes_participant_placeholder,
-                loadingSize = 40.toPx(binding.root.context)
+                placeholderResId = R.drawable.ic_classes_participant_placeholder,
+                width = 40.toPx(binding.root.context)
             )
             binding.classesParticipantName.text = "${item.firstName}"
         }
 
         fun bindAnonymous(anonymousNumber: Int) {
             binding.classesParticipantPhoto.loadDrawable(
-                drawable = R.drawable.ic_classes_participant_placeholder
+                resId = R.drawable.ic_classes_participant_placeholder
             )
             // The count both selects the plural form and fills in the number.
             binding.classesParticipantName.text = DI.translate(

@@ -2,7 +2,7 @@ package com.talsatro.perfectgym.classes.details.participants
 
 import com.talsatro.perfectgym.data.DbClassesParticipant
 
-private data class ParticipantPhotoItem(val participant: DbClassesParticipant) : ParticipantItem() {
+internal data class ParticipantPhotoItem(val participant: DbClassesParticipant) : ParticipantItem() {
     /**
      * The item id is the participant's id.
      */

@@ -100,7 +100,7 @@ class ParticipantsIcons @JvmOverloads constructor(context: Context, attrs: Attri
             // Only items of this type are given this holder, so the cast always succeeds.
             val photoItem = item as ParticipantPhotoItem
 
-            binding.itemPhoto.loadImage(photoItem.participant.photoUrl, R.drawable.ic_classes_participant_placeholder, size = 34.toPx(context))
+            binding.itemPhoto.loadImage(photoItem.participant.photoUrl, R.drawable.ic_classes_participant_placeholder, width = 34.toPx(context))
         }
     }
 

@@ -65,7 +65,7 @@ class ChallengeInfoView @JvmOverloads constructor(
         Observable.merge(
                 binding.challengeDescriptionSection.events.map { DESCRIPTION },
                 binding.challengeRulesSection.events.map { RULES },
-                binding.challengePrizesSection.events.map { PRIZES }).map {
+                binding.challengePrizesSection.events.map { PRIZES }).map<Challenge.Event> {
             ChooseChallengeDetailEvent(it)
         }.mergeWith(binding.challengeLeaveButton.throttledClicks().map {
             DropChallengeEvent

@@ -31,11 +31,11 @@ fun competitionJoinModelImpl(
     isBusyS: Observable<Boolean>
 ): Pair<Observable<JoinGame.State>, Observable<AppEvent>> =
     gameJoinModelImpl(
-        clubGameType = ClubGameType.COMPETITION,
-        idS = competitionDetailsS
+        gameType = ClubGameType.COMPETITION,
+        gameIdS = competitionDetailsS
             .map { it.value?.competition?.value?.id.optional }
             .filterNotNull(),
-        targetActivityTypeS = competitionDetailsS
+        gameActivityS = competitionDetailsS
             .map { it.value?.competition?.value?.targetActivityType?.toLowerCase(DI.provideLocale()).orEmpty() },
         trackingServicesS = competitionDetailsS
             .map { it.value?.trackingServices.orEmpty() },

@@ -29,10 +29,10 @@ class CompetitionJoinScreen @JvmOverloads constructor(
      * All rendering and events go through the wizard view; this screen only exposes it as a
      * PGView.
      */
-    override fun render(state: JoinGame.State) {
+    override fun render(state: JoinGame.State?) {
         binding.competitionJoinGameWizardView.render(state)
     }
 
-    override fun getEvents(): Observable<JoinGame.Event> = binding.competitionJoinGameWizardView.getEvents()
+    override val events: Observable<JoinGame.Event> get() = binding.competitionJoinGameWizardView.events
 
 }

@@ -15,7 +15,7 @@ import com.talsatro.perfectgym.databinding.EquipmentItemBinding
 import com.talsatro.perfectgym.databinding.UrlIconItemBinding
 import com.talsatro.perfectgym.util.ViewHolderBinder
 import com.talsatro.perfectgym.util.basicAdapterWithConstructors
-import com.talsatro.perfectgym.util.getIcon
+import com.talsatro.perfectgym.util.icon
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.openUrl
 import com.talsatro.perfectgym.util.render
@@ -41,8 +41,8 @@ class ClubAboutView
     init {
         inflate(R.layout.club_about_tab, attachToRoot = true)
         binding = ClubAboutTabBinding.bind(this)
-        binding.equipmentView.adapter = basicAdapterWithConstructors(equipment) { ViewHolderBinder.Constructor(::EquipmentItemViewHolderBinder) }
-        binding.urlsIconsView.adapter = basicAdapterWithConstructors(urls) { ViewHolderBinder.Constructor(::UrlIconViewHolderBinder) }
+        binding.equipmentView.adapter = basicAdapterWithConstructors(equipment) { R.layout.equipment_item to ::EquipmentItemViewHolderBinder }
+        binding.urlsIconsView.adapter = basicAdapterWithConstructors(urls) { R.layout.url_icon_item to ::UrlIconViewHolderBinder }
         binding.readMoreView.throttledClicks().subscribeForever {
             // Expands to the full measured line count so the whole description shows; the count
             // comes from the last layout pass.
@@ -102,7 +102,7 @@ class ClubAboutView
         private val binding: UrlIconItemBinding = UrlIconItemBinding.bind(view)
 
         override fun bind(item: DbUrl) = with(binding) {
-            urlButton.setImageResource(item.getIcon())
+            urlButton.setImageResource(item.icon)
             // Each bind adds another subscription on the reused button, and a subscription from an
             // earlier bind keeps its own captured url.
             urlButton.throttledClicks().subscribeForever {

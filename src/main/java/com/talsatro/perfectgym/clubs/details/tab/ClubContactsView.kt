@@ -11,7 +11,7 @@ import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.clubs.details.ClubDetailsUi
 import com.talsatro.perfectgym.data.ClubDetails
 import com.talsatro.perfectgym.data.DbContact
-import com.talsatro.perfectgym.data.getFormatted
+import com.talsatro.perfectgym.data.formatted
 import com.talsatro.perfectgym.databinding.ClubContactsTabBinding
 import com.talsatro.perfectgym.databinding.ContactItemBinding
 import com.talsatro.perfectgym.util.ViewHolderBinder
@@ -85,7 +85,7 @@ class ClubContactsView @JvmOverloads constructor(context: Context, attrs: Attrib
         map.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.map_style))
         // The map only shows the location; gestures are disabled so it can't be dragged inside the
         // scrolling tab.
-        map.uiSettings.isAllGesturesEnabled = false
+        map.uiSettings.setAllGesturesEnabled(false)
         this.map = map
     }
 
@@ -106,7 +106,7 @@ class ClubContactsView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun renderAddress(clubDetails: ClubDetails?) {
-        binding.addressValue.setString(clubDetails?.club?.address?.getFormatted() ?: "")
+        binding.addressValue.setString(clubDetails?.club?.address?.formatted ?: "")
         // A new set of click subscriptions is added on every render and none are disposed. The
         // club captured here is the one from this render; on null details a tap does nothing.
         Observable.merge(

@@ -67,7 +67,7 @@ class ClubTrainersView @JvmOverloads constructor(context: Context, attrs: Attrib
         override fun bind(item: TrainerItem) {
             binding.run {
                 // The placeholder shows until the photo arrives or if loading fails.
-                trainerPhotoView.loadImage(item.photoUrl, R.drawable.ic_photo_placeholder, circularImage = true, roundedCornersRadius = 40.toPx(context))
+                trainerPhotoView.loadImage(item.photoUrl, R.drawable.ic_photo_placeholder, circleCrop = true, width = 40.toPx(context))
                 trainerNameView.text = item.displayName
                 trainerPositionView.render(item.position)
                 trainerFavouriteView.setVisible(item.isFavourite)

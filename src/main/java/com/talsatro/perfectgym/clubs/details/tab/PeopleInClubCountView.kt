@@ -43,6 +43,7 @@ class PeopleInClubCountView @JvmOverloads constructor(context: Context, attrs: A
         state.render()
     }
 
+    @JvmName("renderState")
     private fun State?.render() = when {
         // Hidden when there is no state or neither value is known; one known value is enough to
         // show it.

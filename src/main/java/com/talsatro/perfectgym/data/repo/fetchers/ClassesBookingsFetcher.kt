@@ -46,7 +46,7 @@ fun bookingFetcher(
             @Suppress("UNCHECKED_CAST")
             val classesParticipants = data[2] as List<DbClassesParticipant>
             AllData(
-                classesBookings = classesBookings,
+                classBookings = classesBookings,
                 classes = classes,
                 classesParticipants = classesParticipants
             )

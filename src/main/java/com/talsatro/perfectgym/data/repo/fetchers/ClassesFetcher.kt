@@ -55,17 +55,17 @@ fun classesFetcher(
                     classesVisits(api, db)(this)
             )
     ) { result ->
-        result.mapFetchResult { data ->
+        mapFetchResult(result) { data ->
             AllData(
-                bookings = data[0] as List<DbClassBooking>,
-                favouriteClassesTypes = data[1] as List<DbFavouriteClassType>,
+                classBookings = data[0] as List<DbClassBooking>,
+                favouriteClasses = data[1] as List<DbFavouriteClassType>,
                 classes = data[2] as List<DbClasses>,
                 classesParticipants = data[3] as List<DbClassesParticipant>,
                 classesRatings = data[4] as List<DbClassesRating>,
                 classesTypesRatingSummaries = data[5] as List<DbClassesTypesRatingSummary>,
                 classesTags = data[6] as List<DbClassesTag>,
                 classesTypes = data[7] as List<DbClassesType>,
-                classesTypeTags = data[8] as List<DbClassesTypeTag>,
+                classesTypesTags = data[8] as List<DbClassesTypeTag>,
                 classesVisits = data[9] as List<DbClassesVisit>
             )
         }

@@ -31,7 +31,7 @@ fun classesRatingsFetcher(
                     classesVisits(api, db)(this)
             )
     ) { result ->
-        result.mapFetchResult { data ->
+        mapFetchResult(result) { data ->
             AllData(
                     classesRatings = data[0] as List<DbClassesRating>,
                     classesTypesRatingSummaries = data[1] as List<DbClassesTypesRatingSummary>,

@@ -29,7 +29,7 @@ import io.reactivex.Observable
 /**
  * Fetches everything club-related for the receiver's company and zips the nine results into one
  * AllData. Indices follow the list order, not the order of the named arguments: clubUrls is the
- * fourth source, so its result is data[3], even though dbUrl is passed last. Keep each index
+ * fourth source, so its result is data[3], even though urls is passed last. Keep each index
  * matched to the source's list position when adding or moving entries, because a mismatch fails
  * only at runtime as a ClassCastException or, if the element types agree, silently assigns the
  * wrong data. Any failing source errors the combined stream, and nothing is emitted until all nine
@@ -52,17 +52,17 @@ fun clubsFetcher(
                     openingHoursExceptions(api, db)(this)
             )
     ) { result ->
-        result.mapFetchResult { data ->
+        mapFetchResult(result) { data ->
             AllData(
                     clubs = data[0] as List<DbClub>,
-                    clubsLimits = data[1] as List<DbClubLimit>,
+                    clubLimits = data[1] as List<DbClubLimit>,
                     clubsPhotos = data[2] as List<DbClubPhoto>,
                     contacts = data[4] as List<DbContact>,
                     equipment = data[5] as List<DbEquipment>,
                     favouriteClubs = data[6] as List<DbFavouriteClub>,
                     openingHours = data[7] as List<DbOpeningHours>,
                     openingHoursExceptions = data[8] as List<DbOpeningHoursExceptions>,
-                    dbUrl = data[3] as List<DbUrl>
+                    urls = data[3] as List<DbUrl>
             )
         }
     }

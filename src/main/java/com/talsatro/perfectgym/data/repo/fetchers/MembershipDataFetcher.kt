@@ -119,28 +119,28 @@ fun membershipDataFetcher(api: PerfectGymApi, db: PerfectGymDb): CompanyDataI.()
     )) { mapFetchMembershipResult(it) {
                 // Indices run 0 to 34 in exactly the order of the list above; the named arguments
                 // keep each value bound to the right property even though the property names
-                // differ slightly from the fetcher names, such as favouriteClasses feeding
-                // favouriteClassTypes and productsClubs feeding productClubs.
+                // differ slightly from the fetcher names, such as challengeAttendances feeding
+                // challengesAttendances and remoteAccountsContracts feeding remoteAccountContracts.
                 MembershipData(
                         accountProducts = it[0] as List<DbAccountProduct>,
-                        classesBookings = it[1] as List<DbClassBooking>,
+                        classBookings = it[1] as List<DbClassBooking>,
                         challenges = it[2] as List<DbChallenge>,
-                        challengeAttendances = it[3] as List<DbChallengeAttendance>,
-                        challengeJoins = it[4] as List<DbChallengeJoin>,
-                        challengeParticipants = it[5] as List<DbChallengeParticipant>,
-                        challengeProgresses = it[6] as List<DbChallengeProgress>,
-                        challengeTrackingServices = it[7] as List<DbChallengeTrackingService>,
+                        challengesAttendances = it[3] as List<DbChallengeAttendance>,
+                        challengesJoins = it[4] as List<DbChallengeJoin>,
+                        challengesParticipants = it[5] as List<DbChallengeParticipant>,
+                        challengesProgresses = it[6] as List<DbChallengeProgress>,
+                        challengesTracingServices = it[7] as List<DbChallengeTrackingService>,
                         classesParticipants = it[8] as List<DbClassesParticipant>,
                         classesRatings = it[9] as List<DbClassesRating>,
                         classesVisits = it[10] as List<DbClassesVisit>,
                         competitions = it[11] as List<DbCompetition>,
-                        competitionAttendances = it[12] as List<DbCompetitionAttendance>,
-                        competitionJoins = it[13] as List<DbCompetitionJoin>,
-                        competitionParticipants = it[14] as List<DbCompetitionParticipant>,
-                        competitionProgresses = it[15] as List<DbCompetitionProgress>,
-                        competitionTrackingServices = it[16] as List<DbCompetitionTrackingService>,
+                        competitionsAttendances = it[12] as List<DbCompetitionAttendance>,
+                        competitionsJoins = it[13] as List<DbCompetitionJoin>,
+                        competitionsParticipants = it[14] as List<DbCompetitionParticipant>,
+                        competitionsProgresses = it[15] as List<DbCompetitionProgress>,
+                        competitionsTrackingServices = it[16] as List<DbCompetitionTrackingService>,
                         contractCharges = it[17] as List<DbContractCharge>,
-                        favouriteClassTypes = it[18] as List<DbFavouriteClassType>,
+                        favouriteClasses = it[18] as List<DbFavouriteClassType>,
                         favouriteClubs = it[19] as List<DbFavouriteClub>,
                         favouriteTrainers = it[20] as List<DbFavouriteTrainer>,
                         featureSettings = it[21] as List<DbFeatureSetting>,
@@ -151,7 +151,7 @@ fun membershipDataFetcher(api: PerfectGymApi, db: PerfectGymDb): CompanyDataI.()
                         products = it[26] as List<DbProduct>,
                         productCategories = it[27] as List<DbProductCategory>,
                         productProductCategories = it[28] as List<DbProductProductCategory>,
-                        productClubs = it[29] as List<DbProductClub>,
+                        productsClubs = it[29] as List<DbProductClub>,
                         pushNotifications = it[30] as List<DbPushNotification>,
                         referrals = it[31] as List<DbReferral>,
                         referralsPrizes = it[32] as List<DbReferralsPrize>,

@@ -27,6 +27,7 @@ import com.talsatro.perfectgym.data.repo.fetchers.utils.classesTypesRatingSummar
 import com.talsatro.perfectgym.data.repo.fetchers.utils.clubs
 import com.talsatro.perfectgym.data.repo.fetchers.utils.companies
 import com.talsatro.perfectgym.data.repo.fetchers.utils.goals
+import com.talsatro.perfectgym.data.repo.fetchers.utils.goalsProgress
 import com.talsatro.perfectgym.data.repo.fetchers.utils.remoteAccounts
 import com.talsatro.perfectgym.data.repo.fetchers.utils.timelineActivities
 import com.talsatro.perfectgym.data.repo.fetchers.utils.timelineActivitiesStats
@@ -54,7 +55,7 @@ internal fun noMembershipFetcher(api: PerfectGymApi, db: PerfectGymDb): (TokenI)
                             clubs(api, db)(token),
                             companies(api, db)(token),
                             goals(api, db)(token),
-                            goals(api, db)(token),
+                            goalsProgress(api, db)(token),
                             remoteAccounts(api, db)(token),
                             timelineActivities(api, db)(token),
                             timelineActivitiesStats(api, db)(token),
@@ -77,18 +78,18 @@ internal fun noMembershipFetcher(api: PerfectGymApi, db: PerfectGymDb): (TokenI)
                             activitiesConfigurations = it[0] as List<DbActivityConfiguration>,
                             challengesTrackingServices = it[1] as List<DbChallengeTrackingService>,
                             classesTags = it[2] as List<DbClassesTag>,
-                            classesTypesRatingSummary = it[3] as List<DbClassesTypesRatingSummary>,
-                            classesTypesTag = it[4] as List<DbClassesTypeTag>,
-                            company = it[6] as List<DbCompany>,
+                            classesTypesRatingSummaries = it[3] as List<DbClassesTypesRatingSummary>,
+                            classesTypesTags = it[4] as List<DbClassesTypeTag>,
+                            companies = it[6] as List<DbCompany>,
                             clubs = it[5] as List<DbClub>,
                             goals = it[7] as List<DbGoal>,
-                            goalProgress = it[8] as List<DbGoalProgress>,
+                            goalsProgresses = it[8] as List<DbGoalProgress>,
                             remoteAccounts = it[9] as List<DbRemoteAccount>,
                             timelineActivities = it[10] as List<DbTimelineActivity>,
                             timelineActivitiesStats = it[11] as List<DbTimelineActivityStat>,
-                            trackingService = it[12] as List<DbTrackingService>,
-                            trackingServiceActivity = it[13] as List<DbTrackingServiceActivity>,
-                            trackingServiceConnection = it[14] as List<DbTrackingServiceConnection>
+                            trackingServices = it[12] as List<DbTrackingService>,
+                            trackingServicesActivities = it[13] as List<DbTrackingServiceActivity>,
+                            trackingServicesConnections = it[14] as List<DbTrackingServiceConnection>
                     )
                 }
             }

@@ -36,7 +36,7 @@ fun remoteAccountDetailsFetcher(
             AllData(
                     contractCharges = result[0] as List<DbContractCharge>,
                     paymentPlans = result[1] as List<DbPaymentPlan>,
-                    remoteAccountContracts = result[2] as List<DbRemoteAccountContract>
+                    contracts = result[2] as List<DbRemoteAccountContract>
             )
         }
     }

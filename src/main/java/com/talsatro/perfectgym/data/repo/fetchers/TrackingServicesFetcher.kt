@@ -37,7 +37,7 @@ fun trackingServicesFetcher(
     ) { data ->
         mapFetchResult(data) { result ->
             AllData(
-                    activitiesConfiguration = result[0] as List<DbActivityConfiguration>,
+                    activitiesConfigurations = result[0] as List<DbActivityConfiguration>,
                     trackingServices = result[1] as List<DbTrackingService>,
                     trackingServicesActivities = result[2] as List<DbTrackingServiceActivity>,
                     trackingServicesConnections = result[3] as List<DbTrackingServiceConnection>

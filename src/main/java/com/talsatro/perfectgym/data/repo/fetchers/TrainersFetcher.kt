@@ -39,8 +39,8 @@ fun trainersFetcher(
             AllData(
                     favouriteTrainers = result[0] as List<DbFavouriteTrainer>,
                     trainers = result[1] as List<DbTrainer>,
-                    clubTrainers = result[2] as List<DbTrainerClub>,
-                    trainerSkills = result[3] as List<DbTrainerSkill>
+                    trainersClubs = result[2] as List<DbTrainerClub>,
+                    trainersSkills = result[3] as List<DbTrainerSkill>
             )
         }
     }

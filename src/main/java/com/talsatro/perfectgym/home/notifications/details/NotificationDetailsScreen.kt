@@ -27,7 +27,7 @@ class NotificationDetailsScreen @JvmOverloads constructor(context: Context, attr
     init {
         // Inflation must run before binding, because bind looks up the views already attached to
         // this layout.
-        inflate(R.layout.notification_details_screen, attach = true)
+        inflate(R.layout.notification_details_screen, attachToRoot = true)
         setBackgroundColor(getCompatColor(R.color.colorPrimary))
         binding = NotificationDetailsScreenBinding.bind(this)
         with (binding) {

@@ -23,7 +23,7 @@ import com.talsatro.perfectgym.util.setupTitle
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
 import com.talsatro.perfectgym.util.toPx
-import com.jakewharton.rxbinding3.widget.RxSearchView
+import com.jakewharton.rxbinding3.widget.queryTextChanges
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -63,7 +63,7 @@ class FindMembershipCompaniesScreen @JvmOverloads constructor(context: Context, 
 
     init {
         // Wait for typing to settle before emitting a query change
-        RxSearchView.queryTextChanges(binding.searchView)
+        binding.searchView.queryTextChanges()
                 .debounce(300L, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .map { FindMembershipCompanies.Event.ChangeQuery(it.toString()) }
                 .subscribeForever(events)
@@ -75,7 +75,7 @@ class FindMembershipCompaniesScreen @JvmOverloads constructor(context: Context, 
 
         override fun bind(item: DbCompany) {
             // The size is 40 converted to pixels for this context's display density.
-            binding.companyLogo.loadImage(item.photoUrl, placeholderRes = R.drawable.ic_classes_all, isCircle = true, sizeInPx = 40.toPx(context))
+            binding.companyLogo.loadImage(item.photoUrl, placeholderResId = R.drawable.ic_classes_all, circleCrop = true, width = 40.toPx(context))
             binding.companyName.text = item.name
             // This runs every time the holder is rebound, and each time it adds one more
             // forever-subscription that forwards clicks into events.
@@ -87,7 +87,7 @@ class FindMembershipCompaniesScreen @JvmOverloads constructor(context: Context, 
         }
     }
 
-    fun getToolbar(): Toolbar = binding.toolbar
+    val toolbar: Toolbar get() = binding.toolbar
 
     /**
      * Clears the list when the state is null, then redraws it in full. Fine-grained change notices

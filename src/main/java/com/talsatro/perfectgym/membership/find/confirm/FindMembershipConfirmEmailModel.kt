@@ -83,7 +83,7 @@ fun findMembershipConfirmEmailModelImpl(
 
     // Continue produces both a remote-accounts refresh and a move to HOME, so one Continue emits
     // two events.
-    val refresh = eventS.ofType<Refresh>()
+    val refresh = eventS.ofType<Refresh>().cast(Event::class.java)
         .mergeWith(eventS.ofType<Continue>())
         .map { User.Refresh(DataType.RemoteAccounts) }
         .shareEventsForever()

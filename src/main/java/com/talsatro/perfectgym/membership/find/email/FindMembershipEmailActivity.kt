@@ -23,7 +23,7 @@ class FindMembershipEmailActivity : PgAppCompatActivity() {
         setContentView(screen)
         setupToolbar()
         // Binds the model to the screen; the logger is bound to the same screen's events.
-        bind(this, DI.provideFindMembershipEmailModel(), screen)
+        bind(DI.provideFindMembershipEmailModel(), screen)
         bindLogger(this, screen, DI.provideEventLogger(this), FirebaseLogger.Companion::toLogEvent)
     }
 

@@ -47,14 +47,14 @@ fun findMembershipEmailModelImpl(
     // The stream starts with an empty error so the field renders as valid before any input. A null
     // validation result maps to an empty string, and an empty string means the email is valid.
     val emailErrorS = providedEmailS
-        .map { getOptional(getEmailValidationErrorOrNull(it)) }
+        .map { getOptional(it.getEmailValidationErrorOrNull()) }
         .startWith(getOptional(null))
         .map { it.value ?: "" }
         .mergeWith(emptyErrorAfterSelectedCompanyS)
 
     val emailToDisplayS = Observable.merge(providedEmailS, emptyEmailAfterSelectedCompanyS)
 
-    val discoverRemoteAccountFailureS = discoverRemoteAccountResultS.ofType<ApiResult.Failure>()
+    val discoverRemoteAccountFailureS = discoverRemoteAccountResultS.ofType<ApiResult.Failure<EmptyResponse>>()
     val failureNotifyS = discoverRemoteAccountFailureS.mapToNotifyAppCommandS()
     val discoverRemoteAccountErrorS = failureNotifyS.map { it.message }
 

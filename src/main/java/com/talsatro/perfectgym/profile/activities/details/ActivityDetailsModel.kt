@@ -10,7 +10,7 @@ import com.talsatro.perfectgym.profile.activities.details.ActivityDetails.Event
 import com.talsatro.perfectgym.profile.activities.details.ActivityDetails.State
 import com.talsatro.perfectgym.util.Optional
 import com.talsatro.perfectgym.util.filterNotNull
-import com.talsatro.perfectgym.util.getActivityTypeValue
+import com.talsatro.perfectgym.util.activityTypeValue
 import com.talsatro.perfectgym.util.mapToLatestFrom
 import com.talsatro.perfectgym.util.toInstant
 import com.talsatro.perfectgym.util.toLocalDateTime
@@ -78,7 +78,7 @@ fun activityDetailsModelImpl(
 private fun TimelineActivityWithStats.createActivity(): ActivityItem {
     return ActivityItem(
         activity.id,
-        activity.getActivityTypeValue(),
+        activity.activityTypeValue,
         activity.serviceType,
         activity.serviceLogoUrl,
         activity.serviceColor,

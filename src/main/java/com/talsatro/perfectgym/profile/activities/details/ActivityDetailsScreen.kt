@@ -26,7 +26,7 @@ import com.talsatro.perfectgym.util.basicAdapterWithConstructors
 import com.talsatro.perfectgym.util.getDisplayTime
 import com.talsatro.perfectgym.util.getDisplayLocalizedDate
 import com.talsatro.perfectgym.util.getDisplayValue
-import com.talsatro.perfectgym.util.getTypeIcon
+import com.talsatro.perfectgym.util.typeIcon
 import com.talsatro.perfectgym.util.replaceWith
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
@@ -89,7 +89,7 @@ class ActivityDetailsScreen @JvmOverloads constructor(
         // visibility and the dialog are updated.
         if (!isInProgress) {
             renderHeader(state?.activity)
-            state?.let { renderActivityDetails(it.activity, it.today) }
+            state?.today?.let { renderActivityDetails(state.activity, it) }
         }
         // Passing null hides the dialog. It shows only when the state asks for delete
         // confirmation.
@@ -110,7 +110,7 @@ class ActivityDetailsScreen @JvmOverloads constructor(
         // visit and generic headers.
         listOf(binding.activityDetailsHeader, binding.activityDetailsLogo).forEach { it.setVisible(true) }
         binding.clubClassVisitLogo.setVisible(false)
-        binding.activityDetailsLogo.loadImage(actItem.serviceLogoUrl, size = 600)
+        binding.activityDetailsLogo.loadImage(actItem.serviceLogoUrl, width = 600)
         // The colour is parsed even when the context is not an Activity, so a bad value still
         // throws here.
         val serviceColor = actItem.getParsedServiceColor()
@@ -143,6 +143,16 @@ class ActivityDetailsScreen @JvmOverloads constructor(
     }
 
     private fun ActivityItem.getDate(today: LocalDate) = "${getDayLabel(today)}, ${getDisplayTime()}"
+
+    /**
+     * Stat types with a translated name show it; the others (Duration, ClubName) show the raw type.
+     */
+    private fun ActivityStatItem.getDisplayType() = when (type) {
+        "Calories" -> DI.translate(R.string.glossary_activity_type_calories)
+        "Steps" -> DI.translate(R.string.glossary_activity_type_steps)
+        "Distance" -> DI.translate(R.string.android_goal_wizard_type_distance)
+        else -> type
+    }
 
     private fun refreshRecycler(stats: List<ActivityStatItem>?) {
         // The adapter holds this same list, so it is replaced in place and not reassigned. A null
@@ -179,7 +189,7 @@ class ActivityDetailsScreen @JvmOverloads constructor(
 
         override fun bind(item: ActivityStatItem) {
             binding.activityStatItemType.text = item.getDisplayType()
-            item.getTypeIcon()?.let { binding.activityStatItemIcon.setImageDrawable(this@ActivityDetailsScreen.getCompatDrawable(it)) }
+            item.typeIcon?.let { binding.activityStatItemIcon.setImageDrawable(this@ActivityDetailsScreen.getCompatDrawable(it)) }
             binding.activityStatItemValue.text = item.getDisplayValue(unitSystem)
             // The divider is hidden on the last row only. With three stats, rows 0 and 1 show it
             // and row 2 does not.

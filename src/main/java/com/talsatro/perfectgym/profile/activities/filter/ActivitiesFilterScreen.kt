@@ -44,7 +44,7 @@ class ActivitiesFilterScreen @JvmOverloads constructor(
     init {
         inflate(R.layout.activities_filter_screen, attachToRoot = true)
         setupRecyclerView()
-        setupTitle(binding.toolbar, R.string.android_activities_filter_title)
+        binding.toolbar.setupTitle(R.string.android_activities_filter_title)
         // The save event carries the type values of the checked rows, in list order; with nothing
         // checked it sends an empty list.
         subscribeForever(binding.activitiesFilterSaveButton.throttledClicks()
@@ -82,7 +82,7 @@ class ActivitiesFilterScreen @JvmOverloads constructor(
                 itemSeparator.setVisible(adapterPosition != activityItems.size - 1)
                 // Each bind adds another subscription that is never disposed, so a holder bound
                 // more than once reacts to one click with several handlers.
-                root.throttledClicks() subscribeForever {
+                root.throttledClicks().subscribeForever {
                     // Reads adapterPosition when clicked, not when bound, so a recycled holder
                     // toggles whichever row it currently shows; the item captured at bind time
                     // could be stale.
@@ -93,5 +93,5 @@ class ActivitiesFilterScreen @JvmOverloads constructor(
         }
     }
 
-    fun getToolbar() = binding.toolbar
+    val toolbar get() = binding.toolbar
 }

@@ -27,9 +27,9 @@ class ContractDetailsActivity : PgAppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Only a redirect whose URI host is "finished.payment" counts as a return from the payment
+        // Only a redirect whose URI host is "payment.finished" counts as a return from the payment
         // gate; any other new intent, or one without data, is ignored.
-        if (intent?.data?.host == "finished.payment") {
+        if (intent?.data?.host == "payment.finished") {
             model.events.put(ContractDetails.Event.RedirectFromPaymentGate)
         }
     }

@@ -88,7 +88,7 @@ fun contractDetailsModelImpl(
     // order.
     val refreshContractPaymentsS: Observable<AppEvent> = eventS
         .ofType<Event.Refresh>()
-        .flatMap { Observable.just(AppEvent.User.Refresh(DataType.RemoteAccounts), AppEvent.User.Account.Contract.RefreshPaymentStatus, AppEvent.User.Account.Contract.CheckContractFreezeAvailable) }
+        .flatMap { Observable.just<AppEvent>(AppEvent.User.Refresh(DataType.RemoteAccounts), AppEvent.User.Account.Contract.RefreshPaymentStatus, AppEvent.User.Account.Contract.CheckContractFreezeAvailable) }
         .shareEventsForever()
 
     val outstandingChargesS: Observable<AccumulatedCharges> = chargesS.map { it.outstandingCharges }.map { charges -> charges.accumulate() }.shareStatesForever()
@@ -137,8 +137,8 @@ fun contractDetailsModelImpl(
         .filter { (outstanding, upcoming) -> outstanding.toPay > BigDecimal.ZERO && upcoming.toPay > BigDecimal.ZERO }
         .map { (_, upcoming) ->
             ChoosePaymentsDialog.State(
-                upcomingPayment = upcoming.formatAmount(),
-                upcomingDueDate = upcoming.dueDate?.getDisplayLocalizedDate()
+                amount = upcoming.formatAmount(),
+                dueDate = upcoming.dueDate?.getDisplayLocalizedDate()
             ).optional
         }
         .shareEventsForever()
@@ -154,17 +154,17 @@ fun contractDetailsModelImpl(
 
     val externalPaymentResultS: Observable<AppEvent> = eventS
         .ofType<Event.RedirectFromPaymentGate>()
-        .map { AppEvent.User.Account.Contract.RedirectFromPayment }
+        .map<AppEvent> { AppEvent.User.Account.Contract.RedirectFromPayment }
         .shareEventsForever()
 
     val dismissPaymentS: Observable<AppEvent> = eventS
         .ofType<Event.DismissPayment>()
-        .map { AppEvent.User.Account.Contract.DismissPayment }
+        .map<AppEvent> { AppEvent.User.Account.Contract.DismissPayment }
         .shareEventsForever()
 
     val retryPaymentS: Observable<AppEvent> = eventS
         .ofType<Event.RetryPayment>()
-        .map { AppEvent.User.Account.Contract.RetryPayment }
+        .map<AppEvent> { AppEvent.User.Account.Contract.RetryPayment }
         .shareEventsForever()
 
     val appEventS: Observable<AppEvent> = Observable.mergeArray(
@@ -208,13 +208,13 @@ fun contractDetailsModelImpl(
         isContractFreezeAvailable
     ) { selectedContract, outstandingCharges, upcomingCharges, isOutstandingContainerVisible, isUpcomingContainerVisible, showDialog, isBusy, featureActive, isContractFreezeAvailabilityS ->
         State(
-            selectedContract = selectedContract.value,
+            contract = selectedContract.value,
             outstandingCharges = outstandingCharges,
-            upcomingCharges = upcomingCharges,
-            isOutstandingVisible = isOutstandingContainerVisible && featureActive,
-            isUpcomingVisible = isUpcomingContainerVisible && featureActive,
-            showDialog = showDialog.value,
-            isContractFreezeAvailable = isContractFreezeAvailabilityS,
+            upcomingPayment = upcomingCharges,
+            isOutstandingChargesVisible = isOutstandingContainerVisible && featureActive,
+            isUpcomingPaymentsVisible = isUpcomingContainerVisible && featureActive,
+            dialogState = showDialog.value,
+            isContractFreezeVisible = isContractFreezeAvailabilityS,
             isBusy = isBusy
         )
     }
@@ -243,6 +243,6 @@ fun List<ContractCharge>.accumulate(): AccumulatedCharges {
         toPay = amount,
         dueDate = this.firstOrNull()?.dueDate,
         paymentStatus = paymentStatus,
-        currency = currency
+        currencyIso = currency
     )
 }

@@ -10,8 +10,8 @@ import com.talsatro.perfectgym.widget.ContractCharges
 
 fun AccumulatedCharges.toOutstandingChargesState(): ContractCharges.State {
     return ContractCharges.State(
-            title = DI.translate(R.string.android_contract_details_outstanding_charges_header),
-            text = formatAmount(this),
+            header = DI.translate(R.string.android_contract_details_outstanding_charges_header),
+            text = formatAmount(),
             paymentState = this.paymentStatus.toPaymentState()
     )
 }
@@ -22,11 +22,11 @@ fun AccumulatedCharges.toOutstandingChargesState(): ContractCharges.State {
  */
 fun AccumulatedCharges?.toUpcomingChargeState(): ContractCharges.State? {
     return this?.let { value ->
-        val amount = formatAmount(value)
+        val amount = value.formatAmount()
         // A null due date leaves the date out, and the text falls back to the bare amount.
         val date = value.dueDate?.getDisplayLocalizedDate()
         ContractCharges.State(
-                title = DI.translate(R.string.android_contract_details_upcomming_charges_header),
+                header = DI.translate(R.string.android_contract_details_upcomming_charges_header),
                 text = date?.let { DI.translate(R.string.android_payment_amount_due_to, null, amount, it) } ?: amount,
                 paymentState = value.paymentStatus.toPaymentState()
         )

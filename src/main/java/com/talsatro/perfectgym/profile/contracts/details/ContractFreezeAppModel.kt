@@ -135,7 +135,7 @@ private fun generateFreezeLink(
             contractId.isNull() -> Single.just(ApiResult.Failure("Null contractId"))
             else -> apiContractFreezeLink(
                 token.value!!, contractId.value!!, "pgg-00000000-0000-0000-0000-000000000000://freeze.contract",
-            ).map { ApiResult.Success(it.url) }
+            ).map<ApiResult<String>> { ApiResult.Success(it.url) }
                 .onErrorReturn { ApiResult.Failure(it) }
         }
     }

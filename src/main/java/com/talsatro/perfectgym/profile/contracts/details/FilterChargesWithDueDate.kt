@@ -11,6 +11,6 @@ import io.reactivex.functions.Function
 internal object FilterChargesWithDueDate : Function<List<DbContractCharge>, List<DbContractCharge>> {
 
     override fun apply(charges: List<DbContractCharge>): List<DbContractCharge> {
-        return charges.filter { isNotNullNorBlank(it.dueDate) }
+        return charges.filter { it.dueDate.isNotNullNorBlank() }
     }
 }

@@ -9,5 +9,5 @@ import io.reactivex.functions.Predicate
  */
 object HasChargesForContract : Predicate<Pair<Map<Long, List<ContractCharge>>, Long>> {
     override fun test(pair: Pair<Map<Long, List<ContractCharge>>, Long>): Boolean =
-            pair.first[pair.second].isNotNullNorEmpty
+            pair.first[pair.second].isNotNullNorEmpty()
 }

@@ -8,7 +8,7 @@ import org.threeten.bp.LocalDate
  * For each contract keeps only the charges sharing the due date of its first charge, so input
  * lists are expected in due-date order. A contract with no charges maps to an empty list.
  */
-object UpcomingChargesToPay : Function<Map<Long, List<ContractCharge>>, Map<Long, List<ContractCharge>>> {
+object NearestUpcomingChargesToPay : Function<Map<Long, List<ContractCharge>>, Map<Long, List<ContractCharge>>> {
     override fun apply(charges: Map<Long, List<ContractCharge>>): Map<Long, List<ContractCharge>> = charges
             .map { entry: Map.Entry<Long, List<ContractCharge>> ->
                 entry.key to entry.value.map { it.dueDate }.firstOrNull()

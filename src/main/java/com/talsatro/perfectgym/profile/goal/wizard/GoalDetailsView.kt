@@ -1,7 +1,10 @@
 package com.talsatro.perfectgym.profile.goal.wizard
 
 import android.content.Context
+import android.graphics.Typeface
 import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -54,7 +57,7 @@ class GoalDetailsView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         setupTrackingServicesRecycler()
-        binding.goalDetailsTrackingAppEditText.throttledClicks() subscribeForever { trackingServicesDialog.show() }
+        binding.goalDetailsTrackingAppEditText.throttledClicks().subscribeForever { trackingServicesDialog.show() }
     }
 
     val goalTarget get() = binding.goalDetailsTargetEditText.getString()
@@ -104,6 +107,7 @@ class GoalDetailsView @JvmOverloads constructor(context: Context, attrs: Attribu
         when (state?.goalData?.type?.period) {
             GoalPeriod.DAY -> goalDetailsTarget.hint = translate(R.string.android_goal_wizard_details_target_hint_daily)
             GoalPeriod.WEEK -> goalDetailsTarget.hint = translate(R.string.android_goal_wizard_details_target_hint_weekly)
+            null -> Unit
         }
     }
 
@@ -193,14 +197,20 @@ class GoalDetailsView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         override fun bind(item: TrackingService) {
             with(binding) {
-                trackingServiceIcon.loadImage(item.iconUrl, overrideSize = 74.toPx(context))
+                trackingServiceIcon.loadImage(item.iconUrl, width = 74.toPx(context))
                 trackingServiceName.setText(item.type)
                 // Tapping a row hides the sheet first, then emits the selection event with that
                 // service's id.
-                root.throttledClicks().doOnNext { trackingServicesDialog.hide() }.map { GoalWizard.Event.Select.SelectTrackingService(item.id) } subscribeForever events
+                root.throttledClicks().doOnNext { trackingServicesDialog.hide() }.map { GoalWizard.Event.Select.SelectTrackingService(item.id) }.subscribeForever(events)
             }
         }
 
         fun stopImageLoading() = binding.trackingServiceIcon.cancelLoadImage()
     }
 }
+
+/**
+ * Makes the text from boldStart (inclusive) to boldEnd (exclusive) bold.
+ */
+internal fun SpannableStringBuilder.applyBold(boldStart: Int, boldEnd: Int) =
+    setSpan(StyleSpan(Typeface.BOLD), boldStart, boldEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -12,7 +12,7 @@ import com.talsatro.perfectgym.widget.FullscreenDialog
  * dialog".
  */
 fun GoalWizard.State.toDialogState(context: Context): FullscreenDialog.State? {
-    val handledDialogState = dialogState ?: return null
+    val handledDialogState = getDialogState() ?: return null
     // The service row is built only when both icon URL and name are present; otherwise the dialog
     // shows just title and message.
     val externalServiceViewBinding =
@@ -20,7 +20,7 @@ fun GoalWizard.State.toDialogState(context: Context): FullscreenDialog.State? {
             TrackingServiceItemBinding.inflate(LayoutInflater.from(context)).apply {
                 trackingServiceIcon.loadImage(
                     url = handledDialogState.iconUrl,
-                    cornerRadius = 74.toPx(context)
+                    width = 74.toPx(context)
                 )
                 trackingServiceName.text = handledDialogState.serviceName
             }
@@ -29,7 +29,7 @@ fun GoalWizard.State.toDialogState(context: Context): FullscreenDialog.State? {
         }
     return FullscreenDialog.State(
         title = handledDialogState.title,
-        message = handledDialogState.description,
-        view = externalServiceViewBinding?.root
+        description = handledDialogState.description,
+        middleView = externalServiceViewBinding?.root
     )
 }

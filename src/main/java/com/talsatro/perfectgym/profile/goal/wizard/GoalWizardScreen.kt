@@ -77,11 +77,11 @@ class GoalWizardScreen @JvmOverloads constructor(
     override fun render(state: State?) {
         // A null state, or one without a tag, renders as the goal type step, and its title is also
         // what gets passed to setSelected.
-        val screenTag = state?.screenTag ?: R.string.android_goal_wizard_type_title
+        val screenTag = state?.getScreenTag() ?: R.string.android_goal_wizard_type_title
         binding.loader.roundLoader.setVisible(state?.isInProgress ?: false)
         val title = DI.translate(screenTag)
         toolbar.title = title
-        binding.goalWizardView.setSelected(title)
+        binding.goalWizardView.selected = title
 
         // Everything is reset to the default before the branch below, so a view shown for an
         // earlier state is hidden again when the state moves to another screen.

@@ -64,7 +64,7 @@ fun integrationDetailsModelImpl(
                         activitiesConfigurations = state.activitiesConfigurations
                                 .map { configuration ->
                                     if (configuration.id == event.id) {
-                                        configuration.copy(turnOn = event.turnOn)
+                                        configuration.copy(isTurnedOn = event.turnOn)
                                     } else {
                                         configuration
                                     }
@@ -113,7 +113,7 @@ fun integrationDetailsModelImpl(
             stateChangesS, disconnectDialogVisibleS, disconnectProgressS
     )
 
-    val appEventS = Observable.merge(
+    val appEventS = Observable.merge<AppEvent>(
             switchConfigurationS.map { AppEvent.User.Integrations.SwitchConfiguration(it.id, it.turnOn) },
             disconnectIdS.map { AppEvent.User.Integrations.DisconnectIntegration(it) }
     )

@@ -100,7 +100,7 @@ class IntegrationDetailsScreen @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun IntegrationDetails.State?.renderLogo() {
-        binding.integrationDetailsLogo.loadImage(this?.trackingService?.logoUrl, size = 600)
+        binding.integrationDetailsLogo.loadImage(this?.trackingService?.logoUrl, width = 600)
         val color = this?.trackingService?.parsedColor
                 ?: context.getCompatColor(R.color.colorAccent)
         (context as Activity).window.statusBarColor = color

@@ -51,8 +51,8 @@ class PerfectScoreYourPointsView @JvmOverloads constructor(
             // Integer division truncates toward zero, e.g. 45 points of 60 needed gives 4500 / 60
             // = 75 percent; a monthlyNeededPoints of 0 throws ArithmeticException, and points
             // above the target yield more than 100.
-            setPercent(currentMonthPoints * 100 / monthlyNeededPoints)
-            setProgressColorRes(currentLevel.color)
+            percent = currentMonthPoints * 100 / monthlyNeededPoints
+            progressColorRes = currentLevel.color
         }
         binding.perfectScoreCurrentMonthPoints.text = currentMonthPoints.toString()
         binding.perfectScoreMonthPointsDescription.text = DI.translate(R.string.android_perfect_score_in_level, null, levelName)

@@ -56,7 +56,7 @@ class ReferralsPrizeDetailsScreen @JvmOverloads constructor(
      */
     override fun render(state: ReferralPrizeDetails.State?) {
         state?.selectedPrize?.let { prize ->
-            binding.referralsPrizeDetailsImage.loadImage(prize.photoUrl, scaleNotSmallerThan = screenWidth)
+            binding.referralsPrizeDetailsImage.loadImage(prize.photoUrl, width = screenWidth)
             binding.referralsPrizeDetailsName.text = prize.name
             binding.referralsPrizeDetailsName.applyGradient()
             binding.referralsPrizeDetailsDescription.text = prize.description

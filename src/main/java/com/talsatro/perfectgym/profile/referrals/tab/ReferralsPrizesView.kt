@@ -92,7 +92,7 @@ class ReferralsPrizesView @JvmOverloads constructor(
             url,
             R.drawable.ic_referral_prize_placeholder,
             centerCrop = true,
-            scaleNotSmallerThan = 200.toPx(context)
+            width = 200.toPx(context)
         )
 
         fun stopImageLoading() = binding.prizeItemIcon.cancelLoadImage()

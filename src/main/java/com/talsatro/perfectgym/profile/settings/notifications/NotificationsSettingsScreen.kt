@@ -46,7 +46,7 @@ class NotificationsSettingsScreen @JvmOverloads constructor(context: Context, at
     val toolbar: Toolbar = binding.toolbar
 
     init {
-        setupTitle(toolbar, R.string.android_settings_notifications_title)
+        toolbar.setupTitle(R.string.android_settings_notifications_title)
         setupItemsClicks()
     }
 

@@ -37,11 +37,11 @@ class PrivacySettingsScreen @JvmOverloads constructor(
             // with the value at creation so combineLatest can fire before any tap.
             val showMeOnClassBookingsS = privacySettingsClassBookings
                     .events
-                    .map { privacySettingsClassBookings.setChecked(privacySettingsClassBookings.isChecked?.not()); privacySettingsClassBookings.isChecked.optional }
+                    .map { privacySettingsClassBookings.isChecked = privacySettingsClassBookings.isChecked?.not(); privacySettingsClassBookings.isChecked.optional }
                     .startWith(privacySettingsClassBookings.isChecked.optional)
             val showMeOnPerfectScoreLeaderboardS = privacySettingsPerfectScore
                     .events
-                    .map { privacySettingsPerfectScore.setChecked(privacySettingsPerfectScore.isChecked?.not()); privacySettingsPerfectScore.isChecked.optional }
+                    .map { privacySettingsPerfectScore.isChecked = privacySettingsPerfectScore.isChecked?.not(); privacySettingsPerfectScore.isChecked.optional }
                     .startWith(privacySettingsPerfectScore.isChecked.optional)
             // Only emits once both streams have a non-null value; a null isChecked is dropped
             // rather than saved.
@@ -75,11 +75,11 @@ class PrivacySettingsScreen @JvmOverloads constructor(
                     setVisible(isClassesSettingEnabled)
                     // Rendering overwrites the switch with the stored setting, so a later state
                     // replaces any local toggle not yet saved.
-                    setChecked(accountPrivacySettings.showUserClassBookings)
+                    isChecked = accountPrivacySettings.showUserClassBookings
                 }
                 privacySettingsPerfectScore.run {
                     setVisible(isPerfectScoreSettingEnabled)
-                    setChecked(accountPrivacySettings.showUserOnPerfectScoreLeaderboard)
+                    isChecked = accountPrivacySettings.showUserOnPerfectScoreLeaderboard
                 }
             }
         }

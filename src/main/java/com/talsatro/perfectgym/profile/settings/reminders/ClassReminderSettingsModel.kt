@@ -31,7 +31,7 @@ fun classRemindersSettingsModelImpl(
 ): ClassRemindersSettingsModel {
     val selectedPeriodS =
         eventS.ofType(ClassReminder.Event.PeriodSelected::class.java).map { event -> event.period.optional }
-    val periodFromDbS = notificationsSettingsS.map { settings -> toOptionalPeriod(settings.value) }
+    val periodFromDbS = notificationsSettingsS.map { settings -> settings.value.toOptionalPeriod() }
 
     // Both the user's pick and the stored value feed one shared stream, so the latest of either
     // wins and a later settings reload replaces an unsaved pick.
@@ -50,8 +50,8 @@ fun classRemindersSettingsModelImpl(
         .pairWithLatestFrom(notificationsSettingsS.filterNotNull())
         .map { (settings, dbSettings) ->
             dbSettings.copy(
-                isClassRemainderActive = settings.isClassRemainderActive,
-                minutesBefore = settings.minutesBefore
+                isClassReminderActive = settings.isClassRemainderActive,
+                minutesBeforeClassReminderConfiguration = settings.minutesBefore
             )
         }
         .map { AppEvent.User.Settings.UpdateNotifications(it) }

@@ -23,8 +23,8 @@ import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.replaceWith
 import com.talsatro.perfectgym.util.subscribeForever
 import com.talsatro.perfectgym.util.throttledClicks
-import com.talsatro.perfectgym.util.visible
-import com.jakewharton.rxbinding3.recyclerview.RxRecyclerView
+import com.talsatro.perfectgym.util.isVisible
+import com.jakewharton.rxbinding3.recyclerview.scrollStateChanges
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Observable
@@ -74,14 +74,14 @@ class FreeSlotsList @JvmOverloads constructor(context: Context, attrs: Attribute
 
                 // The list and the no-matches group are shown exclusively, depending on whether
                 // any slots exist.
-                visible = items.isNotEmpty()
+                isVisible = items.isNotEmpty()
             }
-            binding.noMatchesGroup.visible = items.isEmpty()
+            binding.noMatchesGroup.isVisible = items.isEmpty()
         } ?: run {
             items.replaceWith(emptyList())
-            binding.noMatchesGroup.visible = true
+            binding.noMatchesGroup.isVisible = true
             binding.personalTrainingRecyclerView.apply {
-                visible = false
+                isVisible = false
                 adapter?.notifyDataSetChanged()
             }
 
@@ -136,7 +136,7 @@ class FreeSlotsList @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun getDayChangesEvents(): Observable<Event.SelectDay> = binding.personalTrainingRecyclerView.run {
         // NO_POSITION is filtered out before indexing items, and repeated positions are dropped so
         // the same day is not re-sent on every scroll state change.
-        RxRecyclerView.scrollStateChanges(this)
+        scrollStateChanges()
             .map { getFirstVisiblePosition() }
             .filter { it != RecyclerView.NO_POSITION }
             .distinctUntilChanged()

@@ -5,7 +5,7 @@ import com.talsatro.perfectgym.data.PersonalTrainingGroupedSlots
 /**
  * The id comes from hashCode, so equal groups share an id.
  */
-internal fun PersonalTrainingGroupedSlots.toItem() = GroupedSlotsItem(hashCode(), this)
+internal fun PersonalTrainingGroupedSlots.toItem() = GroupedSlotsItem(hashCode().toLong(), this)
 
 /**
  * Shows one value when both bounds match, for example 30, and otherwise "30 - 60".

@@ -14,10 +14,10 @@ import org.threeten.bp.LocalDateTime
 internal data class GroupedSlotsItem(override val id: Long, val slot: PersonalTrainingGroupedSlots) :
     Item() {
   /**
-   * The date and start time are both derived from startDateTime_2, so an item always sorts and
+   * The date and start time are both derived from startDateTime, so an item always sorts and
    * groups under the day of its own start.
    */
-  override val date: LocalDate = slot.startDateTime_2.toLocalDate()
+  override val date: LocalDate = slot.startDateTime.toLocalDate()
   override val dayOfWeek: String = slot.dayOfWeek()
-  override val startDateTime: LocalDateTime = slot.startDateTime_2.toLocalDateTime()
+  override val startDateTime: LocalDateTime = slot.startDateTime.toLocalDateTime()
 }

@@ -18,8 +18,8 @@ internal fun TrainerAvailabilityView.State?.toCalendarState(): CalendarView.Stat
       // Several slots on one day collapse to a single date, so each training day is marked once.
       val trainingDates = getDates(it.groupedSlots)
       // The last set is always empty here, so no dates are given in that position.
-      CalendarView.State(it.today, HashSet(trainingDates), emptySet())
+      CalendarView.State(it.today, HashSet(trainingDates), mutableSetOf())
     }
 
 private fun getDates(slots: List<WithStartDateTime>): Set<LocalDate> =
-    slots.map { it.startDateTime_2.toLocalDate() }.toSet()
+    slots.map { it.startDateTime.toLocalDate() }.toSet()

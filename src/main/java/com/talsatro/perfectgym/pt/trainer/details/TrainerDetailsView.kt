@@ -38,7 +38,7 @@ class TrainerDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
             binding.trainerDescriptionView.render(description)
             // The photo is requested at 128 dp converted to pixels for this context's density,
             // with the placeholder shown when photoUrl is null or loading.
-            binding.trainerPhotoView.loadImage(photoUrl, R.drawable.ic_photo_placeholder, centerInside = true, size = PHOTO_SIZE_DP.toPx(context))
+            binding.trainerPhotoView.loadImage(photoUrl, R.drawable.ic_photo_placeholder, centerInside = true, width = PHOTO_SIZE_DP.toPx(context))
         }
     }
 }

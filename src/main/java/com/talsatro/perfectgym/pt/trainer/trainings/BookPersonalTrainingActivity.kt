@@ -23,7 +23,7 @@ class BookPersonalTrainingActivity : PgAppCompatActivity() {
         bindLogger(screen, DI.provideEventLogger(this), FirebaseLogger::toLogEvent)
         setupToolbar()
         // Bottom navigation is wired last, once the content view and toolbar exist.
-        setupBottomBarModel(bottomNavigation = screen.bottomNavigation)
+        setupBottomBarModel(view = screen.bottomNavigation)
     }
 
     private fun setupToolbar() {

@@ -151,14 +151,14 @@ class BookPersonalTrainingScreen @JvmOverloads constructor(
         trainingsSwipeToRefresh.isRefreshing = state?.isBusy.orFalse()
         trainingsNoTrainingsGroup.setVisible(trainings.isEmpty())
         // With a null state or no dateTime, the title becomes an empty string.
-        toolbar.setupTitle(state?.dateTime?.dayAndHour.orEmpty())
+        toolbar.setupTitle(state?.dateTime?.getDayAndHour().orEmpty())
 
-        ptOverlappingDialog.render(state?.ptOverlappingInfo)
+        ptOverlappingDialog.render(state?.ptOverlappingState)
         ptCancellingDialog.render(state?.ptCancellingFlowState)
         // The overlap dialog state for classes is derived from the screen state instead of read
         // from a field.
         classesOverlappingDialog.render(state?.toClassesOverlappingDialogState())
-        classesBookingDialog.render(state?.classesBookingFlowState)
+        classesBookingDialog.render(state?.classesCancellingState)
 
         renderPtBookingDialogs(state?.ptBookingFlowState)
     }

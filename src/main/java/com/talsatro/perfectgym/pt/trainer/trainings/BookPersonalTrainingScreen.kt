@@ -10,24 +10,24 @@ import com.talsatro.perfectgym.views.dialog.DialogState
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.TextStyle
 
-private val buyProductState = DialogState(
-        image = R.drawable.ic_no_product,
-        description = DI.translate(R.string.android_dialog_pt_buy_product_title),
-        confirmationText = DI.translate(R.string.android_dialog_pt_buy_product_description),
-        rejectionText = DI.translate(R.string.android_dialog_pt_buy_product_cancel_button),
-        acceptText = DI.translate(R.string.android_dialog_pt_buy_product_confirm_button)
+internal val buyProductState = DialogState<Nothing>(
+        iconResId = R.drawable.ic_no_product,
+        title = DI.translate(R.string.android_dialog_pt_buy_product_title),
+        description = DI.translate(R.string.android_dialog_pt_buy_product_description),
+        cancelText = DI.translate(R.string.android_dialog_pt_buy_product_cancel_button),
+        confirmText = DI.translate(R.string.android_dialog_pt_buy_product_confirm_button)
 )
 
 /**
  * Returns null, meaning no dialog, when the state or its overlapping-classes data is null.
  */
-private fun BookPersonalTrainings.State?.toClassesOverlappingDialogState(): DialogState<*>? = this?.classesOverlappingData?.let {
-    DialogState(
+internal fun BookPersonalTrainings.State?.toClassesOverlappingDialogState(): DialogState<*>? = this?.classesOverlappingState?.let {
+    DialogState<Nothing>(
             R.drawable.upcoming_classes,
-            description = it.userName,
-            confirmationText = getOverlappingClassesDialogDescription(it.trainingName),
-            rejectionText = DI.translate(R.string.android_dialog_pt_overlapping_pt_button_cancel),
-            acceptText = DI.translate(R.string.android_dialog_pt_overlapping_pt_button_confirm)
+            title = it.userName,
+            description = getOverlappingClassesDialogDescription(it.trainingName),
+            cancelText = DI.translate(R.string.android_dialog_pt_overlapping_pt_button_cancel),
+            confirmText = DI.translate(R.string.android_dialog_pt_overlapping_pt_button_confirm)
     )
 }
 
@@ -40,7 +40,7 @@ fun getOverlappingClassesDialogDescription(trainingName: String): Spannable = Sp
         .bold { append(trainingName) }
         .append(DI.translate(R.string.android_dialog_pt_overlapping_pt_description_3))
 
-private fun LocalDateTime.getDayAndHour(): String {
+internal fun LocalDateTime.getDayAndHour(): String {
     val date = toLocalDate()
     // Produces short weekday, day of month, then time, for example "Mon 5, " followed by
     // getDisplayTime(), using the app locale for the weekday name.

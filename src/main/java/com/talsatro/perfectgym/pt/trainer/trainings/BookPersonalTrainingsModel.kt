@@ -171,7 +171,7 @@ fun personalTrainingsModelImpl(
     val overlappingPtStateS = overlappingInfoS
         .map { it.overlappingPt.optional }
         .pairWithLatestFrom(userAccountsS.filterNotNull())
-        .map { (pt, user) -> pt.getPtOverlappingState(user) }
+        .map { (pt, user) -> getPtOverlappingState(pt, user) }
         .mergeWith(hidePtOverlappingDialogS)
         .startWith(null.optional)
         .shareStatesForever()
@@ -199,12 +199,12 @@ fun personalTrainingsModelImpl(
     // Booking flow input merges dialog events, buy-session answers and starts from non-overlapping
     // clicks into one shared stream.
     with(
-        Observable.merge(
+        ptBookingFlow(Observable.merge(
             eventS.ofType<BookPersonalTrainings.Event.PtBookingFlowEvent>()
                 .map { it.event },
             buySessionDialogEventS,
             startBookingFlowS
-        ).shareEventsForever().ptBookingFlow(
+        ).shareEventsForever(),
             isPtBookingInProgressS, ptBookingResultS, bookedTrainingsS, boughtProductsS, scheduler
         )
     ) {
@@ -214,8 +214,7 @@ fun personalTrainingsModelImpl(
     val ptCancellingFlowStateS: Observable<PtCancellingFlow.State>
     val ptCancellingEventS: Observable<AppEvent.User.PersonalTrainings>
     with(
-        cancellingPtDialogEventsS.mergeWith(startCancellingPtFlowS)
-            .ptCancellingFlow(
+        ptCancellingFlow(cancellingPtDialogEventsS.mergeWith(startCancellingPtFlowS),
                 isPtCancellingInProgressS, ptCancellingResultS, bookedTrainingsS, scheduler
             )
     ) {
@@ -225,8 +224,7 @@ fun personalTrainingsModelImpl(
     val classesBookingFlowStateS: Observable<ClassesBookingFlow.State>
     val classesBookingEventS: Observable<AppEvent.User.Classes>
     with(
-        Observable.merge(cancellingClassesDialogEventS, startCancellingClassesFlowS)
-            .classesBookingFlowModel(
+        classesBookingFlowModel(Observable.merge(cancellingClassesDialogEventS, startCancellingClassesFlowS),
                 isUserAGuestS,
                 isClassesBookingInProgressS,
                 classesBookingResultS,

@@ -15,7 +15,7 @@ class ConfirmationDialog(
     val context: Context
 ) : PGView<DialogState<*>, DialogEvent> {
 
-    private val dialogView = DialogView<DialogState<*>, DialogEvent>(context)
+    private val dialogView = DialogView<Any?, Nothing>(context)
     private val dialog = AlertDialog.Builder(context)
         .setView(dialogView)
         .create().apply {

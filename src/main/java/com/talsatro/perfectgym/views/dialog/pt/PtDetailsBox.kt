@@ -46,8 +46,8 @@ class PtDetailsBox @JvmOverloads constructor(
                 personalTrainingTrainerImage.loadImage(
                     state.trainerImageUrl,
                     R.drawable.ic_photo_placeholder,
-                    round = true,
-                    sizePx = 16.toPx(context)
+                    circleCrop = true,
+                    width = 16.toPx(context)
                 )
             }
         }

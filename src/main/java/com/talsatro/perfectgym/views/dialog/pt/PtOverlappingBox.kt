@@ -36,12 +36,12 @@ class PtOverlappingBox @JvmOverloads constructor(
             userImg.loadImage(
                 state.userPhotoUrl,
                 R.drawable.ic_classes_participant_placeholder,
-                sizePx = 96.toPx(context)
+                width = 96.toPx(context)
             )
             trainerImg.loadImage(
                 state.trainerPhotoUrl,
                 R.drawable.ic_classes_participant_placeholder,
-                sizePx = 96.toPx(context)
+                width = 96.toPx(context)
             )
             messageTxt.text = getMessage(state.ptName, state.trainerName)
         }

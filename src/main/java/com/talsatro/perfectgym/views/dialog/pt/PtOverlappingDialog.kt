@@ -30,9 +30,9 @@ class PtOverlappingDialog(private val context: Context) : PGView<PtOverlappingBo
         dialogView?.run {
             render(
                 DialogState(
-                    content = state,
-                    confirmButtonText = DI.translate(R.string.android_dialog_pt_overlapping_pt_button_confirm),
-                    cancelButtonText = DI.translate(R.string.android_dialog_pt_overlapping_pt_button_cancel)
+                    contentState = state,
+                    confirmText = DI.translate(R.string.android_dialog_pt_overlapping_pt_button_confirm),
+                    cancelText = DI.translate(R.string.android_dialog_pt_overlapping_pt_button_cancel)
                 )
             )
         }

@@ -15,7 +15,7 @@ import io.reactivex.Observable
  * the fallback value fetch is given.
  */
 fun personalTrainingBookings(api: PerfectGymApi, db: PerfectGymDb): CompanyDataI.() -> Observable<FetchDataResult<List<DbPersonalTrainingBooking>>> = {
-    fetch(this,
+    fetch(
             db::loadDbPersonalTrainingBookingsMaxTimestamp,
             api::getPersonalTrainingBookings,
             db::saveDbPersonalTrainingBookings,
@@ -28,7 +28,7 @@ fun personalTrainingBookings(api: PerfectGymApi, db: PerfectGymDb): CompanyDataI
  * load; mixing in another type's member breaks the pairing.
  */
 fun personalTrainingTypes(api: PerfectGymApi, db: PerfectGymDb): CompanyDataI.() -> Observable<FetchDataResult<List<DbPersonalTrainingType>>> = {
-    fetch(this,
+    fetch(
             db::loadDbPersonalTrainingTypesMaxTimestamp,
             api::getPersonalTrainingTypes,
             db::saveDbPersonalTrainingTypes,

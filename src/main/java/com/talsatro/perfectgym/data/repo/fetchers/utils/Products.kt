@@ -15,17 +15,17 @@ import io.reactivex.Observable
 
 /**
  * Builds a fetcher run with a TokenI receiver, unlike the other product fetchers here, which take
- * CompanyDataI. It passes no dbGet, so fetch falls back to whatever it uses when dbGet is omitted.
+ * CompanyDataI. It passes no dbLoadData, so fetch emits the downloaded rows once they are saved.
  */
 fun accountProducts(
     api: PerfectGymApi,
     db: PerfectGymDb
 ): TokenI.() -> Observable<FetchDataResult<List<DbAccountProduct>>> = {
     fetch(
-        dbTimestamp = db::loadDbAccountProductsMaxTimestamp,
-        remoteFetch = api::getAccountProducts,
-        dbSave = db::saveDbAccountProducts,
-        defaultValue = emptyList()
+        dbLoadParams = db::loadDbAccountProductsMaxTimestamp,
+        apiGet = api::getAccountProducts,
+        dbSaveData = db::saveDbAccountProducts,
+        emptyItem = emptyList()
     )
 }
 
@@ -38,11 +38,11 @@ fun products(
     db: PerfectGymDb
 ): CompanyDataI.() -> Observable<FetchDataResult<List<DbProduct>>> = {
     fetch(
-        dbTimestamp = db::loadDbProductsMaxTimestamp,
-        remoteFetch = api::getProducts,
-        dbSave = db::saveDbProducts,
-        dbGet = db::loadDbProducts,
-        defaultValue = emptyList()
+        dbLoadParams = db::loadDbProductsMaxTimestamp,
+        apiGet = api::getProducts,
+        dbSaveData = db::saveDbProducts,
+        dbLoadData = db::loadDbProducts,
+        emptyItem = emptyList()
     )
 }
 
@@ -51,11 +51,11 @@ fun productsCategories(
     db: PerfectGymDb
 ): CompanyDataI.() -> Observable<FetchDataResult<List<DbProductCategory>>> = {
     fetch(
-        dbTimestamp = db::loadDbProductsCategoriesMaxTimestamp,
-        remoteFetch = api::getProductsCategories,
-        dbSave = db::saveDbProductsCategories,
-        dbGet = db::loadDbProductsCategories,
-        defaultValue = emptyList()
+        dbLoadParams = db::loadDbProductsCategoriesMaxTimestamp,
+        apiGet = api::getProductsCategories,
+        dbSaveData = db::saveDbProductsCategories,
+        dbLoadData = db::loadDbProductsCategories,
+        emptyItem = emptyList()
     )
 }
 
@@ -68,11 +68,11 @@ fun productProductCategories(
     db: PerfectGymDb
 ): CompanyDataI.() -> Observable<FetchDataResult<List<DbProductProductCategory>>> = {
     fetch(
-        dbTimestamp = db::loadDbProductProductCategoriesMaxTimestamp,
-        remoteFetch = api::getProductProductCategories,
-        dbSave = db::saveDbProductProductCategories,
-        dbGet = db::loadDbProductProductCategories,
-        defaultValue = emptyList()
+        dbLoadParams = db::loadDbProductProductCategoriesMaxTimestamp,
+        apiGet = api::getProductProductCategories,
+        dbSaveData = db::saveDbProductProductCategories,
+        dbLoadData = db::loadDbProductProductCategories,
+        emptyItem = emptyList()
     )
 }
 
@@ -81,10 +81,10 @@ fun productsClubs(
     db: PerfectGymDb
 ): CompanyDataI.() -> Observable<FetchDataResult<List<DbProductClub>>> = {
     fetch(
-        dbTimestamp = db::loadDbProductsClubsMaxTimestamp,
-        remoteFetch = api::getProductsClubs,
-        dbSave = db::saveDbProductsClubs,
-        dbGet = db::loadDbProductsClubs,
-        defaultValue = emptyList()
+        dbLoadParams = db::loadDbProductsClubsMaxTimestamp,
+        apiGet = api::getProductsClubs,
+        dbSaveData = db::saveDbProductsClubs,
+        dbLoadData = db::loadDbProductsClubs,
+        emptyItem = emptyList()
     )
 }

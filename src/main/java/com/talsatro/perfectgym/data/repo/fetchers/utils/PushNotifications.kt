@@ -13,7 +13,7 @@ import io.reactivex.Observable
  * emptyList() is passed as fetch's fallback value.
  */
 fun pushNotifications(api: PerfectGymApi, db: PerfectGymDb): CompanyDataI.() -> Observable<FetchDataResult<List<DbPushNotification>>> = {
-    fetch(this,
+    fetch(
             db::loadDbPushNotificationsMaxTimestamp,
             api::getPushNotifications,
             db::saveDbPushNotifications,

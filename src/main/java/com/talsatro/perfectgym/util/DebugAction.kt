@@ -1,0 +1,36 @@
+package com.talsatro.perfectgym.util
+
+/**
+ * The actions of the debug menu; title is the menu item's text and must stay unique.
+ */
+enum class DebugAction {
+    ABOUT,
+    REFRESH_DATA,
+    DbChange,
+    PUSH_TO_SELF,
+    THROW_1,
+    THROW_2,
+    CRASH_3,
+    SHOW_FAKE_CLUBS,
+    SHOW_FAKE_CLUB_DETAILS,
+    SHOW_FAKE_CLASSES,
+    SHOW_FAKE_UPCOMING_CLASSES,
+    SHOW_FAKE_CLASSES_PARTICIPANTS,
+    SHOW_FAKE_USER_LOCATION,
+    SHOW_FAKE_NOTIFICATION,
+    SHOW_FAKE_NOTIFICATION2,
+    SHOW_FAKE_NOTIFICATION3,
+    SHOW_FAKE_NOTIFICATION4,
+    SHOW_FAKE_ACTIVITIES,
+    SHOW_FAKE_CHALLENGES,
+    SHOW_FAKE_CHALLENGE_DETAILS,
+    SHOW_FAKE_COMPETITIONS,
+    SHOW_FAKE_COMPETITION_DETAILS,
+    SHOW_FAKE_COMPETITION_DETAILS_2,
+    SHOW_FAKE_GOAL,
+    SHOW_FAKE_REFERRALS_DETAILS,
+    SHOW_FAKE_REMOTE_ACCOUNTS;
+
+    val title: String
+        get() = name
+}
