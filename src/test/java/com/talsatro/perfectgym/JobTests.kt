@@ -1,0 +1,91 @@
+package com.talsatro.perfectgym
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.talsatro.perfectgym.home.HomeActivity
+import com.talsatro.perfectgym.login.email.EmailActivity
+import com.talsatro.perfectgym.login.password.PasswordActivity
+import com.talsatro.perfectgym.splash.SplashActivity
+import com.talsatro.perfectgym.stubs.server.StandInServer
+import com.talsatro.perfectgym.welcome.WelcomeActivity
+import com.talsatro.perfectgym.util.currentActivity
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+
+/**
+ * What the job tests share: the stand-in API server (one per test JVM; surefire forks one JVM per
+ * test class) that the app is pointed at before it starts, and a way to follow the app from screen
+ * to screen while its background threads work.
+ */
+object JobTests {
+    val server: StandInServer by lazy {
+        // -Dlog=true prints the app's log while a job test runs.
+        if (System.getProperty("log") != null) ShadowLog.stream = System.out
+        StandInServer().start().also { System.setProperty("perfectgym.apiUrl", it.apiUrl) }
+    }
+
+    /** Starts [type] as the launcher would and returns it once created, started and resumed. */
+    fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
+
+    /**
+     * Lets the main looper and the app's threads run until [condition] holds, following every
+     * activity the app starts; fails after [seconds].
+     */
+    fun waitUntil(seconds: Long = 20, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { intent ->
+                Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+            }
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        fail("Timed out after $seconds s")
+    }
+
+    /** Waits until an activity of [type] is on screen and returns it. */
+    fun <T : Activity> waitFor(type: Class<T>, seconds: Long = 20): T {
+        var found: T? = null
+        waitUntil(seconds) { found = current()?.takeIf { type.isInstance(it) }?.let(type::cast); found != null }
+        return found!!
+    }
+
+    /** Starts the app and signs the seeded member in through Welcome, Email and Password; returns Home. */
+    fun signInToHome(): HomeActivity {
+        server
+        launch(SplashActivity::class.java)
+        waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
+        waitFor(EmailActivity::class.java).run {
+            type(R.id.email_edit_text, StandInServer.SEED_MEMBER_EMAIL)
+            tap(R.id.login_button)
+        }
+        waitFor(PasswordActivity::class.java).run {
+            type(R.id.password_edit_text, StandInServer.SEED_MEMBER_PASSWORD)
+            tap(R.id.login_button)
+        }
+        return waitFor(HomeActivity::class.java)
+    }
+
+    /** The resumed activity that the app itself tracks. */
+    fun current(): Activity? = currentActivity
+
+    fun Activity.view(id: Int): View = findViewById(id)
+
+    fun Activity.type(id: Int, text: String) = (findViewById<EditText>(id)).setText(text)
+
+    /** Taps [id] once the screens' 300 ms click throttle has let the last tap go. */
+    fun Activity.tap(id: Int) {
+        Thread.sleep(350)
+        findViewById<View>(id).performClick()
+    }
+
+    fun Activity.textOf(id: Int): String = findViewById<TextView>(id).text.toString()
+}
