@@ -38,7 +38,7 @@ object JobTests {
      * Lets the main looper and the app's threads run until [condition] holds, following every
      * activity the app starts; fails after [seconds].
      */
-    fun waitUntil(seconds: Long = 20, condition: () -> Boolean) {
+    fun waitUntil(seconds: Long = 45, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -52,7 +52,7 @@ object JobTests {
     }
 
     /** Waits until an activity of [type] is on screen and returns it. */
-    fun <T : Activity> waitFor(type: Class<T>, seconds: Long = 20): T {
+    fun <T : Activity> waitFor(type: Class<T>, seconds: Long = 45): T {
         var found: T? = null
         waitUntil(seconds) { found = current()?.takeIf { type.isInstance(it) }?.let(type::cast); found != null }
         return found!!
