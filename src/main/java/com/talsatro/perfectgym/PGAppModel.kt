@@ -1134,10 +1134,10 @@ fun appModel(
             .logAny("isNetworkAvailableS")
             .shareStatesForever()
 
-    // The online-join popup is shown when an email-verification action has a non-empty value, or
-    // when auth reports that no account was found.
+    // The online-join popup is shown when email verification answers OnlineJoin, or when auth
+    // reports that no account was found.
     val onlineJoinPopupS = verifyEmailActionS.map { it.data.orEmpty() }
-            .filter { it.isNotEmpty() }
+            .filter(OnlineJoinActionPredicate)
             .map { }
             .mergeWith(authAccNotFoundS)
             .shareEventsForever()

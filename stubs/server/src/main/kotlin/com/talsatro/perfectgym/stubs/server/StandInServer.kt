@@ -51,6 +51,9 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
     /** A copy of a table's rows as the server keeps them (its own "_" fields too), for tests to check what changed. */
     fun rows(table: String): List<Map<String, Any?>> = synchronized(gym) { gym.table(table).map { LinkedHashMap(it) } }
 
+    /** Ends every log-in session, as when tokens expire: later calls with those tokens get 401. */
+    fun endSessions() = synchronized(gym) { gym.tokens.clear() }
+
     companion object {
         /** The seed member's credentials. */
         const val SEED_MEMBER_EMAIL = "anna.nowak@example.com"
@@ -142,6 +145,14 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
             }
         }
 
+        /** The client is a white-label app (else the universal one). */
+        val whiteLabel get() = (body["clientApplicationInfo"] as Map<*, *>?)?.get("type") == "whitelabel"
+
+        /** A white-label app gets no token until the account's email is confirmed: it signs up again to have the mail resent, and logs in once confirmed. */
+        fun authorize(acc: Row): Map<String, Any?> =
+            if (whiteLabel && acc["isEmailConfirmed"] != true) mapOf("token" to null, "action" to "WaitingForEmailConfirmation", "isEmailConfirmed" to false)
+            else gym.authorize(acc)
+
         fun confirmationMail(acc: Row) = gym.mail(acc["email"], "Confirm your email address", link("Confirm ${acc["email"]}") {
             gym.touch(acc, "isEmailConfirmed" to true)
             "Your email address is confirmed."
@@ -196,7 +207,7 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
             val acc = gym.accountByEmail(email("email")) ?: fail("AccountNotFound", "No account with this email")
             when (acc["_password"]) {
                 null -> fail("FacebookAccountWithNoPassword")
-                str("password") -> gym.authorize(acc)
+                str("password") -> authorize(acc)
                 else -> fail("InvalidLoginOrPassword")
             }
         },
@@ -204,26 +215,27 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
             val identity = gym.table("_FacebookTokens").firstOrNull { it["token"] == str("facebookToken") } ?: fail("InvalidFacebookAccount")
             val acc = gym.accountByEmail(identity["email"])
                 ?: gym.createAccount(identity["email"] as String, null, identity["firstName"] as String, identity["lastName"] as String, confirmed = true)
-            gym.authorize(acc)
+            authorize(acc)
         },
         "POST Authorize/SignUp" to {
             val email = email("email")
             val password = str("password").also { if (it.length < 6) fail("PasswordValidationFailed", "A password has at least 6 characters") }
             val existing = gym.accountByEmail(email)
-            if (existing?.get("_password") != null) fail("EmailAlreadyExists")
-            if (existing != null) gym.authorize(gym.touch(existing, "_password" to password)) else {
+            if (existing?.get("_password") != null && (existing["isEmailConfirmed"] == true || existing["_password"] != password)) fail("EmailAlreadyExists")
+            // Signing up again with the same password before confirming resends the confirmation mail.
+            if (existing?.get("_password") != null) confirmationMail(existing)
+            if (existing != null) authorize(gym.touch(existing, "_password" to password)) else {
                 val member = gym.membersByEmail(email).firstOrNull()
                 val first = str("firstName").trim().ifEmpty { member?.get("firstName") as String? ?: fail("FirstNameValidationFailed") }
                 val last = str("lastName").trim().ifEmpty { member?.get("lastName") as String? ?: fail("LastNameValidationFailed") }
                 val acc = gym.createAccount(email, password, first, last, confirmed = false)
                 confirmationMail(acc)
-                gym.authorize(acc)
+                authorize(acc)
             }
         },
         "POST Authorize/VerifyEmail" to {
             val email = email("email")
             val acc = gym.accountByEmail(email)
-            val whiteLabel = (body["clientApplicationInfo"] as Map<*, *>?)?.get("type") == "whitelabel"
             when {
                 acc != null -> if (acc["_password"] != null) "LogIn" else "PasswordFb"
                 gym.membersByEmail(email).isNotEmpty() || !whiteLabel -> "SignUp"
