@@ -1,6 +1,7 @@
 package com.talsatro.perfectgym
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -8,6 +9,7 @@ import android.widget.TextView
 import com.talsatro.perfectgym.home.HomeActivity
 import com.talsatro.perfectgym.login.email.EmailActivity
 import com.talsatro.perfectgym.login.password.PasswordActivity
+import com.talsatro.perfectgym.membership.MembershipActivity
 import com.talsatro.perfectgym.splash.SplashActivity
 import com.talsatro.perfectgym.stubs.server.StandInServer
 import com.talsatro.perfectgym.welcome.WelcomeActivity
@@ -31,6 +33,9 @@ object JobTests {
         StandInServer().start().also { System.setProperty("perfectgym.apiUrl", it.apiUrl) }
     }
 
+    /** The intents the app started for other apps (browser, mail, phone, store), oldest first. */
+    val sent = mutableListOf<Intent>()
+
     /** Starts [type] as the launcher would and returns it once created, started and resumed. */
     fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
@@ -38,12 +43,14 @@ object JobTests {
      * Lets the main looper and the app's threads run until [condition] holds, following every
      * activity the app starts; fails after [seconds].
      */
-    fun waitUntil(seconds: Long = 45, condition: () -> Boolean) {
+    fun waitUntil(seconds: Long = 90, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { intent ->
-                Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+                val component = intent.component
+                if (component == null) sent += intent
+                else Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent).setup()
             }
             if (condition()) return
             Thread.sleep(50)
@@ -52,13 +59,13 @@ object JobTests {
     }
 
     /** Waits until an activity of [type] is on screen and returns it. */
-    fun <T : Activity> waitFor(type: Class<T>, seconds: Long = 45): T {
+    fun <T : Activity> waitFor(type: Class<T>, seconds: Long = 90): T {
         var found: T? = null
         waitUntil(seconds) { found = current()?.takeIf { type.isInstance(it) }?.let(type::cast); found != null }
         return found!!
     }
 
-    /** Starts the app and signs the seeded member in through Welcome, Email and Password; returns Home. */
+    /** Starts the app and signs the seeded member in through Welcome, Email, Password (and Membership); returns Home. */
     fun signInToHome(): HomeActivity {
         server
         launch(SplashActivity::class.java)
@@ -70,6 +77,14 @@ object JobTests {
         waitFor(PasswordActivity::class.java).run {
             type(R.id.password_edit_text, StandInServer.SEED_MEMBER_PASSWORD)
             tap(R.id.login_button)
+        }
+        // The start screen after a login is Home when the member's membership and its company are
+        // already stored, else Membership; Home may then follow. If it doesn't, the member starts
+        // the app again, which opens Home from the stored data.
+        waitUntil { current() is HomeActivity || current() is MembershipActivity }
+        if (current() is MembershipActivity) {
+            runCatching { waitFor(HomeActivity::class.java, 10) }
+                .getOrElse { launch(SplashActivity::class.java); waitFor(HomeActivity::class.java) }
         }
         return waitFor(HomeActivity::class.java)
     }

@@ -12,7 +12,7 @@ import java.util.UUID
  * The service that receives pushes. On its first creation in an app's data it makes a random token,
  * stores it in the shared preferences "firebase_messaging" and passes it to [onNewToken]; later
  * creations reuse it silently. Each start command turns the intent's extras into a [RemoteMessage]
- * for [onMessageReceived].
+ * for [onMessageReceived], which runs on a background thread.
  */
 abstract class FirebaseMessagingService : Service() {
 
@@ -27,8 +27,11 @@ abstract class FirebaseMessagingService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        onMessageReceived(RemoteMessage(intent?.extras ?: Bundle()))
-        stopSelf(startId)
+        val message = RemoteMessage(intent?.extras ?: Bundle())
+        Thread {
+            onMessageReceived(message)
+            stopSelf(startId)
+        }.start()
         return START_NOT_STICKY
     }
 
