@@ -10,6 +10,7 @@ import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.home.HomeActivity
 import com.talsatro.perfectgym.login.email.EmailActivity
 import com.talsatro.perfectgym.login.password.PasswordActivity
+import com.talsatro.perfectgym.membership.MembershipActivity
 import com.talsatro.perfectgym.splash.SplashActivity
 import com.talsatro.perfectgym.welcome.WelcomeActivity
 import com.talsatro.perfectgym.stubs.server.StandInServer
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Sign-in: the start with no token asks for an email, then the password, and a member lands on home. */
+/** Sign-in: the start with no token asks for an email, then the password, and a member lands on membership or home. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobTest {
 
@@ -30,7 +31,7 @@ class LoginJobTest {
     }
 
     @Test
-    fun `a member logs in with email and password and lands on home`() {
+    fun `a member logs in with email and password and lands on membership or home`() {
         JobTests.launch(SplashActivity::class.java)
         waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
         val email = waitFor(EmailActivity::class.java)
@@ -48,7 +49,8 @@ class LoginJobTest {
 
         password.type(R.id.password_edit_text, StandInServer.SEED_MEMBER_PASSWORD)
         password.tap(R.id.login_button)
-        waitFor(HomeActivity::class.java)
+        // Home when the membership and its company are stored by then, else Membership first.
+        waitUntil { JobTests.current() is HomeActivity || JobTests.current() is MembershipActivity }
         assertNotNull(DI.providePerfectGymDataStore().token)
     }
 }
