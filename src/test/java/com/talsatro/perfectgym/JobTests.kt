@@ -1,7 +1,9 @@
 package com.talsatro.perfectgym
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -36,8 +38,24 @@ object JobTests {
     /** The intents the app started for other apps (browser, mail, phone, store), oldest first. */
     val sent = mutableListOf<Intent>()
 
-    /** Starts [type] as the launcher would and returns it once created, started and resumed. */
-    fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
+    /**
+     * Starts [type] as the launcher would and returns it once created, started and resumed. The
+     * phone has a browser, dialer, mail and maps app: the app sends its links only when one can
+     * open them.
+     */
+    fun <T : Activity> launch(type: Class<T>): T {
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        fun app(pkg: String, action: String, filter: IntentFilter.() -> Unit) {
+            val component = ComponentName(pkg, "$pkg.Main")
+            packages.addActivityIfNotPresent(component)
+            packages.addIntentFilterForActivity(component, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); filter() })
+        }
+        app("com.example.browser", Intent.ACTION_VIEW) { addDataScheme("http"); addDataScheme("https") }
+        app("com.example.dialer", Intent.ACTION_DIAL) { addDataScheme("tel") }
+        app("com.example.mail", Intent.ACTION_SEND) { addDataType("text/plain") }
+        app("com.google.android.apps.maps", Intent.ACTION_VIEW) { addDataScheme("google.navigation"); addDataScheme("geo") }
+        return Robolectric.buildActivity(type).setup().get()
+    }
 
     /**
      * Lets the main looper and the app's threads run until [condition] holds, following every
@@ -47,7 +65,9 @@ object JobTests {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { intent ->
+            // Robolectric hands out the newest started intent first; they are followed oldest first.
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            generateSequence { app.nextStartedActivity }.toList().asReversed().forEach { intent ->
                 val component = intent.component
                 if (component == null) sent += intent
                 else Robolectric.buildActivity(Class.forName(component.className).asSubclass(Activity::class.java), intent).setup()

@@ -1,9 +1,7 @@
 package com.talsatro.perfectgym.home
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +37,6 @@ internal object HomeSteps {
      */
     fun signIn(): HomeActivity {
         JobTests.server
-        installOtherApps()
         JobTests.launch(SplashActivity::class.java)
         waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
         waitFor(EmailActivity::class.java).run {
@@ -58,20 +55,6 @@ internal object HomeSteps {
         val home = waitFor(HomeActivity::class.java)
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
         return home
-    }
-
-    /** The phone's browser, dialer, mail and maps apps, so that the app's links find an app to open them. */
-    private fun installOtherApps() {
-        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        fun app(pkg: String, action: String, filter: IntentFilter.() -> Unit) {
-            val component = ComponentName(pkg, "$pkg.Main")
-            packages.addActivityIfNotPresent(component)
-            packages.addIntentFilterForActivity(component, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); filter() })
-        }
-        app("com.example.browser", Intent.ACTION_VIEW) { addDataScheme("http"); addDataScheme("https") }
-        app("com.example.dialer", Intent.ACTION_DIAL) { addDataScheme("tel") }
-        app("com.example.mail", Intent.ACTION_SEND) { addDataType("text/plain") }
-        app("com.google.android.apps.maps", Intent.ACTION_VIEW) { addDataScheme("google.navigation"); addDataScheme("geo") }
     }
 
     /** Every shown view of [activity] whose text is [text]. */
