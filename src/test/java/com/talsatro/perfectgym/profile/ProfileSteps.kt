@@ -1,0 +1,74 @@
+package com.talsatro.perfectgym.profile
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.view.View
+import com.talsatro.perfectgym.JobTests
+import com.talsatro.perfectgym.home.HomeActivity
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Steps the profile and club-games job tests share, beside JobTests' own. */
+internal object ProfileSteps {
+
+    /**
+     * Signs the seed member in and drops the screens the app asked for on the way and that a
+     * device would have shown and closed before home (Robolectric hands started activities back
+     * last first, so a leftover one would otherwise come up later).
+     */
+    fun signIn(): HomeActivity = JobTests.signInToHome().also {
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+    }
+
+    /** Taps the bottom bar item of [module] (the items are tagged with their Module's name). */
+    fun Activity.tapModule(module: String) {
+        Thread.sleep(350)
+        window.decorView.findViewWithTag<View>(module).performClick()
+    }
+
+    /** Taps [view] once the click throttle has let the last tap go. */
+    fun tap(view: View) {
+        Thread.sleep(350)
+        view.performClick()
+    }
+
+    /** A browser that opens http(s) links, so the app's "can some app open this" check passes. */
+    fun installBrowser() {
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addDataScheme("http")
+                addDataScheme("https")
+            })
+        }
+    }
+
+    /**
+     * Lets the app run, starting the app's own activities as JobTests.waitUntil does, until it
+     * starts one outside the app (browser, share sheet); returns that intent.
+     */
+    fun waitForExternalIntent(seconds: Long = 45): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val intent = app.nextStartedActivity
+            when {
+                intent == null -> Thread.sleep(50)
+                intent.component?.packageName == RuntimeEnvironment.getApplication().packageName ->
+                    Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+                else -> return intent
+            }
+        }
+        fail("No outside activity started in $seconds s")
+        throw IllegalStateException()
+    }
+}
