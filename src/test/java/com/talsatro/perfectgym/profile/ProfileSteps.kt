@@ -11,6 +11,8 @@ import com.talsatro.perfectgym.home.HomeActivity
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ComponentController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -70,5 +72,27 @@ internal object ProfileSteps {
         }
         fail("No outside activity started in $seconds s")
         throw IllegalStateException()
+    }
+
+    /**
+     * When the app goes back (the screen on top finishes), does what Android does and JobTests'
+     * activity starts leave out: pauses the finishing [top], resumes [below] and destroys [top].
+     * Returns [below].
+     */
+    fun <T : Activity> backTo(top: Activity, below: T): T {
+        JobTests.waitUntil { top.isFinishing }
+        controllerOf(top).pause()
+        controllerOf(below).resume()
+        controllerOf(top).stop().destroy()
+        return below
+    }
+
+    /** A controller for an activity that is already created and attached. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> controllerOf(activity: T): ActivityController<T> {
+        val controller = ActivityController::class.java.getDeclaredConstructor(Activity::class.java, Intent::class.java)
+            .apply { isAccessible = true }.newInstance(activity, activity.intent) as ActivityController<T>
+        ComponentController::class.java.getDeclaredField("attached").apply { isAccessible = true }.setBoolean(controller, true)
+        return controller
     }
 }
