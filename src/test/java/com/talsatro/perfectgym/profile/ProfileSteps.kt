@@ -53,6 +53,18 @@ internal object ProfileSteps {
         }
     }
 
+    /** An app that takes shared text (ACTION_SEND), so the app's share check passes. */
+    fun installShareTarget() {
+        val target = ComponentName("org.example.messenger", "org.example.messenger.Share")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
+            addActivityIfNotPresent(target)
+            addIntentFilterForActivity(target, IntentFilter(Intent.ACTION_SEND).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addDataType("text/plain")
+            })
+        }
+    }
+
     /**
      * Lets the app run, starting the app's own activities as JobTests.waitUntil does, until it
      * starts one outside the app (browser, share sheet); returns that intent.
@@ -85,6 +97,24 @@ internal object ProfileSteps {
         controllerOf(below).resume()
         controllerOf(top).stop().destroy()
         return below
+    }
+
+    /**
+     * Opens [page] as a browser would (a GET to the stand-in server) and returns the page's
+     * "Back to the app" link.
+     */
+    fun returnLinkOf(page: String): String {
+        val html = java.net.URL(page).readText()
+        val href = Regex("id=\"return\" href=\"([^\"]+)\"").find(html)?.groupValues?.get(1) ?: error("No return link on $page: $html")
+        return href.replace("&amp;", "&")
+    }
+
+    /**
+     * Hands [intent] to the running [activity] as Android does for a singleTask activity that a
+     * link reopens: pause, onNewIntent, resume.
+     */
+    fun deliver(activity: Activity, intent: Intent) {
+        controllerOf(activity).pause().newIntent(intent).resume()
     }
 
     /** A controller for an activity that is already created and attached. */

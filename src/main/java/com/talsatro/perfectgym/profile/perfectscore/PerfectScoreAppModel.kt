@@ -190,7 +190,7 @@ internal fun getAlertCommand(score: Int, level: DbPerfectScoreLevel, today: Loca
 }
 
 fun List<DbPerfectScoreLevel>.getCurrentLevel(): Optional<DbPerfectScoreLevel> =
-        this.filter { it.demotionDate == null }.maxBy { it.promotionDate.toInstant() }.optional
+        this.filter { it.demotionDate == null }.maxByOrNull { it.promotionDate.toInstant() }.optional
 
 
 /**

@@ -49,14 +49,15 @@ class PrivacySettingsScreen @JvmOverloads constructor(
                     Observables.combineLatest(
                             showMeOnClassBookingsS.filterNotNull(),
                             showMeOnPerfectScoreLeaderboardS.filterNotNull())
-            // Save sends the latest pair of switch values, not the rendered state, so unsaved
-            // toggles are included; throttling stops a double tap from sending two saves.
+            // Save sends the switches as shown: the rendered settings with any unsaved toggles
+            // (the pair above misses values rendered without a tap); throttling stops a double tap
+            // from sending two saves.
             privacySettingsSaveButton.throttledClicks()
                     .mapToLatestFrom(privacySettingsIS)
                     .map {
                         PrivacySettings.Event.SaveSettings(
-                                it.first,
-                                it.second)
+                                privacySettingsClassBookings.isChecked ?: it.first,
+                                privacySettingsPerfectScore.isChecked ?: it.second)
                     }.subscribeForever(events)
         }
 
