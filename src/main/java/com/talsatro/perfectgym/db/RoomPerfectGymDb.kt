@@ -1066,7 +1066,7 @@ class RoomPerfectGymDb(internal val db: PerfectGymDatabase, private val schedule
 
     // Fails when the row was never saved, like loadDbClassReminderSettings.
     override fun loadRateAppDialogSettings(): Single<DbRateAppDialogSettings> =
-        load("loadRateAppDialogSettings", db.rateAppDialogSettingsDao(), LoadRateAppDialogSettingsQuery).toSingle()
+        load("loadRateAppDialogSettings", db.rateAppDialogSettingsDao(), LoadRateAppDialogSettingsQuery).toSingle(DbRateAppDialogSettings(Instant.EPOCH))
 
     override fun loadDbPerfectScores() =
         loadList("loadDbPerfectScores", db.perfectScoreDao(), RoomPerfectGymDbLoadDbPerfectScores)

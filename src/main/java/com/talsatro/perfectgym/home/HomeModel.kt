@@ -341,8 +341,8 @@ internal fun createGoalProgressData(
 private fun List<DbClassesVisit>.toRatingItem(): RatingItem =
     RatingItem(
         classes = this.map { it.toClassTag() },
-        lastTrainingDate = this.map { ZonedDateTime.parse(it.startDate).toInstant() to it.clubName }.maxBy { it.first }?.first,
-        lastTrainingClub = this.map { ZonedDateTime.parse(it.startDate).toInstant() to it.clubName }.maxBy { it.first }?.second
+        lastTrainingDate = this.map { ZonedDateTime.parse(it.startDate).toInstant() to it.clubName }.maxByOrNull { it.first }?.first,
+        lastTrainingClub = this.map { ZonedDateTime.parse(it.startDate).toInstant() to it.clubName }.maxByOrNull { it.first }?.second
     )
 
 private fun DbClassesVisit.toClassTag(): ClassesTag = ClassesTag.getTag(this.classTagType)

@@ -189,7 +189,8 @@ class ClassesDetailsScreen @JvmOverloads constructor(
         }
         binding.classesDetailsBox.render(details.asBoxState(
                 withButton = true,
-                isRatingVisible = state?.classesRatingEnabled ?: false))
+                isRatingVisible = state?.classesRatingEnabled ?: false,
+                isIsFavouriteEnabled = true))
         binding.classesDetailsTrainerBox.render(state?.trainer.toTrainerBoxState())
         bookingDialog.render(state?.classesBookingFlowState)
         renderParticipants(state)
