@@ -42,11 +42,11 @@ class HomeJobTest {
 
         waitUntil(120) { home.shown(R.id.home_home_club) && home.rows(R.id.upcoming_classes_recycler) > 0 && home.rows(R.id.upcoming_pt_recycler) > 0 &&
             home.shown(R.id.home_goal_gauge) && home.shown(R.id.home_perfect_score) && home.shown(R.id.home_classes_rating) && home.shown(R.id.referrals_tile) &&
-            home.textOf(R.id.people_value).isNotBlank() && home.textOf(R.id.opening_hours_value).isNotBlank() }
+            home.textOf(R.id.people_value).isNotBlank() && home.textOf(R.id.opening_hours_value).isNotBlank() &&
+            (home.textOf(R.id.home_perfect_score_points).toIntOrNull() ?: 0) > 0 }
         assertEquals("Harbour Fitness", home.textOf(R.id.company_view_title))
         assertEquals("Harbour Fitness City Centre", home.textOf(R.id.home_club_name))
         assertEquals("Run 20 km a week", home.textOf(R.id.goal_progress_title))
-        assertTrue(home.textOf(R.id.home_perfect_score_points).toInt() > 0)
 
         home.tapText("Facilities")
         val facility = waitForOutsideIntent { it.action == Intent.ACTION_VIEW }

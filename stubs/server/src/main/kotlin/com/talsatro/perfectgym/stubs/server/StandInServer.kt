@@ -38,9 +38,6 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
     /** The API's base URL, what PGAppConfig.apiUrl must be (system property perfectgym.apiUrl). */
     val apiUrl get() = url + "v1/"
 
-    /** The oldest app version ("1.16.4") the API still serves; older apps' calls get HTTP 499. */
-    @Volatile var minimumAppVersion: String? = null
-
     /** Starts on the port (0: any free one). */
     fun start(port: Int = 0): StandInServer = apply {
         server.dispatcher = object : Dispatcher() {
@@ -92,7 +89,6 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
         val url = request.requestUrl!!
         val path = url.encodedPath
         if (!path.startsWith("/v1/")) return page(url, path.trim('/').split('/'))
-        if (isTooOld(request.getHeader("X-Go-App-Version"))) throw ApiFailure("AppVersionNotSupported", "Update the app", 499)
         val name = path.removePrefix("/v1/")
         val call = Call(request, url)
         if (!name.startsWith("Authorize/") && name != "OnlineJoin") call.acc
@@ -103,13 +99,6 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
             else -> throw ApiFailure("NotFound", "No endpoint ${request.method} $name", 404)
         }
         return json(200, mapOf("data" to if (data == Unit) emptyMap<String, Any>() else data))
-    }
-
-    /** Whether the app [version] is older than [minimumAppVersion], compared number by number. */
-    private fun isTooOld(version: String?): Boolean {
-        val minimum = minimumAppVersion?.split('.')?.map(String::toInt) ?: return false
-        val given = version.orEmpty().split('.').map { it.toIntOrNull() ?: 0 }
-        return minimum.indices.map { given.getOrElse(it) { 0 }.compareTo(minimum[it]) }.firstOrNull { it != 0 } == -1
     }
 
     private fun json(status: Int, body: Any?) =
