@@ -415,6 +415,7 @@ fun selectRemoteAccount(
                     .retryWithDelay(apiSelectRemoteAccount, scheduler)
             }
         }
+        .observeOn(scheduler)
         .logAny("test3")
 }
 
