@@ -20,8 +20,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Location: what the app's RequestLocationUpdates command runs (the location requester) reaches the
  * fused-location stand-in, which hands on the device's GPS fixes; the app model then holds the
- * member's location. (The clubs screens that send the command hold a Google map, which can't start
- * here: README.)
+ * member's location.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocationJobTest {
