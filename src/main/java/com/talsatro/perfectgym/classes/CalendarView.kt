@@ -57,9 +57,6 @@ class CalendarView @JvmOverloads constructor(
     }
 
     override fun render(state: State?) {
-        // Cancels a still-running build from an earlier render so its completion cannot overwrite
-        // the list or emit a stale RenderComplete.
-        disposables.clear()
         val currentList = state?.currentList.orEmpty()
         val today = state?.today
         // Nothing changed since the last render, so only report completion
@@ -67,6 +64,9 @@ class CalendarView @JvmOverloads constructor(
             events.put(RenderComplete)
             return
         }
+        // Cancels a still-running build from an earlier render so its completion cannot overwrite
+        // the list or emit a stale RenderComplete.
+        disposables.clear()
         // Only hashes are kept, so a list with equal contents but a different instance counts as
         // unchanged and skips the rebuild.
         lastListHash = currentList.hashCode()

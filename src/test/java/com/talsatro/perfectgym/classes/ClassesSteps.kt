@@ -13,6 +13,7 @@ import android.widget.RatingBar
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.JobTests.type
@@ -148,6 +149,22 @@ internal object ClassesSteps {
     }
 
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    /**
+     * Goes back from [top] to [below] as a phone does. Robolectric does not pause [below] when the
+     * app starts [top] over it, nor resume it when [top] finishes; the screens refresh on resume.
+     */
+    fun back(top: Activity, below: Activity) {
+        Thread.sleep(350)
+        top.onBackPressed()
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(below)
+            callActivityOnStop(below)
+            callActivityOnRestart(below)
+            callActivityOnStart(below)
+            callActivityOnResume(below)
+        }
+    }
 
     fun tapView(view: View) {
         Thread.sleep(350)
