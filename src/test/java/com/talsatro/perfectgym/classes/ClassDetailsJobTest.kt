@@ -40,8 +40,9 @@ class ClassDetailsJobTest {
         val classes = ClassesSteps.openSchedule()
         ClassesSteps.search(classes, "Body Pump")
         // The seed member booked the Body Pump class in two days.
-        waitUntil { rows(classes).isNotEmpty() && rows(classes).all { it.text(R.id.classes_name_view) == "Body Pump" } }
-        tapView(rows(classes).first { it.findViewById<View>(R.id.cancel_booking_button).visibility == View.VISIBLE })
+        fun booked() = rows(classes).firstOrNull { it.findViewById<View>(R.id.cancel_booking_button).visibility == View.VISIBLE }
+        waitUntil { rows(classes).isNotEmpty() && rows(classes).all { it.text(R.id.classes_name_view) == "Body Pump" } && booked() != null }
+        tapView(booked()!!)
 
         val details = waitFor(ClassesDetailsActivity::class.java)
         waitUntil { details.textOf(R.id.classes_details_box_class_name) == "Body Pump" }
