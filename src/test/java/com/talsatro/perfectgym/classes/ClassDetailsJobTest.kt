@@ -2,6 +2,7 @@ package com.talsatro.perfectgym.classes
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.JobTests.textOf
@@ -20,6 +21,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A booked class's details: making its type a favourite and not, joining its live stream, and who attends it. */
@@ -50,10 +52,12 @@ class ClassDetailsJobTest {
         assertTrue(texts(details.window.decorView).contains("Barbell workout for the whole body."))
 
         assertTrue(!favourite(4))
+        // The heart shows full once the app has the favourite back from the server.
+        fun heart() = shadowOf(details.findViewById<ImageView>(R.id.classes_details_box_is_favourite).drawable).createdFromResId
         details.tap(R.id.classes_details_box_is_favourite)
-        waitUntil { favourite(4) }
+        waitUntil { favourite(4) && heart() == R.drawable.ic_heart_full }
         details.tap(R.id.classes_details_box_is_favourite)
-        waitUntil { !favourite(4) }
+        waitUntil { !favourite(4) && heart() == R.drawable.ic_heart_empty }
 
         details.tap(R.id.join_streaming_lay)
         val opened = ClassesSteps.waitForOutsideIntent()
