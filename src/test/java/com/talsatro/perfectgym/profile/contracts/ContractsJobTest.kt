@@ -42,6 +42,7 @@ class ContractsJobTest {
     @Test
     fun `a member views a contract, pays its outstanding charge, freezes it and buys a new contract`() {
         val home = ProfileSteps.signIn()
+        waitUntil { home.shows("Memberships") }
         home.tapText("Memberships")
         val contracts = waitFor(ContractsActivity::class.java)
         waitUntil { contracts.shows("Open, 12 months") && contracts.shows("Flexi, monthly") }

@@ -328,7 +328,8 @@ internal class Gym(seedText: String) {
     fun cancelPersonalTraining(acc: Row, bookingId: Any?): Row {
         val booking = own("PersonalTrainingBookings", acc, bookingId)?.takeIf { it["isCanceled"] == false && it["isCompleted"] == false }
             ?: fail("WorkflowError", "No such booking")
-        touch(booking, "isCanceled" to true)
+        // A cancelled session leaves the member's bookings: the list sends it as deleted.
+        touch(booking, "isCanceled" to true, "isDeleted" to true)
         find("AccountProducts", booking["_product"])?.let { useSession(it, +1) }
         return booking
     }
