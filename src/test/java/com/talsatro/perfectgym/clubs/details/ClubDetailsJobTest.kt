@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.sent
@@ -59,11 +60,14 @@ class ClubDetailsJobTest {
         waitUntil { details.shows("Our flagship club: three floors, a cycling studio and a sauna.") }
         assertEquals("Dluga 12, Gdansk", details.textOf(R.id.address_view))
 
-        // The seed member's favourite club: the heart takes it off the list, then puts it back.
+        // The seed member's favourite club: the heart takes it off the list, then puts it back (each
+        // tap once the screen's refresh spinner has stopped, as a member would).
+        val spinner = details.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh)
+        waitUntil { !spinner.isRefreshing }
         shadowOf(details).clickMenuItem(R.id.set_favourite_action)
         waitUntil { !favourite() }
         val toolbar = details.findViewById<Toolbar>(R.id.toolbar)
-        waitUntil { toolbar.menu.findItem(R.id.set_favourite_action)?.title == details.getString(R.string.android_add_to_favourites) }
+        waitUntil { toolbar.menu.findItem(R.id.set_favourite_action)?.title == details.getString(R.string.android_add_to_favourites) && !spinner.isRefreshing }
         shadowOf(details).clickMenuItem(R.id.set_favourite_action)
         waitUntil { favourite() }
 

@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.time.LocalDate
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 import okhttp3.HttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -51,6 +52,9 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
     /** A copy of a table's rows as the server keeps them (its own "_" fields too), for tests to check what changed. */
     fun rows(table: String): List<Map<String, Any?>> = synchronized(gym) { gym.table(table).map { LinkedHashMap(it) } }
 
+    /** How many seconds late every answer comes, as over a slow network (0: at once). */
+    @Volatile var lagSeconds = 0L
+
     /** Ends every log-in session, as when tokens expire: later calls with those tokens get 401. */
     fun endSessions() = synchronized(gym) { gym.tokens.clear() }
 
@@ -82,7 +86,7 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
             json(500, mapOf("errors" to listOf(mapOf("message" to e.toString(), "code" to "ServerError"))))
         }
         if (log) println("${request.method} ${request.path} -> ${response.status}")
-        return response
+        return response.setHeadersDelay(lagSeconds, TimeUnit.SECONDS)
     }
 
     private fun route(request: RecordedRequest): MockResponse {
