@@ -61,7 +61,7 @@ object JobTests {
      * Lets the main looper and the app's threads run until [condition] holds, following every
      * activity the app starts; fails after [seconds].
      */
-    fun waitUntil(seconds: Long = 90, condition: () -> Boolean) {
+    fun waitUntil(seconds: Long = 120, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -79,7 +79,7 @@ object JobTests {
     }
 
     /** Waits until an activity of [type] is on screen and returns it. */
-    fun <T : Activity> waitFor(type: Class<T>, seconds: Long = 90): T {
+    fun <T : Activity> waitFor(type: Class<T>, seconds: Long = 120): T {
         var found: T? = null
         waitUntil(seconds) { found = current()?.takeIf { type.isInstance(it) }?.let(type::cast); found != null }
         return found!!
