@@ -31,14 +31,14 @@ class CheckInJobTest {
 
     companion object {
         @BeforeClass @JvmStatic fun server() { JobTests.server }
-    }
 
-    /** What a scanner reads from the QR code on screen, or null while none is shown. */
-    private fun CheckInQrCodeActivity.qrCode(): String? {
-        val bitmap = (findViewById<ImageView>(R.id.qr_code_view).drawable as? BitmapDrawable)?.bitmap ?: return null
-        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-        return runCatching { QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text }.getOrNull()
+        /** What a scanner reads from the QR code on screen, or null while none is shown. */
+        fun CheckInQrCodeActivity.qrCode(): String? {
+            val bitmap = (findViewById<ImageView>(R.id.qr_code_view).drawable as? BitmapDrawable)?.bitmap ?: return null
+            val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+            val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+            return runCatching { QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text }.getOrNull()
+        }
     }
 
     /** The page the club's gate shows when it reads [code]. */

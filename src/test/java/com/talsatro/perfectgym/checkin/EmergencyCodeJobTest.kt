@@ -1,16 +1,11 @@
 package com.talsatro.perfectgym.checkin
 
-import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import android.widget.ImageView
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
+import com.talsatro.perfectgym.checkin.CheckInJobTest.Companion.qrCode
 import com.talsatro.perfectgym.checkin.qrcode.CheckInQrCodeActivity
 import com.talsatro.perfectgym.home.HomeSteps
 import com.talsatro.perfectgym.home.HomeSteps.shows
@@ -27,12 +22,6 @@ class EmergencyCodeJobTest {
 
     companion object {
         @BeforeClass @JvmStatic fun server() { JobTests.server }
-    }
-
-    private fun CheckInQrCodeActivity.qrCode(): String? {
-        val bitmap = (findViewById<ImageView>(R.id.qr_code_view).drawable as? BitmapDrawable)?.bitmap ?: return null
-        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        return runCatching { QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text }.getOrNull()
     }
 
     @Test
