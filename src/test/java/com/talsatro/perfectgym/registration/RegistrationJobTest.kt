@@ -1,9 +1,6 @@
 package com.talsatro.perfectgym.registration
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.os.Looper
 import android.view.View
 import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.JobTests
@@ -14,6 +11,7 @@ import com.talsatro.perfectgym.JobTests.view
 import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
+import com.talsatro.perfectgym.home.HomeSteps.waitForOutsideIntent
 import com.talsatro.perfectgym.config.Config
 import com.talsatro.perfectgym.config.PGAppConfig
 import com.talsatro.perfectgym.login.email.EmailActivity
@@ -22,14 +20,11 @@ import com.talsatro.perfectgym.splash.SplashActivity
 import com.talsatro.perfectgym.welcome.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The multi-company app: an unknown email leads to Registration, which shows the terms and registers a new account. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +44,6 @@ class RegistrationJobTest {
 
     @Test
     fun `a newcomer reads the terms and registers`() {
-        installBrowser()
         DI.provideConfig = { Universal }
         JobTests.launch(SplashActivity::class.java)
         waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
@@ -62,7 +56,7 @@ class RegistrationJobTest {
         assertEquals(View.VISIBLE, registration.view(R.id.first_name_layout).visibility)
 
         registration.tap(R.id.terms_view)
-        assertEquals(PGAppConfig.termsOfServiceUrl, browsedUrl())
+        assertEquals(PGAppConfig.termsOfServiceUrl, waitForOutsideIntent(45) { it.action == Intent.ACTION_VIEW }.dataString!!)
 
         registration.type(R.id.first_name_edit_text, "Tomasz")
         registration.type(R.id.last_name_edit_text, "Lis")
@@ -73,30 +67,5 @@ class RegistrationJobTest {
         val account = JobTests.server.rows("Accounts").single { it["email"] == TOMASZ }
         assertEquals(listOf("Tomasz", "Lis", false), listOf(account["firstName"], account["lastName"], account["isEmailConfirmed"]))
         assertEquals(1, JobTests.server.rows("_Mail").count { it["to"] == TOMASZ && it["subject"] == "Confirm your email address" })
-    }
-
-    /** A browser that answers web links. */
-    private fun installBrowser() {
-        val browser = ComponentName("com.example.browser", "com.example.browser.Browser")
-        shadowOf(app.packageManager).run {
-            addActivityIfNotPresent(browser)
-            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-                addDataScheme("http")
-                addDataScheme("https")
-            })
-        }
-    }
-
-    /** Waits for the app to open a web link (which JobTests.waitUntil can't follow) and returns its address. */
-    private fun browsedUrl(): String {
-        val end = System.currentTimeMillis() + 45_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(app).nextStartedActivity?.let { if (it.action == Intent.ACTION_VIEW) return it.dataString!! }
-            Thread.sleep(50)
-        }
-        fail("No link opened")
-        throw AssertionError()
     }
 }
