@@ -85,7 +85,13 @@ object JobTests {
         return found!!
     }
 
-    /** Starts the app and signs the seeded member in through Welcome, Email, Password (and Membership); returns Home. */
+    /**
+     * Starts the app and signs the seeded member in through Welcome, Email and Password; returns Home.
+     * The start screen after a login is Home when the member's membership and its company are
+     * already stored, else Membership, where the member taps "Start now" once it shows. If Home
+     * doesn't follow, the member starts the app again (at most three times). The
+     * screens asked for on the way are dropped once Home shows, as Home's stack clear finishes them.
+     */
     fun signInToHome(): HomeActivity {
         server
         launch(SplashActivity::class.java)
@@ -98,15 +104,18 @@ object JobTests {
             type(R.id.password_edit_text, StandInServer.SEED_MEMBER_PASSWORD)
             tap(R.id.login_button)
         }
-        // The start screen after a login is Home when the member's membership and its company are
-        // already stored, else Membership; Home may then follow. If it doesn't, the member starts
-        // the app again, which opens Home from the stored data.
-        waitUntil { current() is HomeActivity || current() is MembershipActivity }
-        if (current() is MembershipActivity) {
-            runCatching { waitFor(HomeActivity::class.java, 10) }
-                .getOrElse { launch(SplashActivity::class.java); waitFor(HomeActivity::class.java) }
+        for (attempt in 1..3) {
+            waitUntil { current() is HomeActivity || current() is MembershipActivity }
+            if (current() is HomeActivity) break
+            runCatching {
+                waitUntil(30) { current() is HomeActivity || current()?.findViewById<View>(R.id.membership_found_start_now_button)?.isShown == true }
+                (current() as? MembershipActivity)?.tap(R.id.membership_found_start_now_button)
+                waitFor(HomeActivity::class.java, 30)
+            }.onFailure { launch(SplashActivity::class.java) }
         }
-        return waitFor(HomeActivity::class.java)
+        val home = waitFor(HomeActivity::class.java)
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+        return home
     }
 
     /** The resumed activity that the app itself tracks. */
@@ -117,9 +126,12 @@ object JobTests {
     fun Activity.type(id: Int, text: String) = (findViewById<EditText>(id)).setText(text)
 
     /** Taps [id] once the screens' 300 ms click throttle has let the last tap go. */
-    fun Activity.tap(id: Int) {
+    fun Activity.tap(id: Int) = tap(findViewById<View>(id))
+
+    /** Taps [view] once the screens' 300 ms click throttle has let the last tap go. */
+    fun tap(view: View) {
         Thread.sleep(350)
-        findViewById<View>(id).performClick()
+        view.performClick()
     }
 
     fun Activity.textOf(id: Int): String = findViewById<TextView>(id).text.toString()

@@ -47,7 +47,7 @@ class CheckInJobTest {
 
     @Test
     fun `a member picks a club and the gate reads the code once`() {
-        val home = HomeSteps.signIn()
+        val home = JobTests.signInToHome()
         waitUntil(120) { home.shows("Check in") }
         home.tapText("Check in")
         val selection = waitFor(CheckInSelectionActivity::class.java)

@@ -26,7 +26,7 @@ class EmergencyCodeJobTest {
 
     @Test
     fun `a slow server gives way to the local emergency code`() {
-        val home = HomeSteps.signIn()
+        val home = JobTests.signInToHome()
         waitUntil(120) { home.shows("Check in") }
         home.tapText("Check in")
         val selection = waitFor(CheckInSelectionActivity::class.java)

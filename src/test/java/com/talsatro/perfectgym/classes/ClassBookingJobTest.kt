@@ -1,6 +1,7 @@
 package com.talsatro.perfectgym.classes
 
 import com.talsatro.perfectgym.JobTests
+import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
@@ -8,7 +9,6 @@ import com.talsatro.perfectgym.classes.ClassesSteps.dialog
 import com.talsatro.perfectgym.classes.ClassesSteps.rows
 import com.talsatro.perfectgym.classes.ClassesSteps.summary
 import com.talsatro.perfectgym.classes.ClassesSteps.tap
-import com.talsatro.perfectgym.classes.ClassesSteps.tapView
 import com.talsatro.perfectgym.classes.ClassesSteps.text
 import com.talsatro.perfectgym.profile.settings.reminders.ClassReminderSettingsActivity
 import org.junit.Assert.assertEquals
@@ -33,7 +33,7 @@ class ClassBookingJobTest {
         ClassesSteps.search(classes, "Zumba")
         waitUntil { rows(classes).isNotEmpty() && rows(classes).all { it.text(R.id.classes_name_view) == "Zumba" } }
         val zumba = rows(classes).first()
-        tapView(zumba.findViewById(R.id.sign_up_for_classes_button))
+        tap(zumba.findViewById(R.id.sign_up_for_classes_button))
 
         dialog("Zumba").tap(R.id.confirm_button)
         waitUntil { JobTests.server.rows("ClassBookings").any { it["classesId"] == 142L && it["isCanceled"] == false } }

@@ -13,7 +13,6 @@ import com.talsatro.perfectgym.classes.ClassesSteps.dialog
 import com.talsatro.perfectgym.classes.ClassesSteps.rows
 import com.talsatro.perfectgym.classes.ClassesSteps.summary
 import com.talsatro.perfectgym.classes.ClassesSteps.tap
-import com.talsatro.perfectgym.classes.ClassesSteps.tapView
 import com.talsatro.perfectgym.classes.ClassesSteps.text
 import com.talsatro.perfectgym.classes.details.ClassesDetailsActivity
 import com.talsatro.perfectgym.profile.settings.reminders.ClassReminderSettingsActivity
@@ -43,7 +42,7 @@ class ClassCancelJobTest {
         var classes = ClassesSteps.openSchedule()
         ClassesSteps.search(classes, "Aqua Fit")
         waitUntil { rows(classes).isNotEmpty() && rows(classes).all { it.text(R.id.classes_name_view) == "Aqua Fit" } }
-        tapView(rows(classes).first().findViewById(R.id.sign_up_for_classes_button))
+        tap(rows(classes).first().findViewById(R.id.sign_up_for_classes_button))
         dialog("Aqua Fit").tap(R.id.confirm_button)
         waitUntil { JobTests.server.rows("ClassBookings").any { it["classesId"] == AQUA_FIT } }
         assertEquals(false, booking()["isStandby"])
@@ -56,7 +55,7 @@ class ClassCancelJobTest {
         ClassesSteps.back(settings, classes)
         classes = waitFor(ClassesActivity::class.java)
         waitUntil { rows(classes).firstOrNull()?.findViewById<View>(R.id.cancel_booking_button)?.isShown == true }
-        tapView(rows(classes).first())
+        tap(rows(classes).first())
         val details = waitFor(ClassesDetailsActivity::class.java)
         waitUntil { details.textOf(R.id.classes_details_box_class_name) == "Aqua Fit" && details.view(R.id.classes_details_box_cancel_booking_button).isShown }
         details.tap(R.id.classes_details_box_cancel_booking_button)

@@ -10,7 +10,6 @@ import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.classes.ClassesSteps.rows
-import com.talsatro.perfectgym.classes.ClassesSteps.tapView
 import com.talsatro.perfectgym.classes.ClassesSteps.text
 import com.talsatro.perfectgym.classes.ClassesSteps.texts
 import com.talsatro.perfectgym.classes.details.ClassesDetailsActivity
@@ -38,13 +37,12 @@ class ClassDetailsJobTest {
 
     @Test
     fun `a member views a booked class, favourites its type and back, joins its stream and sees who attends`() {
-        ClassesSteps.installBrowser()
         val classes = ClassesSteps.openSchedule()
         ClassesSteps.search(classes, "Body Pump")
         // The seed member booked the Body Pump class in two days.
         fun booked() = rows(classes).firstOrNull { it.findViewById<View>(R.id.cancel_booking_button).visibility == View.VISIBLE }
         waitUntil { rows(classes).isNotEmpty() && rows(classes).all { it.text(R.id.classes_name_view) == "Body Pump" } && booked() != null }
-        tapView(booked()!!)
+        tap(booked()!!)
 
         val details = waitFor(ClassesDetailsActivity::class.java)
         waitUntil { details.textOf(R.id.classes_details_box_class_name) == "Body Pump" }

@@ -1,6 +1,7 @@
 package com.talsatro.perfectgym.classes
 
 import com.talsatro.perfectgym.JobTests
+import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.classes.ClassesSteps.dialog
@@ -9,7 +10,6 @@ import com.talsatro.perfectgym.classes.ClassesSteps.rowsOn
 import com.talsatro.perfectgym.classes.ClassesSteps.text
 import com.talsatro.perfectgym.classes.ClassesSteps.summary
 import com.talsatro.perfectgym.classes.ClassesSteps.tap
-import com.talsatro.perfectgym.classes.ClassesSteps.tapView
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,7 +39,7 @@ class ClassPtOverlapJobTest {
         ClassesSteps.search(classes, "Pilates")
         waitUntil { rows(classes).isNotEmpty() && rows(classes).all { it.text(R.id.classes_name_view) == "Pilates" } && rowsOn(classes, day).isNotEmpty() }
         assertEquals(4L, sessionsLeft())
-        tapView(rowsOn(classes, day).single().findViewById(R.id.sign_up_for_classes_button))
+        tap(rowsOn(classes, day).single().findViewById(R.id.sign_up_for_classes_button))
 
         ClassesSteps.dialogWith(R.id.confirm_button, classes.getString(R.string.android_dialog_pt_overlapping_pt_button_confirm)).tap(R.id.cancel_button)
         val name = session()["name"] as String

@@ -4,11 +4,11 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.JobTests
+import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.classes.ClassesSteps.tap
-import com.talsatro.perfectgym.classes.ClassesSteps.tapView
 import com.talsatro.perfectgym.classes.ClassesSteps.text
 import com.talsatro.perfectgym.classes.rating.RateClassActivity
 import com.talsatro.perfectgym.util.YEAR_3000
@@ -42,7 +42,7 @@ class ClassRatingJobTest {
         waitUntil { DI.providePerfectGymDb().loadRateAppDialogSettings().blockingGet().nextDialogAppearance.isAfter(asked.plus(Duration.ofDays(29))) }
         assertTrue(DI.providePerfectGymDb().loadRateAppDialogSettings().blockingGet().nextDialogAppearance.isBefore(YEAR_3000))
 
-        tapView(ClassesSteps.ratingItem(rating, "Spinning").findViewById(R.id.class_rate_dismiss))
+        tap(ClassesSteps.ratingItem(rating, "Spinning").findViewById(R.id.class_rate_dismiss))
         waitUntil { JobTests.server.rows("ClassRatings").any { it["classVisitId"] == spinning } }
         assertEquals(null, JobTests.server.rows("ClassRatings").single { it["classVisitId"] == spinning }["rating"])
     }

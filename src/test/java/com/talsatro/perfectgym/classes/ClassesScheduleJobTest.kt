@@ -6,9 +6,9 @@ import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.JobTests
+import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.classes.ClassesSteps.rows
-import com.talsatro.perfectgym.classes.ClassesSteps.tapView
 import com.talsatro.perfectgym.classes.ClassesSteps.text
 import com.talsatro.perfectgym.classes.filter.ClassesFilterActivity
 import org.junit.Assert.assertEquals
@@ -46,7 +46,7 @@ class ClassesScheduleJobTest {
         val day = LocalDate.now().plusDays(3)
         val strip = classes.findViewById<RecyclerView>(R.id.days_view)
         waitUntil { (0 until strip.childCount).any { strip.getChildAt(it).text(R.id.day_of_month_view) == day.dayOfMonth.toString() } }
-        tapView((0 until strip.childCount).map { strip.getChildAt(it) }.first { it.text(R.id.day_of_month_view) == day.dayOfMonth.toString() })
+        tap((0 until strip.childCount).map { strip.getChildAt(it) }.first { it.text(R.id.day_of_month_view) == day.dayOfMonth.toString() })
         val list = classes.findViewById<RecyclerView>(R.id.classes_recycler_view)
         val header = day.dayOfWeek.getDisplayName(org.threeten.bp.format.TextStyle.FULL, java.util.Locale.getDefault())
         waitUntil { list.getChildAt(0)?.findViewById<android.widget.TextView>(R.id.week_day_view)?.text?.toString().orEmpty().contains(header, ignoreCase = true) }
@@ -63,7 +63,7 @@ class ClassesScheduleJobTest {
         var filter = openFilter(classes)
         val clubs = filter.findViewById<RecyclerView>(R.id.classes_filter_recycler)
         waitUntil { (0 until clubs.childCount).any { clubs.getChildAt(it).text(R.id.club_name_view) == "Harbour Fitness North Park" } }
-        tapView((0 until clubs.childCount).map { clubs.getChildAt(it) }
+        tap((0 until clubs.childCount).map { clubs.getChildAt(it) }
             .first { it.text(R.id.club_name_view) == "Harbour Fitness North Park" }.findViewById(R.id.checkbox_view))
         waitUntil { DI.providePerfectGymDataStore().selectedClubsIds?.toSet() == setOf(11L, 12L) }
         ClassesSteps.back(filter, classes)
@@ -72,7 +72,7 @@ class ClassesScheduleJobTest {
 
         // Only favourite classes: the member's favourite class type is Spinning.
         filter = openFilter(classes)
-        tapView(filter.findViewById<View>(R.id.classes_item).findViewById(R.id.item_checkable))
+        tap(filter.findViewById<View>(R.id.classes_item).findViewById(R.id.item_checkable))
         waitUntil { DI.providePerfectGymDb().loadDbFavouritesSettings().blockingGet().isFavouriteClassesEnabled }
         ClassesSteps.back(filter, classes)
         classes = waitFor(ClassesActivity::class.java)

@@ -2,9 +2,7 @@ package com.talsatro.perfectgym.classes
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -16,18 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.tap
-import com.talsatro.perfectgym.JobTests.type
 import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.classes.rating.RateClassActivity
-import com.talsatro.perfectgym.home.HomeActivity
-import com.talsatro.perfectgym.login.email.EmailActivity
-import com.talsatro.perfectgym.login.password.PasswordActivity
-import com.talsatro.perfectgym.membership.MembershipActivity
-import com.talsatro.perfectgym.splash.SplashActivity
-import com.talsatro.perfectgym.stubs.server.StandInServer
-import com.talsatro.perfectgym.welcome.WelcomeActivity
 import com.talsatro.perfectgym.util.getDisplayLocalizedDate
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,44 +28,10 @@ import org.threeten.bp.LocalDate
 /** Steps the classes job tests share: reaching the schedule, reading its rows, answering dialogs. */
 internal object ClassesSteps {
 
-    /**
-     * Signs the seed member in through Welcome, Email and Password, as [JobTests.signInToHome] does.
-     * The app then opens home, or, when it picks the start screen before the membership is known,
-     * the membership screen, where the member taps "Start now" to go home. The screens asked for on
-     * the way are dropped once home shows, as home's stack clear would finish them.
-     */
-    fun signIn(): HomeActivity {
-        JobTests.server
-        JobTests.launch(SplashActivity::class.java)
-        waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
-        waitFor(EmailActivity::class.java).run {
-            type(R.id.email_edit_text, StandInServer.SEED_MEMBER_EMAIL)
-            tap(R.id.login_button)
-        }
-        waitFor(PasswordActivity::class.java).run {
-            type(R.id.password_edit_text, StandInServer.SEED_MEMBER_PASSWORD)
-            tap(R.id.login_button)
-        }
-        var home: HomeActivity? = null
-        val started = mutableSetOf<Activity>()
-        while (home == null) {
-            waitUntil {
-                when (val screen = JobTests.current()) {
-                    is HomeActivity -> home = screen
-                    is MembershipActivity -> screen.findViewById<View>(R.id.membership_found_start_now_button)
-                        ?.takeIf { it.isShown && started.size < 3 && started.add(screen) }?.let { tapView(it); return@waitUntil true }
-                }
-                home != null
-            }
-        }
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
-        return home!!
-    }
-
     /** Signs in and opens the Classes tab. */
     fun openSchedule(): ClassesActivity {
-        val home = signIn()
-        tapView(home.window.decorView.findViewWithTag("CLASSES"))
+        val home = JobTests.signInToHome()
+        tap(home.window.decorView.findViewWithTag("CLASSES"))
         val classes = waitFor(ClassesActivity::class.java)
         waitUntil { rows(classes).isNotEmpty() }
         return classes
@@ -83,9 +39,9 @@ internal object ClassesSteps {
 
     /** Signs in and opens the classes to rate from the home tile. */
     fun openRating(): RateClassActivity {
-        val home = signIn()
+        val home = JobTests.signInToHome()
         waitUntil { home.findViewById<View>(R.id.rate_button)?.isShown == true }
-        tapView(home.findViewById(R.id.rate_button))
+        tap(home.findViewById(R.id.rate_button))
         return waitFor(RateClassActivity::class.java)
     }
 
@@ -116,7 +72,7 @@ internal object ClassesSteps {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
         waitUntil { ratingItem(rating, name).findViewById<View>(R.id.class_rate_confirm).isEnabled }
-        tapView(ratingItem(rating, name).findViewById(R.id.class_rate_confirm))
+        tap(ratingItem(rating, name).findViewById(R.id.class_rate_confirm))
     }
 
     /** The rate-the-app prompt, once it shows. */
@@ -166,11 +122,6 @@ internal object ClassesSteps {
         }
     }
 
-    fun tapView(view: View) {
-        Thread.sleep(350)
-        view.performClick()
-    }
-
     /** The question on screen with this title (it has a cancel button), once it shows. */
     fun dialog(title: String): Dialog = dialogWith(R.id.title_view, title) { it.findViewById<View>(R.id.cancel_button).isShown }
 
@@ -189,18 +140,6 @@ internal object ClassesSteps {
         return found!!
     }
 
-    /** A browser is installed: it shows http links. */
-    fun installBrowser() {
-        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
-            addActivityIfNotPresent(browser)
-            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-                addDataScheme("http")
-            })
-        }
-    }
-
     /**
      * Waits for an intent the app sends to another app (browser, store), which [JobTests.waitUntil]
      * can't follow, and returns it.
@@ -215,7 +154,7 @@ internal object ClassesSteps {
         throw AssertionError("No intent sent in $seconds s")
     }
 
-    fun Dialog.tap(id: Int) = tapView(findViewById(id))
+    fun Dialog.tap(id: Int) = JobTests.tap(findViewById<View>(id))
 
     /** Every text shown in the view tree. */
     fun texts(view: View): List<String> = when {

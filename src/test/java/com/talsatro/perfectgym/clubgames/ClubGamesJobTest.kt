@@ -39,7 +39,7 @@ class ClubGamesJobTest {
 
     @Test
     fun `a member browses club games, joins a team, views the leaderboard and detail, invites and opens links`() {
-        ProfileSteps.signIn().tapModule("CLUB_GAMES")
+        JobTests.signInToHome().tapModule("CLUB_GAMES")
         val games = waitFor(ClubGamesActivity::class.java)
         waitUntil { games.findViewById<View>(R.id.challenges_empty_state).visibility == View.VISIBLE }
         val competitionsTab = games.findViewById<View>(R.id.club_games_competitions_view)
@@ -47,12 +47,12 @@ class ClubGamesJobTest {
 
         val team = games.findViewById<View>(R.id.club_games_team_competitions_view).findViewById<View>(R.id.competition_item)
         waitUntil { team.visibility == View.VISIBLE }
-        ProfileSteps.tap(team)
+        JobTests.tap(team)
         val competition = waitFor(CompetitionActivity::class.java)
         competition.tap(R.id.competition_join_button)
         val picker = competition.findViewById<RecyclerView>(R.id.pick_team_recycler)
         waitUntil { picker.isShown && picker.texts(R.id.team_item_name) == listOf("Red", "Blue", "Green", "Yellow") }
-        ProfileSteps.tap((0 until picker.childCount).map { picker.getChildAt(it) }
+        JobTests.tap((0 until picker.childCount).map { picker.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.team_item_name).text == "Blue" })
         waitUntil { !picker.isShown }
 
@@ -65,15 +65,14 @@ class ClubGamesJobTest {
         assertTrue(names.toString(), names.isNotEmpty())
 
         // Invite a friend: the app shares the game's link.
-        ProfileSteps.installShareTarget()
-        ProfileSteps.tap(competition.findViewById<View>(R.id.competition_dashboard).findViewById(R.id.full_progress_dashboard_button))
+        JobTests.tap(competition.findViewById<View>(R.id.competition_dashboard).findViewById(R.id.full_progress_dashboard_button))
         val share = ProfileSteps.waitForExternalIntent()
         assertEquals(Intent.ACTION_SEND, share.action)
         val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.endsWith(JobTests.server.apiUrl + "UniversalLinks/Competitions/$TEAM_COMPETITION_ID"))
 
         // A detail of the game.
-        ProfileSteps.tap(competition.findViewById(R.id.competition_rules_section))
+        JobTests.tap(competition.findViewById(R.id.competition_rules_section))
         val detail = waitFor(ClubGameDetailActivity::class.java)
         waitUntil { detail.findViewById<TextView>(R.id.game_detail_name).text.isNotEmpty() }
         detail.onBackPressed()

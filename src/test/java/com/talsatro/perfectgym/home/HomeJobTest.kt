@@ -38,7 +38,7 @@ class HomeJobTest {
 
     @Test
     fun `the dashboard shows its tiles, books a facility and for the family on the web, and the bottom bar switches modules`() {
-        val home = HomeSteps.signIn()
+        val home = JobTests.signInToHome()
 
         waitUntil(120) { home.shown(R.id.home_home_club) && home.rows(R.id.upcoming_classes_recycler) > 0 && home.rows(R.id.upcoming_pt_recycler) > 0 &&
             home.shown(R.id.home_goal_gauge) && home.shown(R.id.home_perfect_score) && home.shown(R.id.home_classes_rating) && home.shown(R.id.referrals_tile) &&

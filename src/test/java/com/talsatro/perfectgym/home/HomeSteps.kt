@@ -6,56 +6,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.talsatro.perfectgym.JobTests
-import com.talsatro.perfectgym.JobTests.tap
-import com.talsatro.perfectgym.JobTests.type
-import com.talsatro.perfectgym.JobTests.waitFor
-import com.talsatro.perfectgym.JobTests.waitUntil
-import com.talsatro.perfectgym.R
-import com.talsatro.perfectgym.login.email.EmailActivity
-import com.talsatro.perfectgym.login.password.PasswordActivity
-import com.talsatro.perfectgym.membership.MembershipActivity
-import com.talsatro.perfectgym.splash.SplashActivity
-import com.talsatro.perfectgym.stubs.server.StandInServer
-import com.talsatro.perfectgym.welcome.WelcomeActivity
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Steps the home, check-in, notification and club job tests share: signing the seed member in to
- * home, finding and tapping what is on screen by its text, and catching the intents sent to other apps.
+ * Steps the home, check-in, notification and club job tests share: finding and tapping what is on
+ * screen by its text, and catching the intents sent to other apps.
  */
 internal object HomeSteps {
-
-    /**
-     * Signs the seed member in through Welcome, Email and Password. Where the start shows the
-     * membership found first (its choice of screen races the membership data), the member taps
-     * "Start now" as on a phone. Intents started before home's own are dropped: home finished them
-     * (JobTests follows the newest intent first).
-     */
-    fun signIn(): HomeActivity {
-        JobTests.server
-        JobTests.launch(SplashActivity::class.java)
-        waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
-        waitFor(EmailActivity::class.java).run {
-            type(R.id.email_edit_text, StandInServer.SEED_MEMBER_EMAIL)
-            tap(R.id.login_button)
-        }
-        waitFor(PasswordActivity::class.java).run {
-            type(R.id.password_edit_text, StandInServer.SEED_MEMBER_PASSWORD)
-            tap(R.id.login_button)
-        }
-        waitUntil {
-            val current = JobTests.current()
-            current is HomeActivity || current is MembershipActivity && current.findViewById<View>(R.id.membership_found_start_now_button).isShown
-        }
-        (JobTests.current() as? MembershipActivity)?.tap(R.id.membership_found_start_now_button)
-        val home = waitFor(HomeActivity::class.java)
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
-        return home
-    }
 
     /** Every shown view of [activity] whose text is [text]. */
     fun Activity.viewsWithText(text: String): List<View> {

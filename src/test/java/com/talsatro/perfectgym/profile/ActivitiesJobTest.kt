@@ -45,7 +45,7 @@ class ActivitiesJobTest {
 
     @Test
     fun `a member views the timeline, filters it, opens an activity and deletes it`() {
-        ProfileSteps.signIn().tapModule("PROFILE")
+        JobTests.signInToHome().tapModule("PROFILE")
         waitFor(ProfileActivity::class.java).tap(R.id.activities_section)
         val timeline = waitFor(ActivitiesActivity::class.java)
         waitUntil { timeline.titles().count { it == "Running" } == 2 && "Cycling" in timeline.titles() }
@@ -56,20 +56,20 @@ class ActivitiesJobTest {
         waitUntil { types.childCount > 0 }
         val cycling = (0 until types.childCount).map { types.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.item_name).text == "Cycling" }
-        ProfileSteps.tap(cycling)
+        JobTests.tap(cycling)
         filter.tap(R.id.activities_filter_save_button)
         // Saving goes back to the timeline, which now leaves cycling out.
         val filtered = ProfileSteps.backTo(filter, timeline)
         waitUntil { filtered.titles().let { it.count { title -> title == "Running" } == 2 && "Cycling" !in it } }
 
-        ProfileSteps.tap(filtered.row("Running"))
+        JobTests.tap(filtered.row("Running"))
         val details = waitFor(ActivityDetailsActivity::class.java)
         waitUntil { details.findViewById<TextView>(R.id.activity_details_activity_title).text == "Running" }
-        ProfileSteps.tap(details.findViewById(R.id.activity_details_remove_button))
+        JobTests.tap(details.findViewById(R.id.activity_details_remove_button))
         val question = details.getString(R.string.android_activities_details_remove_confirmation)
         waitUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.title_view)?.text?.toString() == question }
         val confirm = ShadowDialog.getLatestDialog()
-        ProfileSteps.tap(confirm.findViewById(R.id.confirm_button))
+        JobTests.tap(confirm.findViewById(R.id.confirm_button))
 
         waitUntil { JobTests.server.rows("TimelineActivities").count { it["isDeleted"] == true } == 1 }
         val deleted = JobTests.server.rows("TimelineActivities").single { it["isDeleted"] == true }

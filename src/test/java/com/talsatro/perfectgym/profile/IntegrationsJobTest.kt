@@ -52,8 +52,7 @@ class IntegrationsJobTest {
 
     @Test
     fun `a member connects trackers with OAuth 1 and 2, toggles synced types and disconnects one`() {
-        ProfileSteps.signIn().tapModule("PROFILE")
-        ProfileSteps.installBrowser()
+        JobTests.signInToHome().tapModule("PROFILE")
         waitFor(ProfileActivity::class.java).tap(R.id.integrations_section)
         val integrations = waitFor(IntegrationsActivity::class.java)
         val available = integrations.findViewById<RecyclerView>(R.id.available_integrations_recycler)
@@ -61,7 +60,7 @@ class IntegrationsJobTest {
         waitUntil { available.row("Garmin") != null && connected.row("Strava") != null }
 
         // OAuth 1: the app gets a request token, the member grants access in the browser.
-        ProfileSteps.tap(available.row("Garmin")!!)
+        JobTests.tap(available.row("Garmin")!!)
         val garminPage = ProfileSteps.waitForExternalIntent()
         assertTrue(garminPage.dataString, garminPage.dataString!!.startsWith(JobTests.server.url + "oauth/1/3?oauth_token="))
         authorizeInBrowser(integrations, garminPage)
@@ -69,7 +68,7 @@ class IntegrationsJobTest {
         waitUntil { connected.row("Garmin") != null }
 
         // Strava's details: swimming synced too, then disconnect.
-        ProfileSteps.tap(connected.row("Strava")!!)
+        JobTests.tap(connected.row("Strava")!!)
         val details = waitFor(IntegrationDetailsActivity::class.java)
         val types = details.findViewById<RecyclerView>(R.id.integration_details_activities_recycler)
         fun typeRow(name: String) = types.apply {
@@ -79,19 +78,19 @@ class IntegrationsJobTest {
             .firstOrNull { it.findViewById<TextView>(R.id.activity_configuration_item_name).text == name }
         waitUntil { typeRow("Swimming") != null }
         assertEquals(false, typeRow("Swimming")!!.findViewById<CheckBox>(R.id.activity_configuration_item_checkbox).isChecked)
-        ProfileSteps.tap(typeRow("Swimming")!!)
+        JobTests.tap(typeRow("Swimming")!!)
         waitUntil { JobTests.server.rows("ActivityConfigurations").single { (it["trackingServiceActivityId"] as Number).toLong() == 5L }["isTurnedOn"] == true }
         waitUntil { typeRow("Swimming")?.findViewById<CheckBox>(R.id.activity_configuration_item_checkbox)?.isChecked == true }
 
         details.tap(R.id.integration_details_remove_button)
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ProfileSteps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button))
+        JobTests.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button))
         waitUntil { connection(2)?.get("isConnected") == false }
         ProfileSteps.backTo(details, integrations)
         waitUntil { available.row("Strava") != null }
 
         // OAuth 2: the browser hands back a code.
-        ProfileSteps.tap(available.row("Strava")!!)
+        JobTests.tap(available.row("Strava")!!)
         val stravaPage = ProfileSteps.waitForExternalIntent()
         assertTrue(stravaPage.dataString, stravaPage.dataString!!.startsWith(JobTests.server.url + "oauth/2/2"))
         authorizeInBrowser(integrations, stravaPage)

@@ -38,14 +38,14 @@ class PerfectScoreReferralsJobTest {
 
     @Test
     fun `a member views PerfectScore, shares a referral code and views a prize`() {
-        val home = ProfileSteps.signIn()
+        val home = JobTests.signInToHome()
         waitUntil { home.findViewById<View>(R.id.home_perfect_score).visibility == View.VISIBLE }
         // The tile's inflated content takes the tap.
-        ProfileSteps.tap(home.findViewById<android.view.ViewGroup>(R.id.home_perfect_score).getChildAt(0))
+        JobTests.tap(home.findViewById<android.view.ViewGroup>(R.id.home_perfect_score).getChildAt(0))
         val score = waitFor(PerfectScoreActivity::class.java)
         // The notice that the points are counted anew comes first; OK keeps it from coming again.
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ProfileSteps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button))
+        JobTests.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button))
         waitUntil { DI.providePerfectGymDb().loadDbPerfectScoreSettings().blockingGet().showChangeCalculationModal == false }
         val level = score.findViewById<TextView>(R.id.perfect_score_month_points_description)
         waitUntil { level.text.contains("Silver") }
@@ -57,9 +57,8 @@ class PerfectScoreReferralsJobTest {
         ProfileSteps.backTo(score, home)
 
         waitUntil { home.findViewById<View>(R.id.referrals_tile).visibility == View.VISIBLE }
-        ProfileSteps.tap(home.findViewById<View>(R.id.referrals_tile).findViewById(R.id.referral_box_send_button))
+        JobTests.tap(home.findViewById<View>(R.id.referrals_tile).findViewById(R.id.referral_box_send_button))
         val referrals = waitFor(ReferralsActivity::class.java)
-        ProfileSteps.installShareTarget()
         referrals.tap(R.id.referrals_send_button)
         val share = ProfileSteps.waitForExternalIntent()
         assertEquals(Intent.ACTION_SEND, share.action)
@@ -69,7 +68,7 @@ class PerfectScoreReferralsJobTest {
 
         val prizes = referrals.findViewById<RecyclerView>(R.id.referrals_prizes_recycler)
         waitUntil { prizes.adapter?.itemCount == 2 }
-        ProfileSteps.tap(prizes.row("Protein shake"))
+        JobTests.tap(prizes.row("Protein shake"))
         val prize = waitFor(ReferralPrizeDetailsActivity::class.java)
         waitUntil { prize.findViewById<TextView>(R.id.referrals_prize_details_name).text == "Protein shake" }
         assertEquals("A shake at the bar, any flavour.", prize.findViewById<TextView>(R.id.referrals_prize_details_description).text.toString())

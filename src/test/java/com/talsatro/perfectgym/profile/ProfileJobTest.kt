@@ -8,7 +8,6 @@ import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
-import com.talsatro.perfectgym.profile.ProfileSteps.installBrowser
 import com.talsatro.perfectgym.profile.ProfileSteps.tapModule
 import com.talsatro.perfectgym.profile.ProfileSteps.waitForExternalIntent
 import com.talsatro.perfectgym.profile.edit.EditProfileActivity
@@ -35,12 +34,11 @@ class ProfileJobTest {
 
     @Test
     fun `a member views the profile, reports a problem, edits the fields and changes the photo`() {
-        ProfileSteps.signIn().tapModule("PROFILE")
+        JobTests.signInToHome().tapModule("PROFILE")
         val profile = waitFor(ProfileActivity::class.java)
         val toolbar = profile.findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
         waitUntil { toolbar.title == "Anna Nowak" }
 
-        installBrowser()
         profile.tap(R.id.report_problem_section)
         val form = waitForExternalIntent()
         assertEquals(Intent.ACTION_VIEW, form.action)
@@ -55,7 +53,7 @@ class ProfileJobTest {
         }
         RxPaparazzo.nextPick = photo
         edit.tap(R.id.edit_profile_photo_view)
-        ProfileSteps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.use_existing_photo_button))
+        JobTests.tap(ShadowDialog.getLatestDialog().findViewById(R.id.use_existing_photo_button))
         // The screen shows the picked photo with the account's fields as stored (so a member picks the photo first).
         firstName.value = ""
         waitUntil { RxPaparazzo.nextPick == null && firstName.value == "Anna" }

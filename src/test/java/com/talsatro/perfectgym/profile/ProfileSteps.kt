@@ -1,13 +1,10 @@
 package com.talsatro.perfectgym.profile
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import com.talsatro.perfectgym.JobTests
-import com.talsatro.perfectgym.home.HomeActivity
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,50 +16,10 @@ import java.time.Duration
 /** Steps the profile and club-games job tests share, beside JobTests' own. */
 internal object ProfileSteps {
 
-    /**
-     * Signs the seed member in and drops the screens the app asked for on the way and that a
-     * device would have shown and closed before home (Robolectric hands started activities back
-     * last first, so a leftover one would otherwise come up later).
-     */
-    fun signIn(): HomeActivity = JobTests.signInToHome().also {
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
-    }
-
     /** Taps the bottom bar item of [module] (the items are tagged with their Module's name). */
     fun Activity.tapModule(module: String) {
         Thread.sleep(350)
         window.decorView.findViewWithTag<View>(module).performClick()
-    }
-
-    /** Taps [view] once the click throttle has let the last tap go. */
-    fun tap(view: View) {
-        Thread.sleep(350)
-        view.performClick()
-    }
-
-    /** A browser that opens http(s) links, so the app's "can some app open this" check passes. */
-    fun installBrowser() {
-        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
-            addActivityIfNotPresent(browser)
-            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-                addDataScheme("http")
-                addDataScheme("https")
-            })
-        }
-    }
-
-    /** An app that takes shared text (ACTION_SEND), so the app's share check passes. */
-    fun installShareTarget() {
-        val target = ComponentName("org.example.messenger", "org.example.messenger.Share")
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
-            addActivityIfNotPresent(target)
-            addIntentFilterForActivity(target, IntentFilter(Intent.ACTION_SEND).apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-                addDataType("text/plain")
-            })
-        }
     }
 
     /**

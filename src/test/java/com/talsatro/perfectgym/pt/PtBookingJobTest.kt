@@ -48,7 +48,7 @@ class PtBookingJobTest {
 
     @Test
     fun `a member books a PT session with a trainer at a chosen club, sees it booked and cancels it`() {
-        val home = ProfileSteps.signIn()
+        val home = JobTests.signInToHome()
         home.tapModule("PERSONAL_TRAININGS")
         val booked = waitFor(BookedTrainingsActivity::class.java)
         booked.tap(R.id.book_training_button)
@@ -70,11 +70,11 @@ class PtBookingJobTest {
         waitUntil { nine() != null }
         val slot = nine()!!
         assertEquals("Harbour Fitness North Park", (slot.findViewById<android.widget.TextView>(R.id.club_name_view)).text.toString())
-        ClassesSteps.tapView(slot)
+        JobTests.tap(slot)
         val book = waitFor(BookPersonalTrainingActivity::class.java)
         val name = "Personal training, 60 min"
         waitUntil { book.shows(name) }
-        ClassesSteps.tapView(rows(book, R.id.trainings_recycler, R.id.book_training_button)
+        JobTests.tap(rows(book, R.id.trainings_recycler, R.id.book_training_button)
             .single { it.findViewById<android.widget.TextView>(R.id.training_name_view).text.toString() == name }
             .findViewById(R.id.book_training_button))
         ClassesSteps.dialog(name).tap(R.id.confirm_button)
@@ -89,7 +89,7 @@ class PtBookingJobTest {
         fun mine() = rows(list, R.id.booked_trainings_list, R.id.cancel_booking_button).filter { it.findViewById<android.widget.TextView>(R.id.trainer_name_view).text.toString() == "Tomasz Zielinski" }
         waitUntil { mine().size == 1 }
         assertEquals("Harbour Fitness North Park", mine().single().findViewById<android.widget.TextView>(R.id.club_name_view).text.toString())
-        ClassesSteps.tapView(mine().single().findViewById(R.id.cancel_booking_button))
+        JobTests.tap(mine().single().findViewById(R.id.cancel_booking_button))
         ClassesSteps.dialog(name).tap(R.id.confirm_button)
         waitUntil { booking(32)!!["isCanceled"] == true }
         ClassesSteps.summary(name).tap(R.id.confirm_button)

@@ -59,7 +59,7 @@ class ClubTrainersClassesJobTest {
             gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.352; longitude = 18.6466; time = System.currentTimeMillis() })
             picker.item(R.id.club_name, "Harbour Fitness City Centre") != null
         }
-        ClassesSteps.tapView(picker.item(R.id.club_name, "Harbour Fitness City Centre")!!)
+        JobTests.tap(picker.item(R.id.club_name, "Harbour Fitness City Centre")!!)
         val details = waitFor(ClubDetailsActivity::class.java)
         val tabs = details.findViewById<TabLayout>(R.id.tab_layout)
 
@@ -68,7 +68,7 @@ class ClubTrainersClassesJobTest {
         val trainers = details.findViewById<RecyclerView>(R.id.trainers_view)
         // Marta is the member's favourite instructor: her heart shows.
         waitUntil { trainers.childCount == 2 && trainers.item(R.id.trainer_name_view, "Marta Kowalska")!!.findViewById<View>(R.id.trainer_favourite_view).isShown }
-        ClassesSteps.tapView(trainers.item(R.id.trainer_name_view, "Marta Kowalska")!!)
+        JobTests.tap(trainers.item(R.id.trainer_name_view, "Marta Kowalska")!!)
         val trainer = waitFor(TrainerDetailsActivity::class.java)
         waitUntil { trainer.textOf(R.id.trainer_position_view) == "Yoga and pilates instructor" }
         shadowOf(trainer).clickMenuItem(R.id.favouriteAction)
@@ -81,11 +81,11 @@ class ClubTrainersClassesJobTest {
         tabs.select(R.string.android_club_details_classes)
         val tags = details.findViewById<RecyclerView>(R.id.classes_view)
         waitUntil { tags.item(R.id.class_type_label, "Yoga") != null }
-        ClassesSteps.tapView(tags.item(R.id.class_type_label, "Yoga")!!)
+        JobTests.tap(tags.item(R.id.class_type_label, "Yoga")!!)
         val ofType = waitFor(ClassesOfTypeActivity::class.java)
         waitUntil { ClassesSteps.rows(ofType).isNotEmpty() }
         assertEquals(setOf("Morning Yoga"), ClassesSteps.rows(ofType).map { it.text(R.id.classes_name_view) }.toSet())
-        ClassesSteps.tapView(ClassesSteps.rows(ofType).first())
+        JobTests.tap(ClassesSteps.rows(ofType).first())
         val yoga = waitFor(ClassesOfTypeDetailsActivity::class.java)
         waitUntil { yoga.shows("Morning Yoga") }
     }

@@ -31,7 +31,7 @@ class NotificationsJobTest {
 
     @Test
     fun `the bell shows the history, opening one marks it read, and all are marked read`() {
-        val home = HomeSteps.signIn()
+        val home = JobTests.signInToHome()
         waitUntil(120) { home.findViewById<View>(R.id.new_notifications_counter).isShown }
         assertEquals("2", home.textOf(R.id.new_notifications_counter))
 

@@ -41,7 +41,7 @@ class ContractsJobTest {
 
     @Test
     fun `a member views a contract, pays its outstanding charge, freezes it and buys a new contract`() {
-        val home = ProfileSteps.signIn()
+        val home = JobTests.signInToHome()
         waitUntil { home.shows("Memberships") }
         home.tapText("Memberships")
         val contracts = waitFor(ContractsActivity::class.java)
@@ -55,9 +55,9 @@ class ContractsJobTest {
         assertEquals("Harbour Fitness City Centre", details.textOf(R.id.contract_club))
 
         // Pay the outstanding fee only: the payment page pays it, and on return the app checks the status.
-        ClassesSteps.tapView(outstanding.findViewById(R.id.charge_payment_button))
+        JobTests.tap(outstanding.findViewById(R.id.charge_payment_button))
         ClassesSteps.dialogWith(R.id.pay_only_outstanding_btn, "Pay outstanding")
-            .let { ClassesSteps.tapView(it.findViewById(R.id.pay_only_outstanding_btn)) }
+            .let { JobTests.tap(it.findViewById(R.id.pay_only_outstanding_btn)) }
         val back = ProfileSteps.returnLinkOf(page())
         assertEquals("0.00", row("ContractCharges", 103)["toPayValue"])
         assertEquals("39.99", row("ContractCharges", 104)["toPayValue"])

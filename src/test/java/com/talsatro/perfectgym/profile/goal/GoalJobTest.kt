@@ -33,7 +33,7 @@ class GoalJobTest {
 
     @Test
     fun `a member views and ends the goal, then sets a new one with the wizard`() {
-        ProfileSteps.signIn().tapModule("PROFILE")
+        JobTests.signInToHome().tapModule("PROFILE")
         waitFor(ProfileActivity::class.java).tap(R.id.goal_section)
         val goal = waitFor(GoalActivity::class.java)
         val name = goal.findViewById<TextView>(R.id.full_progress_dashboard_name_view)
@@ -41,18 +41,18 @@ class GoalJobTest {
 
         goal.tap(R.id.full_progress_dashboard_button)
         waitUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.confirm_button) != null }
-        ProfileSteps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button))
+        JobTests.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button))
         waitUntil { goals().single()["status"] == "Completed" && ShadowDialog.getLatestDialog()?.isShowing == false }
 
         waitUntil { goal.findViewById<View>(R.id.set_new_goal_button).isShown }
         goal.tap(R.id.set_new_goal_button)
         // With the ended goal still shown, the app asks before replacing it.
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ProfileSteps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button))
+        JobTests.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button))
         val wizard = waitFor(GoalWizardActivity::class.java)
         val types = wizard.findViewById<RecyclerView>(R.id.goal_type_recycler)
         waitUntil { types.childCount == 4 }
-        ProfileSteps.tap((0 until types.childCount).map { types.getChildAt(it) }
+        JobTests.tap((0 until types.childCount).map { types.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.goal_type_item_name).text == "Club visit" })
         waitUntil { wizard.findViewById<View>(R.id.goal_wizard_set_goal_button).isShown }
 

@@ -46,7 +46,7 @@ class PtSessionPurchaseJobTest {
 
     @Test
     fun `a refused PT booking without a session leads to the shop, where buying the session opens its payment page`() {
-        val home = ProfileSteps.signIn()
+        val home = JobTests.signInToHome()
         waitUntil { home.findViewById<View>(R.id.book_pt_button).isShown }
         home.tap(R.id.book_pt_button)
 
@@ -61,11 +61,11 @@ class PtSessionPurchaseJobTest {
         trainers.tapText("Tomasz Zielinski")
         val trainer = waitFor(TrainerActivity::class.java)
         waitUntil { rows(trainer, R.id.personal_training_recycler_view, R.id.duration_view).isNotEmpty() }
-        ClassesSteps.tapView(rows(trainer, R.id.personal_training_recycler_view, R.id.duration_view).first())
+        JobTests.tap(rows(trainer, R.id.personal_training_recycler_view, R.id.duration_view).first())
         val book = waitFor(BookPersonalTrainingActivity::class.java)
         val intro = "Intro session, 30 min"
         waitUntil { book.shows(intro) }
-        ClassesSteps.tapView(rows(book, R.id.trainings_recycler, R.id.book_training_button)
+        JobTests.tap(rows(book, R.id.trainings_recycler, R.id.book_training_button)
             .single { it.findViewById<TextView>(R.id.training_name_view).text.toString() == intro }
             .findViewById(R.id.book_training_button))
         ClassesSteps.dialog(intro).tap(R.id.confirm_button)
@@ -78,7 +78,7 @@ class PtSessionPurchaseJobTest {
         waitUntil { products.shows("PT intro session") }
         val item = rows(products, R.id.products_available_recycler, R.id.products_available_item_buy_button)
             .single { it.findViewById<TextView>(R.id.available_products_item_name).text.toString() == "PT intro session" }
-        ClassesSteps.tapView(item.findViewById(R.id.products_available_item_buy_button))
+        JobTests.tap(item.findViewById(R.id.products_available_item_buy_button))
 
         // The payment page opens in the browser, for the intro session at the home club.
         val page = page()

@@ -39,13 +39,13 @@ class ShopClubJobTest {
 
     @Test
     fun `a member chooses the club to shop at and sees the products they bought`() {
-        val home = ProfileSteps.signIn()
+        val home = JobTests.signInToHome()
         waitUntil { home.shows("Products") }
         home.tapText("Products")
         val products = waitFor(ProductsActivity::class.java)
         waitUntil { products.textOf(R.id.products_available_club_name) == "Harbour Fitness City Centre" && products.shows("Passes") }
 
-        ProfileSteps.tap(products.findViewById<View>(R.id.products_available_club_selector))
+        JobTests.tap(products.findViewById<View>(R.id.products_available_club_selector))
         val filter = waitFor(FilterClubActivity::class.java)
         waitUntil { filter.shows("Harbour Fitness Riverside") }
         filter.tapText("Harbour Fitness Riverside")

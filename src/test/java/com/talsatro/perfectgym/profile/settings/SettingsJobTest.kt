@@ -37,11 +37,11 @@ class SettingsJobTest {
     private fun privacy() = JobTests.server.rows("AccountPrivacySettings").single()
 
     /** Taps a checkable row (the row, not its box, takes the tap). */
-    private fun Activity.toggle(id: Int) = ProfileSteps.tap(findViewById<ItemCheckable>(id).findViewById<View>(R.id.item_checkable))
+    private fun Activity.toggle(id: Int) = JobTests.tap(findViewById<ItemCheckable>(id).findViewById<View>(R.id.item_checkable))
 
     @Test
     fun `a member changes notification, class reminder, privacy and units settings`() {
-        ProfileSteps.signIn().tapModule("PROFILE")
+        JobTests.signInToHome().tapModule("PROFILE")
         waitFor(ProfileActivity::class.java).tap(R.id.settings_section)
         val settings = waitFor(SettingsActivity::class.java)
 
@@ -65,7 +65,7 @@ class SettingsJobTest {
         fun row(title: String) = (0 until periods.childCount).map { periods.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.item_name).text == title }
         waitUntil { row("15 min") != null }
-        ProfileSteps.tap(row("15 min")!!)
+        JobTests.tap(row("15 min")!!)
         reminders.tap(R.id.reminder_settings_save_button)
         waitUntil { notifications()["minutesBeforeClassReminderConfiguration"] == 15L || notifications()["minutesBeforeClassReminderConfiguration"] == 15 }
         assertEquals(true, notifications()["isClassReminderActive"])
@@ -87,8 +87,8 @@ class SettingsJobTest {
         settings.tap(R.id.change_units_section)
         waitUntil { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.units_of_length_imperial) != null }
         val dialog = ShadowDialog.getLatestDialog()
-        ProfileSteps.tap(dialog.findViewById(R.id.units_of_length_imperial))
-        ProfileSteps.tap(dialog.findViewById(R.id.confirm_button))
+        JobTests.tap(dialog.findViewById(R.id.units_of_length_imperial))
+        JobTests.tap(dialog.findViewById(R.id.confirm_button))
         waitUntil { DI.providePerfectGymDataStore().units?.length == UnitSystem.IMPERIAL }
         assertEquals(UnitSystem.METRIC, DI.providePerfectGymDataStore().units?.mass)
     }
