@@ -65,6 +65,6 @@ class PerfectGymFirebaseMessagingService : FirebaseMessagingService() {
         // Blank title and body together are skipped, since a notification with neither has nothing
         // to show.
         if (title.isBlank() && text.isBlank()) return
-        SystemNotifier(DI.provideApplication()).invoke(title, text, R.drawable.notification_icon)
+        SystemNotifier(DI.provideApplication()).invoke(text, title, R.drawable.notification_icon)
     }
 }

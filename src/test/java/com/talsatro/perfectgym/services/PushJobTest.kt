@@ -1,5 +1,6 @@
 package com.talsatro.perfectgym.services
 
+import android.app.NotificationManager
 import android.content.Intent
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.waitFor
@@ -12,12 +13,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Push messages: a "ClassDetails" push opens the class, and so does the same push tapped while the
- * app was closed (SplashActivity started with its extras); the messaging service's new token
- * registers the device. (The system notification of a push without a target waits on Glide's
- * blocking bitmap load, which doesn't finish under Robolectric here: README.)
+ * Push messages: one without a target shows a system notification on the "PushNotifications"
+ * channel, a "ClassDetails" push opens the class, and so does the same push tapped while the app
+ * was closed (SplashActivity started with its extras); the messaging service's new token registers the device.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushJobTest {
@@ -32,11 +33,17 @@ class PushJobTest {
     }
 
     @Test
-    fun `pushes open the class they name and the messaging token registers the device`() {
+    fun `pushes notify, open the class they name and the messaging token registers the device`() {
         JobTests.signInToHome()
         val app = RuntimeEnvironment.getApplication()
 
         deliver("gcm.notification.title" to "Pool maintenance", "gcm.notification.body" to "Closed on Sunday")
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitUntil {
+            notifications.allNotifications.any {
+                it.channelId == "PushNotifications" && shadowOf(it).contentTitle == "Pool maintenance" && shadowOf(it).contentText == "Closed on Sunday"
+            }
+        }
         val token = PerfectGymFirebaseMessagingService.firebaseToken
         waitUntil { JobTests.server.rows("_Devices").any { it["deviceToken"] == token } }
 
