@@ -55,6 +55,9 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
     /** How many seconds late every answer comes, as over a slow network (0: at once). */
     @Volatile var lagSeconds = 0L
 
+    /** The oldest app version (e.g. "1.17.0") the API still serves: calls that send an older X-Go-App-Version get HTTP 499. */
+    @Volatile var minimumAppVersion: String? = null
+
     /** Ends every log-in session, as when tokens expire: later calls with those tokens get 401. */
     fun endSessions() = synchronized(gym) { gym.tokens.clear() }
 
@@ -93,6 +96,7 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
         val url = request.requestUrl!!
         val path = url.encodedPath
         if (!path.startsWith("/v1/")) return page(url, path.trim('/').split('/'))
+        if (isTooOld(request.getHeader("X-Go-App-Version"))) throw ApiFailure("AppVersionNotSupported", "Update the app", 499)
         val name = path.removePrefix("/v1/")
         val call = Call(request, url)
         if (!name.startsWith("Authorize/") && name != "OnlineJoin") call.acc
@@ -103,6 +107,13 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
             else -> throw ApiFailure("NotFound", "No endpoint ${request.method} $name", 404)
         }
         return json(200, mapOf("data" to if (data == Unit) emptyMap<String, Any>() else data))
+    }
+
+    /** Whether the app [version] is older than [minimumAppVersion], compared number by number. */
+    private fun isTooOld(version: String?): Boolean {
+        val minimum = minimumAppVersion?.split('.')?.map(String::toInt) ?: return false
+        val given = version.orEmpty().split('.').map { it.toIntOrNull() ?: 0 }
+        return minimum.indices.map { given.getOrElse(it) { 0 }.compareTo(minimum[it]) }.firstOrNull { it != 0 } == -1
     }
 
     private fun json(status: Int, body: Any?) =
