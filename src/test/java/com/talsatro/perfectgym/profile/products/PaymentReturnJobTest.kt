@@ -2,7 +2,6 @@ package com.talsatro.perfectgym.profile.products
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.talsatro.perfectgym.JobTests
@@ -24,10 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/**
- * Return from a product payment: the return link reaches the shop, which shows the order pending and checks its
- * status when the shop is opened again (paid: bought; cancelled: failed, dismissed by the member).
- */
+/** Return from a product payment: the link reaches the shop, the order waits pending, its status is checked (paid: bought; cancelled: failed, dismissed). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class PaymentReturnJobTest {
