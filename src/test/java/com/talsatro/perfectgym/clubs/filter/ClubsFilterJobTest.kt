@@ -54,7 +54,7 @@ class ClubsFilterJobTest {
 
         val filter = waitFor(ClubsFilterActivity::class.java)
         val favourites = filter.findViewById<ItemCheckable>(R.id.clubs_filter_favourite_clubs)
-        waitUntil { filter.findViewById<ItemCheckable>(R.id.clubs_filter_my_membership).isChecked == true }
+        waitUntil { filter.findViewById<ItemCheckable>(R.id.clubs_filter_my_membership).isChecked == true && filter.shows("All clubs") && filter.shows("Clubs of my membership") }
         Thread.sleep(350)
         favourites.findViewById<View>(R.id.item_checkable).performClick()
         waitUntil { favourites.isChecked == true }
