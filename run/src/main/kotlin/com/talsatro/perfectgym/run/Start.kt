@@ -27,7 +27,7 @@ import kotlin.system.exitProcess
 /**
  * The start: runs the stand-in API server, points the app at it and runs the app under Robolectric
  * from its launcher activity. Arguments: the output folder, then an optional steps file with one step
- * a line: `type <id> <text>`, `tap <id>`, `tapText <text>`, `back`, `wait <ms>` (`#` starts a comment).
+ * a line: `type <id> <text>`, `tap <id>`, `tapText <text>`, `tapTag <tag>`, `back`, `wait <ms>` (`#` starts a comment).
  * After the start and after each step it saves a screenshot and the visible view tree.
  */
 fun main(args: Array<String>) {
@@ -80,6 +80,7 @@ class AppStart {
             "type" -> (find(rest.substringBefore(' ')) as EditText).setText(rest.substringAfter(' ', ""))
             "tap" -> find(rest).performClick()
             "tapText" -> clickable(views(root()).first { (it as? TextView)?.text?.toString() == rest }).performClick()
+            "tapTag" -> root().findViewWithTag<View>(rest).performClick()
             "back" -> current.onBackPressed()
             "wait" -> Unit
             else -> error("Unknown step: $step")
