@@ -9,8 +9,9 @@ import com.talsatro.perfectgym.data.CompetitionParticipant
 const val TEAM_COMPETITION_ID = -1L
 
 /**
- * The fixed teams of the team competition; a team's name is its first name.
+ * The fixed teams of the team competition; a team's name is its first name (an empty last name, since
+ * Person.name joins both).
  */
 val TEAMS: List<CompetitionParticipant> = listOf("Red", "Blue", "Green", "Yellow").mapIndexed { index, name ->
-    CompetitionParticipant(id = index + 1L, position = index + 1, firstName = name, lastName = null, photoUrl = null, activityValue = 0)
+    CompetitionParticipant(id = index + 1L, position = index + 1, firstName = name, lastName = "", photoUrl = null, activityValue = 0)
 }
