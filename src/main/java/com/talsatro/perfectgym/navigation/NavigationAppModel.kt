@@ -239,10 +239,10 @@ internal fun composeNavigateS(
         .map { getLoginNavigation(it) }
     val verifyLoginNavigateS = loginNavigationS.filterNotNull()
     val afterDeleteActivityNavigateS = afterDeleteActivityS.map(AfterDeleteActivityNavigation)
-    // Navigates to MEMBERSHIP after profile validation only when a remote account is selected at
+    // Navigates to MEMBERSHIP after profile validation only when no remote account is selected at
     // that time.
     val membershipNavigateS = afterValidateUserProfileAndRefreshS.mapToLatestFrom(isRemoteAccountSelectedS)
-        .filter { remoteAccountSelected -> remoteAccountSelected }
+        .filter(AfterValidateUserProfileAndRefreshNegatedFilter)
         .map { Navigate(MEMBERSHIP) }
     // Only an explicit false leads to the membership screen, where the confirmation link can be
     // sent again; an unknown state does not navigate.

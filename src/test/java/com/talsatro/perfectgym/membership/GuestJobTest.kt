@@ -1,0 +1,73 @@
+package com.talsatro.perfectgym.membership
+
+import android.view.View
+import com.talsatro.perfectgym.JobTests
+import com.talsatro.perfectgym.JobTests.tap
+import com.talsatro.perfectgym.JobTests.textOf
+import com.talsatro.perfectgym.JobTests.type
+import com.talsatro.perfectgym.JobTests.waitFor
+import com.talsatro.perfectgym.JobTests.waitUntil
+import com.talsatro.perfectgym.R
+import com.talsatro.perfectgym.clubs.map.MapActivity
+import com.talsatro.perfectgym.login.email.EmailActivity
+import com.talsatro.perfectgym.login.password.PasswordActivity
+import com.talsatro.perfectgym.splash.SplashActivity
+import com.talsatro.perfectgym.welcome.WelcomeActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A member with no membership goes on as a guest to the club map, whose membership status bar leads back to Membership. */
+@RunWith(RobolectricTestRunner::class)
+class GuestJobTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun server() { JobTests.server }
+        const val EWA = "ewa.guest@example.com"
+    }
+
+    /** The Membership screen on top once it shows that no membership was found (the start may show Membership twice). */
+    private fun membershipNotFound(): MembershipActivity {
+        waitUntil { (JobTests.current() as? MembershipActivity)?.findViewById<View>(R.id.membership_not_found_view)?.isShown == true }
+        return JobTests.current() as MembershipActivity
+    }
+
+    @Test
+    fun `a member without a membership goes on as a guest to the map, and its status bar leads to Membership`() {
+        val server = JobTests.server
+        // Ewa signed up elsewhere and confirmed her email; no club knows her.
+        val http = OkHttpClient()
+        http.newCall(Request.Builder().url(server.apiUrl + "Authorize/SignUp").post(("""{"email":"$EWA","password":"ewa2026","firstName":"Ewa",""" +
+            """"lastName":"Lis","clientApplicationInfo":{"type":"WhiteLabel"}}""").toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val confirm = server.rows("_Mail").single { it["to"] == EWA }["link"] as String
+        http.newCall(Request.Builder().url(confirm).build()).execute().close()
+
+        JobTests.launch(SplashActivity::class.java)
+        waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
+        waitFor(EmailActivity::class.java).run {
+            type(R.id.email_edit_text, EWA)
+            tap(R.id.login_button)
+        }
+        waitFor(PasswordActivity::class.java).run {
+            type(R.id.password_edit_text, "ewa2026")
+            tap(R.id.login_button)
+        }
+        membershipNotFound().tap(R.id.membership_not_found_discover_as_guest_button)
+
+        // The map comes with the membership status bar saying she has no membership.
+        val map = waitFor(MapActivity::class.java)
+        waitUntil { map.findViewById<View>(R.id.clubs_map_membership_bar).isShown }
+        assertEquals(map.getString(R.string.android_membership_bar_no_membership_selected), map.textOf(R.id.membership_bar_label))
+
+        map.tap(R.id.membership_bar_button)
+        membershipNotFound()
+        val account = server.rows("Accounts").single { it["email"] == EWA }["id"]
+        assertEquals(emptyList<Any?>(), server.rows("RemoteAccounts").filter { it["_account"] == account })
+    }
+}
