@@ -1,6 +1,8 @@
 package com.talsatro.perfectgym.membership
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.JobTests.textOf
@@ -22,8 +24,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** A member with no membership goes on as a guest to the club map, whose membership status bar leads back to Membership. */
+// A phone-sized screen: the stand-in map starts on the whole world, and on Robolectric's small default screen the bar pushes Gdansk off it.
+@Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner::class)
 class GuestJobTest {
 
@@ -60,8 +65,11 @@ class GuestJobTest {
         }
         membershipNotFound().tap(R.id.membership_not_found_discover_as_guest_button)
 
-        // The map comes with the membership status bar saying she has no membership.
+        // The map shows the clubs as markers, and the membership status bar says she has no membership.
         val map = waitFor(MapActivity::class.java)
+        val frame = map.fragmentManager.findFragmentById(R.id.mapFragment).view as ViewGroup
+        fun markers() = (0 until frame.childCount).map { (frame.getChildAt(it) as TextView).text.toString() }.toSet()
+        waitUntil { markers() == server.rows("Clubs").map { it["name"] }.toSet() }
         waitUntil { map.findViewById<View>(R.id.clubs_map_membership_bar).isShown }
         assertEquals(map.getString(R.string.android_membership_bar_no_membership_selected), map.textOf(R.id.membership_bar_label))
 
