@@ -61,9 +61,6 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
     /** Ends every log-in session, as when tokens expire: later calls with those tokens get 401. */
     fun endSessions() = synchronized(gym) { gym.tokens.clear() }
 
-    /** The company stops (or starts again) using the app, as its back office would set it: the Companies list sends the change. */
-    fun setCompanyActive(companyId: Long, active: Boolean) = synchronized(gym) { gym.touch(gym.find("Companies", companyId)!!, "isActive" to active); Unit }
-
     companion object {
         /** The seed member's credentials. */
         const val SEED_MEMBER_EMAIL = "anna.nowak@example.com"
