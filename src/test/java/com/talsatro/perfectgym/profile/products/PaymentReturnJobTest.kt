@@ -8,7 +8,6 @@ import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
-import com.talsatro.perfectgym.classes.ClassesSteps
 import com.talsatro.perfectgym.home.HomeActivity
 import com.talsatro.perfectgym.home.HomeSteps
 import com.talsatro.perfectgym.home.HomeSteps.shows
@@ -45,7 +44,7 @@ class PaymentReturnJobTest {
     private fun buyDayPass(products: ProductsActivity): String {
         products.tapText("Passes")
         waitUntil { products.shows("Day pass") }
-        ClassesSteps.tapView(rows(products, R.id.products_available_recycler, R.id.products_available_item_buy_button)
+        JobTests.tap(rows(products, R.id.products_available_recycler, R.id.products_available_item_buy_button)
             .single { it.findViewById<TextView>(R.id.available_products_item_name).text.toString() == "Day pass" }
             .findViewById(R.id.products_available_item_buy_button))
         return HomeSteps.waitForOutsideIntent { it.action == Intent.ACTION_VIEW && it.dataString!!.contains("/link/") }.dataString!!
@@ -91,7 +90,7 @@ class PaymentReturnJobTest {
         products = reopen(products, home)
         waitUntil { shown(products, R.id.products_purchase_error_product_name) == listOf("Day pass") }
         assertEquals("Failed", JobTests.server.rows("_Payments").last()["status"])
-        ClassesSteps.tapView(rows(products, R.id.products_bought_recycler, R.id.products_purchase_error_dismiss_button).single()
+        JobTests.tap(rows(products, R.id.products_bought_recycler, R.id.products_purchase_error_dismiss_button).single()
             .findViewById(R.id.products_purchase_error_dismiss_button))
         waitUntil { shown(products, R.id.products_purchase_error_product_name).isEmpty() }
         assertEquals(1, dayPasses().size)
