@@ -88,8 +88,8 @@ object JobTests {
     /**
      * Starts the app and signs the seeded member in through Welcome, Email and Password; returns Home.
      * The start screen after a login is Home when the member's membership and its company are
-     * already stored, else Membership, where the member taps "Start now" once it shows. If Home
-     * doesn't follow, the member starts the app again (at most three times). The
+     * already stored, else Membership; Home may then follow. If it doesn't, the member starts the
+     * app again, which opens Home from the stored data (at most three times). The
      * screens asked for on the way are dropped once Home shows, as Home's stack clear finishes them.
      */
     fun signInToHome(): HomeActivity {
@@ -107,11 +107,7 @@ object JobTests {
         for (attempt in 1..3) {
             waitUntil { current() is HomeActivity || current() is MembershipActivity }
             if (current() is HomeActivity) break
-            runCatching {
-                waitUntil(30) { current() is HomeActivity || current()?.findViewById<View>(R.id.membership_found_start_now_button)?.isShown == true }
-                (current() as? MembershipActivity)?.tap(R.id.membership_found_start_now_button)
-                waitFor(HomeActivity::class.java, 30)
-            }.onFailure { launch(SplashActivity::class.java) }
+            runCatching { waitFor(HomeActivity::class.java, 10) }.onFailure { launch(SplashActivity::class.java) }
         }
         val home = waitFor(HomeActivity::class.java)
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit

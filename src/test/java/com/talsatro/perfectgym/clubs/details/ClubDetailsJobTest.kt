@@ -61,12 +61,13 @@ class ClubDetailsJobTest {
         assertEquals("Dluga 12, Gdansk", details.textOf(R.id.address_view))
 
         // The seed member's favourite club: the heart takes it off the list, then puts it back (each
-        // tap once the screen's refresh spinner has stopped, as a member would).
+        // tap once the heart's label shows the club's state and the refresh spinner has stopped, as a
+        // member would).
         val spinner = details.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh)
-        waitUntil { !spinner.isRefreshing }
+        val toolbar = details.findViewById<Toolbar>(R.id.toolbar)
+        waitUntil { toolbar.menu.findItem(R.id.set_favourite_action)?.title == details.getString(R.string.android_remove_from_favourites) && !spinner.isRefreshing }
         shadowOf(details).clickMenuItem(R.id.set_favourite_action)
         waitUntil { !favourite() }
-        val toolbar = details.findViewById<Toolbar>(R.id.toolbar)
         waitUntil { toolbar.menu.findItem(R.id.set_favourite_action)?.title == details.getString(R.string.android_add_to_favourites) && !spinner.isRefreshing }
         shadowOf(details).clickMenuItem(R.id.set_favourite_action)
         waitUntil { favourite() }

@@ -71,9 +71,11 @@ class ClubTrainersClassesJobTest {
         JobTests.tap(trainers.item(R.id.trainer_name_view, "Marta Kowalska")!!)
         val trainer = waitFor(TrainerDetailsActivity::class.java)
         waitUntil { trainer.textOf(R.id.trainer_position_view) == "Yoga and pilates instructor" }
+        // The heart is tapped once the screen knows her as a favourite (its label says so).
+        val toolbar = trainer.findViewById<Toolbar>(R.id.toolbar)
+        waitUntil { toolbar.menu.findItem(R.id.favouriteAction)?.title == trainer.getString(R.string.android_remove_from_favourites) }
         shadowOf(trainer).clickMenuItem(R.id.favouriteAction)
         waitUntil { !favourite() }
-        val toolbar = trainer.findViewById<Toolbar>(R.id.toolbar)
         waitUntil { toolbar.menu.findItem(R.id.favouriteAction)?.title == trainer.getString(R.string.android_add_to_favourites) }
         shadowOf(trainer).clickMenuItem(R.id.favouriteAction)
         waitUntil { favourite() }
