@@ -89,7 +89,7 @@ object JobTests {
      * Starts the app and signs the seeded member in through Welcome, Email and Password; returns Home.
      * The start screen after a login is Home when the member's membership and its company are
      * already stored, else Membership; Home may then follow. If it doesn't, the member starts the
-     * app again, which opens Home from the stored data (at most three times). The
+     * app again, which opens Home from the stored data. The
      * screens asked for on the way are dropped once Home shows, as Home's stack clear finishes them.
      */
     fun signInToHome(): HomeActivity {
@@ -104,10 +104,10 @@ object JobTests {
             type(R.id.password_edit_text, StandInServer.SEED_MEMBER_PASSWORD)
             tap(R.id.login_button)
         }
-        for (attempt in 1..3) {
-            waitUntil { current() is HomeActivity || current() is MembershipActivity }
-            if (current() is HomeActivity) break
-            runCatching { waitFor(HomeActivity::class.java, 10) }.onFailure { launch(SplashActivity::class.java) }
+        waitUntil { current() is HomeActivity || current() is MembershipActivity }
+        if (current() is MembershipActivity) {
+            runCatching { waitFor(HomeActivity::class.java, 10) }
+                .getOrElse { launch(SplashActivity::class.java) }
         }
         val home = waitFor(HomeActivity::class.java)
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
