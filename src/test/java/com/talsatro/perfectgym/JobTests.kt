@@ -85,6 +85,21 @@ object JobTests {
         return found!!
     }
 
+    /** Starts the app and signs [email] in through Welcome, Email and Password. */
+    fun signIn(email: String, password: String) {
+        server
+        launch(SplashActivity::class.java)
+        waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
+        waitFor(EmailActivity::class.java).run {
+            type(R.id.email_edit_text, email)
+            tap(R.id.login_button)
+        }
+        waitFor(PasswordActivity::class.java).run {
+            type(R.id.password_edit_text, password)
+            tap(R.id.login_button)
+        }
+    }
+
     /**
      * Starts the app and signs the seeded member in through Welcome, Email and Password; returns Home.
      * The start screen after a login is Home when the member's membership and its company are
@@ -93,17 +108,7 @@ object JobTests {
      * screens asked for on the way are dropped once Home shows, as Home's stack clear finishes them.
      */
     fun signInToHome(): HomeActivity {
-        server
-        launch(SplashActivity::class.java)
-        waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
-        waitFor(EmailActivity::class.java).run {
-            type(R.id.email_edit_text, StandInServer.SEED_MEMBER_EMAIL)
-            tap(R.id.login_button)
-        }
-        waitFor(PasswordActivity::class.java).run {
-            type(R.id.password_edit_text, StandInServer.SEED_MEMBER_PASSWORD)
-            tap(R.id.login_button)
-        }
+        signIn(StandInServer.SEED_MEMBER_EMAIL, StandInServer.SEED_MEMBER_PASSWORD)
         waitUntil { current() is HomeActivity || current() is MembershipActivity }
         if (current() is MembershipActivity) {
             runCatching { waitFor(HomeActivity::class.java, 10) }

@@ -18,12 +18,9 @@ import com.talsatro.perfectgym.config.PGAppConfig
 import com.talsatro.perfectgym.home.HomeActivity
 import com.talsatro.perfectgym.home.HomeSteps
 import com.talsatro.perfectgym.login.email.EmailActivity
-import com.talsatro.perfectgym.login.password.PasswordActivity
 import com.talsatro.perfectgym.membership.find.companies.FindMembershipCompaniesActivity
 import com.talsatro.perfectgym.membership.find.confirm.FindMembershipConfirmEmailActivity
 import com.talsatro.perfectgym.membership.find.email.FindMembershipEmailActivity
-import com.talsatro.perfectgym.splash.SplashActivity
-import com.talsatro.perfectgym.welcome.WelcomeActivity
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -77,16 +74,7 @@ class FindMembershipJobTest {
         get("$join?email=$MARTA_AT_WORK&firstName=Marta&lastName=Nowicka")
         DI.provideConfig = { Universal }
 
-        JobTests.launch(SplashActivity::class.java)
-        waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
-        waitFor(EmailActivity::class.java).run {
-            type(R.id.email_edit_text, MARTA)
-            tap(R.id.login_button)
-        }
-        waitFor(PasswordActivity::class.java).run {
-            type(R.id.password_edit_text, "marta2026")
-            tap(R.id.login_button)
-        }
+        JobTests.signIn(MARTA, "marta2026")
         // The start may show Membership twice; the member acts on the one on top.
         waitUntil { (JobTests.current() as? MembershipActivity)?.findViewById<View>(R.id.membership_not_found_view)?.isShown == true }
         val membership = JobTests.current() as MembershipActivity

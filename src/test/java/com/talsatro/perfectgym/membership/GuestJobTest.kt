@@ -11,10 +11,6 @@ import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.clubs.map.MapActivity
-import com.talsatro.perfectgym.login.email.EmailActivity
-import com.talsatro.perfectgym.login.password.PasswordActivity
-import com.talsatro.perfectgym.splash.SplashActivity
-import com.talsatro.perfectgym.welcome.WelcomeActivity
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -53,16 +49,7 @@ class GuestJobTest {
         val confirm = server.rows("_Mail").single { it["to"] == EWA }["link"] as String
         http.newCall(Request.Builder().url(confirm).build()).execute().close()
 
-        JobTests.launch(SplashActivity::class.java)
-        waitFor(WelcomeActivity::class.java).tap(R.id.sign_in_button)
-        waitFor(EmailActivity::class.java).run {
-            type(R.id.email_edit_text, EWA)
-            tap(R.id.login_button)
-        }
-        waitFor(PasswordActivity::class.java).run {
-            type(R.id.password_edit_text, "ewa2026")
-            tap(R.id.login_button)
-        }
+        JobTests.signIn(EWA, "ewa2026")
         membershipNotFound().tap(R.id.membership_not_found_discover_as_guest_button)
 
         // The map shows the clubs as markers, and the membership status bar says she has no membership.
