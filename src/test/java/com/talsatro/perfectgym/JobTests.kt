@@ -12,6 +12,7 @@ import com.talsatro.perfectgym.home.HomeActivity
 import com.talsatro.perfectgym.login.email.EmailActivity
 import com.talsatro.perfectgym.login.password.PasswordActivity
 import com.talsatro.perfectgym.membership.MembershipActivity
+import com.talsatro.perfectgym.services.PerfectGymFirebaseMessagingService
 import com.talsatro.perfectgym.splash.SplashActivity
 import com.talsatro.perfectgym.stubs.server.StandInServer
 import com.talsatro.perfectgym.welcome.WelcomeActivity
@@ -106,6 +107,9 @@ object JobTests {
      * already stored, else Membership; Home may then follow. If it doesn't, the member starts the
      * app again, which opens Home from the stored data. The
      * screens asked for on the way are dropped once Home shows, as Home's stack clear finishes them.
+     * The member's products and favourites come with the membership data, fetched when the
+     * no-membership data arrives; when the selected account's company wasn't loaded by then, the
+     * fetch goes without the account and they come with the next full refresh, here a sync push.
      */
     fun signInToHome(): HomeActivity {
         signIn(StandInServer.SEED_MEMBER_EMAIL, StandInServer.SEED_MEMBER_PASSWORD)
@@ -116,7 +120,15 @@ object JobTests {
         }
         val home = waitFor(HomeActivity::class.java)
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+        val products = { DI.providePerfectGymDb().loadDbProducts().blockingGet().isNotEmpty() }
+        runCatching { waitUntil(20, products) }.onFailure { syncPush(); waitUntil(condition = products) }
         return home
+    }
+
+    /** A sync push, as when the member's data changed elsewhere: the app fetches all its data again. */
+    fun syncPush() {
+        val push = Intent().putExtra("NewRemoteAccountsCount", "1")
+        Robolectric.buildService(PerfectGymFirebaseMessagingService::class.java, push).create().startCommand(0, 1)
     }
 
     /** The resumed activity that the app itself tracks. */

@@ -4,12 +4,10 @@ import android.content.Intent
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
-import com.talsatro.perfectgym.services.PerfectGymFirebaseMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -21,12 +19,6 @@ class UpdateNeededJobTest {
         @BeforeClass @JvmStatic fun server() { JobTests.server }
     }
 
-    /** A sync push, as when the member's data changed elsewhere: the app fetches all its data again. */
-    private fun syncPush() {
-        val push = Intent().putExtra("NewRemoteAccountsCount", "1")
-        Robolectric.buildService(PerfectGymFirebaseMessagingService::class.java, push).create().startCommand(0, 1)
-    }
-
     @Test
     fun `a sync refused as too old shows the update notice and opens the store page once in five minutes`() {
         val notice = JobTests.signInToHome().getString(R.string.android_error_update_needed)
@@ -34,11 +26,11 @@ class UpdateNeededJobTest {
         // The app sends X-Go-App-Version 1.16.4.
         JobTests.server.minimumAppVersion = "1.17.0"
 
-        syncPush()
+        JobTests.syncPush()
         waitUntil { ShadowToast.showedToast(notice) && storePages() == 1 }
 
         ShadowToast.reset()
-        syncPush()
+        JobTests.syncPush()
         waitUntil { ShadowToast.showedToast(notice) }
         // The store page would follow its refusal by one second: let the app run three.
         val refused = System.currentTimeMillis()

@@ -1,6 +1,5 @@
 package com.talsatro.perfectgym.services
 
-import android.content.Intent
 import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.waitUntil
@@ -8,7 +7,6 @@ import org.junit.BeforeClass
 import org.threeten.bp.ZonedDateTime
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -31,8 +29,7 @@ class SyncJobTest {
         val booking = db.loadDbClassBookings().blockingGet().first { it.id == upcoming().first().id }
 
         DI.providePerfectGymApi().cancelClassBooking(DI.providePerfectGymDataStore().token!!, booking.id).blockingGet()
-        val push = Intent().putExtra("NewRemoteAccountsCount", "1")
-        Robolectric.buildService(PerfectGymFirebaseMessagingService::class.java, push).create().startCommand(0, 1)
+        JobTests.syncPush()
 
         waitUntil { db.loadDbClassBookings().blockingGet().none { it.id == booking.id && !it.isCanceled } }
     }

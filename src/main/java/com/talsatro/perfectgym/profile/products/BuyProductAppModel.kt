@@ -215,10 +215,13 @@ fun buyProductsAppModel(
     val deleteSucceededResultS = deleteSucceededOrders(refreshedPaymentStatusesS, dbDeletePendingOrder)
         .shareEventsForever()
 
-    // InProgress results are not written back. Only final statuses change the stored order.
+    // InProgress results are not written back. Only final statuses change the stored order, and a
+    // Succeed one is deleted above instead (PaymentsToUpdateFilter): written back at the same time,
+    // the paid order could be stored again and show as a failed purchase.
     val updatedOrdersResultS = updatePendingOrder(
         paymentStatusS = refreshedPaymentStatusesS
             .filter { it.data.paymentStatus != PaymentStatus.InProgress }
+            .filter(PaymentsToUpdateFilter)
             .shareEventsForever(),
         dbLoadDbPendingOrders = dbLoadDbPendingOrders,
         dbSavePendingOrders = dbSavePendingOrders
