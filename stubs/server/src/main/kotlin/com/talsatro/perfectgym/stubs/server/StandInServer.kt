@@ -49,6 +49,9 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
 
     fun stop() = server.shutdown()
 
+    /** How many calls have come in so far. */
+    val requestCount get() = server.requestCount
+
     /** A copy of a table's rows as the server keeps them (its own "_" fields too), for tests to check what changed. */
     fun rows(table: String): List<Map<String, Any?>> = synchronized(gym) { gym.table(table).map { LinkedHashMap(it) } }
 
