@@ -37,7 +37,7 @@ import com.talsatro.perfectgym.util.shareStatesForever
 
 import io.reactivex.Observable
 import io.reactivex.Observable.merge
-import io.reactivex.Observable.zip
+import io.reactivex.Observable.combineLatest
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.cast
@@ -114,17 +114,19 @@ internal fun productsAppModel(
         )
             .shareEventsForever()
 
-    val emptyCatalogS =
+    val productCategoriesS =
         productCategoriesResultS
             .ofType<DbLoadResult.Success<List<DbProductCategory>>>()
-            .map { it.data.createEmptyCatalog() }
+            .map { it.data }
             .shareStatesForever()
 
-    // zip pairs the nth product list with the nth catalog, so one stream running ahead of the
-    // other delays the catalog until its partner arrives.
+    // The latest product list goes into a catalog built from the latest categories. The categories
+    // reload on more triggers than the products, and a newer trigger drops a load still running, so
+    // pairing them by count (zip) could join the last products with categories loaded before they
+    // were stored, and the shop showed no category.
     val catalogS =
-        zip(availableProductsListS, emptyCatalogS, BiFunction<List<AvailableProduct>, Category, Category> { availableProducts, emptyCatalog ->
-            emptyCatalog.addProducts(availableProducts)
+        combineLatest(availableProductsListS, productCategoriesS, BiFunction<List<AvailableProduct>, List<DbProductCategory>, Category> { availableProducts, categories ->
+            categories.createEmptyCatalog().addProducts(availableProducts)
         })
             .map { it.removeUnavailableCategories() }
             .map { it.removeEmptyCategories() }
@@ -224,8 +226,8 @@ private val catalogItemComparator = Comparator<CatalogItem> { catalogItemA, cata
 }
 
 fun Category.addProducts(products: List<AvailableProduct>): Category {
-    // The fresh catalog from emptyCatalogS is reused on each zip; this copy does not create new
-    // item lists, so nested categories are shared with that catalog.
+    // The catalog is built afresh for each product list; this copy does not create new item lists,
+    // so nested categories are shared with that catalog.
     val root = copy()
     val productsToAdd = products.map { it.toProduct() }.toMutableList()
     val addedProductIds = HashSet<Long>(products.size)
