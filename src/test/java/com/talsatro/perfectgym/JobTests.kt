@@ -120,17 +120,17 @@ object JobTests {
         }
         val home = waitFor(HomeActivity::class.java)
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
-        val products = { DI.providePerfectGymDb().loadDbProducts().blockingGet().isNotEmpty() }
-        runCatching { waitUntil(20, products) }.onFailure {
+        val memberData = { DI.providePerfectGymDb().run { loadDbProducts().blockingGet().isNotEmpty() && loadDbFavouriteClubs().blockingGet().isNotEmpty() } }
+        runCatching { waitUntil(20, memberData) }.onFailure {
             syncPush()
-            waitUntil(condition = products)
-            // The refresh goes on after the products: the member waits until the app has asked nothing for 3 s.
-            var calls = -1
-            var since = 0L
-            waitUntil {
-                if (server.requestCount != calls) { calls = server.requestCount; since = System.currentTimeMillis() }
-                System.currentTimeMillis() - since > 3000
-            }
+            waitUntil(condition = memberData)
+        }
+        // The refresh goes on after that data: the member waits until the app has asked nothing for 3 s.
+        var calls = -1
+        var since = 0L
+        waitUntil {
+            if (server.requestCount != calls) { calls = server.requestCount; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since > 3000
         }
         return home
     }
