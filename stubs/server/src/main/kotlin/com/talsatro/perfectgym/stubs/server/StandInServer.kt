@@ -55,6 +55,9 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
     /** A copy of a table's rows as the server keeps them (its own "_" fields too), for tests to check what changed. */
     fun rows(table: String): List<Map<String, Any?>> = synchronized(gym) { gym.table(table).map { LinkedHashMap(it) } }
 
+    /** Changes a row as the gym's staff would (e.g. a company that stops using the app); the app's next fetch brings it. */
+    fun change(table: String, id: Any?, vararg changes: Pair<String, Any?>) = synchronized(gym) { gym.touch(gym.find(table, id)!!, *changes) }
+
     /** How many seconds late every answer comes, as over a slow network (0: at once). */
     @Volatile var lagSeconds = 0L
 
