@@ -9,6 +9,7 @@ import com.talsatro.perfectgym.databinding.MembershipScreenBinding
 import com.talsatro.perfectgym.util.inflate
 import com.talsatro.perfectgym.util.setVisible
 import com.talsatro.perfectgym.util.subscribeForever
+import com.talsatro.perfectgym.util.throttledRefreshes
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Observable
@@ -35,6 +36,7 @@ class MembershipScreen @JvmOverloads constructor(
                 membershipFoundView.events,
                 multipleMembershipsFoundView.events
             ).subscribeForever(events)
+            swipeToRefresh.throttledRefreshes().map { Membership.Event.Refresh }.subscribeForever(events)
         }
     }
 
@@ -42,6 +44,7 @@ class MembershipScreen @JvmOverloads constructor(
         with(binding) {
             // A null state hides the loader.
             loader.roundLoader.setVisible(state?.isInProgress ?: false)
+            swipeToRefresh.isRefreshing = state?.isInProgress == true
 
             // A null stage becomes the string "null", so the selected child is matched against
             // that text; stage names must stay equal to the child keys used by oneOfLayout.
