@@ -118,7 +118,7 @@ object JobTests {
             runCatching { waitFor(HomeActivity::class.java, 10) }
                 .getOrElse { launch(SplashActivity::class.java) }
         }
-        val home = waitFor(HomeActivity::class.java)
+        waitFor(HomeActivity::class.java)
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
         val memberData = { DI.providePerfectGymDb().run { loadDbProducts().blockingGet().isNotEmpty() && loadDbFavouriteClubs().blockingGet().isNotEmpty() } }
         runCatching { waitUntil(20, memberData) }.onFailure {
@@ -132,7 +132,8 @@ object JobTests {
             if (server.requestCount != calls) { calls = server.requestCount; since = System.currentTimeMillis() }
             System.currentTimeMillis() - since > 3000
         }
-        return home
+        // The Home on screen now: the refresh may have opened it again.
+        return waitFor(HomeActivity::class.java)
     }
 
     /** A sync push, as when the member's data changed elsewhere: the app fetches all its data again. */
