@@ -21,10 +21,6 @@ import com.talsatro.perfectgym.login.email.EmailActivity
 import com.talsatro.perfectgym.membership.find.companies.FindMembershipCompaniesActivity
 import com.talsatro.perfectgym.membership.find.confirm.FindMembershipConfirmEmailActivity
 import com.talsatro.perfectgym.membership.find.email.FindMembershipEmailActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -49,13 +45,6 @@ class FindMembershipJobTest {
         override val multiCompany = true
     }
 
-    private val http = OkHttpClient()
-
-    /** A page of the stand-in server, opened as a browser would. */
-    private fun get(url: String) = http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
-
-    private fun mailLink(to: String, subject: String) = JobTests.server.rows("_Mail").single { it["to"] == to && it["subject"] == subject }["link"] as String
-
     /** The row of [name], once the list is laid out on a phone-sized screen. */
     private fun RecyclerView.row(name: String): View {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
@@ -67,17 +56,13 @@ class FindMembershipJobTest {
     fun `a member without a membership reads why, finds and links it, and it leads home`() {
         val server = JobTests.server
         // Marta signed up and confirmed her email elsewhere; she joined the club online with her work email.
-        http.newCall(Request.Builder().url(server.apiUrl + "Authorize/SignUp").post(("""{"email":"$MARTA","password":"marta2026","firstName":"Marta",""" +
-            """"lastName":"Nowicka","clientApplicationInfo":{"type":"Universal"}}""").toRequestBody("application/json".toMediaType())).build()).execute().close()
-        get(mailLink(MARTA, "Confirm your email address"))
-        val join = Regex("\"data\"\\s*:\\s*\"([^\"]*)\"").find(get("${server.apiUrl}OnlineJoin?applicationType=WhiteLabel&whiteLabelId=${PGAppConfig.whiteLabelId}"))!!.groupValues[1]
-        get("$join?email=$MARTA_AT_WORK&firstName=Marta&lastName=Nowicka")
+        MembershipSteps.signUpElsewhere(MARTA, "marta2026", "Marta", "Nowicka", type = "Universal")
+        MembershipSteps.joinOnline(MARTA_AT_WORK, "Marta", "Nowicka")
         DI.provideConfig = { Universal }
 
         JobTests.signIn(MARTA, "marta2026")
         // The start may show Membership twice; the member acts on the one on top.
-        waitUntil { (JobTests.current() as? MembershipActivity)?.findViewById<View>(R.id.membership_not_found_view)?.isShown == true }
-        val membership = JobTests.current() as MembershipActivity
+        val membership = MembershipSteps.membershipNotFound()
         membership.tap(R.id.membership_not_found_check_why_button)
         assertEquals(PGAppConfig.membershipNotFoundFAQUrl, HomeSteps.waitForOutsideIntent { it.action == Intent.ACTION_VIEW }.dataString)
 
@@ -101,7 +86,7 @@ class FindMembershipJobTest {
 
         // She opens the link mailed to her work address, which joins the membership to her account, and goes on.
         val confirm = waitFor(FindMembershipConfirmEmailActivity::class.java)
-        get(mailLink(MARTA_AT_WORK, "Link your Harbour Fitness membership"))
+        MembershipSteps.get(MembershipSteps.mailLink(MARTA_AT_WORK, "Link your Harbour Fitness membership"))
         confirm.tap(R.id.confirm_email_continue)
         waitUntil { JobTests.current() is HomeActivity && !DI.provideAppModel().output.isBusyS.blockingFirst() }
         val account = server.rows("Accounts").single { it["email"] == MARTA }["id"]

@@ -11,10 +11,6 @@ import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.clubs.map.MapActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -33,24 +29,14 @@ class GuestJobTest {
         const val EWA = "ewa.guest@example.com"
     }
 
-    /** The Membership screen on top once it shows that no membership was found (the start may show Membership twice). */
-    private fun membershipNotFound(): MembershipActivity {
-        waitUntil { (JobTests.current() as? MembershipActivity)?.findViewById<View>(R.id.membership_not_found_view)?.isShown == true }
-        return JobTests.current() as MembershipActivity
-    }
-
     @Test
     fun `a member without a membership goes on as a guest to the map, and its status bar leads to Membership`() {
         val server = JobTests.server
         // Ewa signed up elsewhere and confirmed her email; no club knows her.
-        val http = OkHttpClient()
-        http.newCall(Request.Builder().url(server.apiUrl + "Authorize/SignUp").post(("""{"email":"$EWA","password":"ewa2026","firstName":"Ewa",""" +
-            """"lastName":"Lis","clientApplicationInfo":{"type":"WhiteLabel"}}""").toRequestBody("application/json".toMediaType())).build()).execute().close()
-        val confirm = server.rows("_Mail").single { it["to"] == EWA }["link"] as String
-        http.newCall(Request.Builder().url(confirm).build()).execute().close()
+        MembershipSteps.signUpElsewhere(EWA, "ewa2026", "Ewa", "Lis")
 
         JobTests.signIn(EWA, "ewa2026")
-        membershipNotFound().tap(R.id.membership_not_found_discover_as_guest_button)
+        MembershipSteps.membershipNotFound().tap(R.id.membership_not_found_discover_as_guest_button)
 
         // The map shows the clubs as markers, and the membership status bar says she has no membership.
         val map = waitFor(MapActivity::class.java)
@@ -61,7 +47,7 @@ class GuestJobTest {
         assertEquals(map.getString(R.string.android_membership_bar_no_membership_selected), map.textOf(R.id.membership_bar_label))
 
         map.tap(R.id.membership_bar_button)
-        membershipNotFound()
+        MembershipSteps.membershipNotFound()
         val account = server.rows("Accounts").single { it["email"] == EWA }["id"]
         assertEquals(emptyList<Any?>(), server.rows("RemoteAccounts").filter { it["_account"] == account })
     }

@@ -6,12 +6,7 @@ import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.textOf
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
-import com.talsatro.perfectgym.config.PGAppConfig
 import com.talsatro.perfectgym.home.HomeActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,25 +21,16 @@ class MembershipRefreshJobTest {
         const val OLA = "ola.nowa@example.com"
     }
 
-    private val http = OkHttpClient()
-
-    private fun get(url: String) = http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
-
     @Test
     fun `a member who joined the club meanwhile refreshes Membership and her membership shows`() {
-        val server = JobTests.server
         // Ola signed up elsewhere and confirmed her email; no club knows her yet.
-        http.newCall(Request.Builder().url(server.apiUrl + "Authorize/SignUp").post(("""{"email":"$OLA","password":"ola2026","firstName":"Ola",""" +
-            """"lastName":"Nowa","clientApplicationInfo":{"type":"WhiteLabel"}}""").toRequestBody("application/json".toMediaType())).build()).execute().close()
-        get(server.rows("_Mail").single { it["to"] == OLA }["link"] as String)
+        MembershipSteps.signUpElsewhere(OLA, "ola2026", "Ola", "Nowa")
 
         JobTests.signIn(OLA, "ola2026")
-        waitUntil { (JobTests.current() as? MembershipActivity)?.findViewById<View>(R.id.membership_not_found_view)?.isShown == true }
-        val membership = JobTests.current() as MembershipActivity
+        val membership = MembershipSteps.membershipNotFound()
 
         // She joins the club online in the browser, then pulls the Membership screen down.
-        val join = Regex("\"data\"\\s*:\\s*\"([^\"]*)\"").find(get("${server.apiUrl}OnlineJoin?applicationType=WhiteLabel&whiteLabelId=${PGAppConfig.whiteLabelId}"))!!.groupValues[1]
-        get("$join?email=$OLA&firstName=Ola&lastName=Nowa")
+        MembershipSteps.joinOnline(OLA, "Ola", "Nowa")
         // The pull released past its distance calls the layout's refresh listener (Robolectric doesn't run its spinner animation).
         val pull = membership.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
