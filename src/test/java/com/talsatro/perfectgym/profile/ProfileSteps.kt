@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.talsatro.perfectgym.JobTests
+import com.talsatro.perfectgym.JobTests.tap
+import com.talsatro.perfectgym.R
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,6 +45,16 @@ internal object ProfileSteps {
         }
         fail("No outside activity started in $seconds s")
         throw IllegalStateException()
+    }
+
+    /** Picks the period titled [title] on the class reminder settings and saves it. */
+    fun choosePeriod(reminders: Activity, title: String) {
+        val periods = reminders.findViewById<RecyclerView>(R.id.reminders_recycler)
+        fun row() = (0 until periods.childCount).map { periods.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.item_name).text == title }
+        JobTests.waitUntil { row() != null }
+        JobTests.tap(row()!!)
+        reminders.tap(R.id.reminder_settings_save_button)
     }
 
     /**

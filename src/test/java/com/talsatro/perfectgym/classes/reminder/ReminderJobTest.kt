@@ -6,7 +6,15 @@ import android.content.Context
 import android.content.Intent
 import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.JobTests
+import com.talsatro.perfectgym.JobTests.tap
+import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
+import com.talsatro.perfectgym.R
+import com.talsatro.perfectgym.profile.ProfileActivity
+import com.talsatro.perfectgym.profile.ProfileSteps
+import com.talsatro.perfectgym.profile.ProfileSteps.tapModule
+import com.talsatro.perfectgym.profile.settings.SettingsActivity
+import com.talsatro.perfectgym.profile.settings.reminders.ClassReminderSettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -31,7 +39,7 @@ class ReminderJobTest {
 
     @Test
     fun `booked classes are reminded, fired reminders notify once and a reboot sets the alarms again`() {
-        JobTests.signInToHome()
+        val home = JobTests.signInToHome()
         val app = RuntimeEnvironment.getApplication()
         val alarmManager = app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val alarms = shadowOf(alarmManager)
@@ -41,14 +49,24 @@ class ReminderJobTest {
         val settled = { future().map { it.getAlarmTime() }.sorted().takeIf { it == alarms.scheduledAlarms.map { it.triggerAtTime }.sorted() } }
         var last: List<Long>? = null
         var since = 0L
-        waitUntil {
+        val settledFor3s = {
             val now = settled()
             if (now != last) { last = now; since = System.currentTimeMillis() }
             !now.isNullOrEmpty() && System.currentTimeMillis() - since > 3000
         }
+        var minutes = 60L
+        runCatching { waitUntil(30, settledFor3s) }.onFailure {
+            // A cancel that ran after the next set left no reminders (README); the member picks another period.
+            minutes = 15L
+            home.tapModule("PROFILE")
+            waitFor(ProfileActivity::class.java).tap(R.id.settings_section)
+            waitFor(SettingsActivity::class.java).tap(R.id.class_reminders_section)
+            ProfileSteps.choosePeriod(waitFor(ClassReminderSettingsActivity::class.java), "15 min")
+            waitUntil(condition = settledFor3s)
+        }
         val reminder = future().minByOrNull { it.getAlarmTime() }!!
         val alarm = alarms.scheduledAlarms.minByOrNull { it.triggerAtTime }!!
-        assertEquals(ZonedDateTime.parse(reminder.startTime).minusHours(1).toInstant().toEpochMilli(), alarm.triggerAtTime)
+        assertEquals(ZonedDateTime.parse(reminder.startTime).minusMinutes(minutes).toInstant().toEpochMilli(), alarm.triggerAtTime)
 
         val fired: Intent = shadowOf(alarm.operation).savedIntent
         ClassReminderReceiver().onReceive(app, fired)

@@ -2,8 +2,6 @@ package com.talsatro.perfectgym.profile.settings
 
 import android.app.Activity
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.tap
@@ -61,12 +59,7 @@ class SettingsJobTest {
         // Class reminders: from an hour before to a quarter of an hour before.
         settings.tap(R.id.class_reminders_section)
         val reminders = waitFor(ClassReminderSettingsActivity::class.java)
-        val periods = reminders.findViewById<RecyclerView>(R.id.reminders_recycler)
-        fun row(title: String) = (0 until periods.childCount).map { periods.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.item_name).text == title }
-        waitUntil { row("15 min") != null }
-        JobTests.tap(row("15 min")!!)
-        reminders.tap(R.id.reminder_settings_save_button)
+        ProfileSteps.choosePeriod(reminders, "15 min")
         waitUntil { notifications()["minutesBeforeClassReminderConfiguration"] == 15L || notifications()["minutesBeforeClassReminderConfiguration"] == 15 }
         assertEquals(true, notifications()["isClassReminderActive"])
         ProfileSteps.backTo(reminders, settings)
