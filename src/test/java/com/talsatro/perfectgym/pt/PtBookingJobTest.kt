@@ -55,12 +55,17 @@ class PtBookingJobTest {
 
         // Trainers, at the club chosen for PT: Tomasz trains at North Park, Marta doesn't.
         val trainers = waitFor(PtTrainersActivity::class.java)
-        trainers.tap(R.id.trainers_club_selector_background)
-        val filter = waitFor(PtTrainersFilterActivity::class.java)
-        waitUntil { filter.shows("Harbour Fitness North Park") }
-        filter.tapText("Harbour Fitness North Park")
-        ProfileSteps.backTo(filter, trainers)
-        waitUntil { trainers.textOf(R.id.trainers_club_name) == "Harbour Fitness North Park" && trainers.shows("Tomasz Zielinski") && !trainers.shows("Marta Kowalska") }
+        fun choose() {
+            trainers.tap(R.id.trainers_club_selector_background)
+            val filter = waitFor(PtTrainersFilterActivity::class.java)
+            waitUntil { filter.shows("Harbour Fitness North Park") }
+            filter.tapText("Harbour Fitness North Park")
+            ProfileSteps.backTo(filter, trainers)
+        }
+        val atNorthPark = { trainers.textOf(R.id.trainers_club_name) == "Harbour Fitness North Park" && trainers.shows("Tomasz Zielinski") && !trainers.shows("Marta Kowalska") }
+        choose()
+        // The home club comes back once, with the second account data after the start (README): the member chooses again.
+        runCatching { waitUntil(20, atNorthPark) }.onFailure { choose(); waitUntil(condition = atNorthPark) }
         trainers.tapText("Tomasz Zielinski")
 
         // His free slots there; the member picks the first at nine (clear of the classes booked) and books the 60-minute training.
