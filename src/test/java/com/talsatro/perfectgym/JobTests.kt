@@ -102,10 +102,19 @@ object JobTests {
     }
 
     /**
-     * Starts the app and signs the seeded member in through Welcome, Email and Password; returns Home.
-     * The start screen after a login is Home when the member's membership and its company are
-     * already stored, else Membership; Home may then follow. If it doesn't, the member starts the
-     * app again, which opens Home from the stored data. The
+     * After a sign-in: the member taps Membership's "Start now" when it shows, else Home follows by
+     * itself (Membership comes first until the membership's company is stored); returns Home.
+     */
+    fun startNow(): HomeActivity {
+        val startNow = { (current() as? MembershipActivity)?.findViewById<View>(R.id.membership_found_start_now_button)?.isShown == true }
+        waitUntil { current() is HomeActivity || startNow() }
+        if (startNow()) current()!!.tap(R.id.membership_found_start_now_button)
+        return waitFor(HomeActivity::class.java)
+    }
+
+    /**
+     * Starts the app and signs the seeded member in through Welcome, Email and Password, then goes
+     * on to Home ([startNow]); returns Home. The
      * screens asked for on the way are dropped once Home shows, as Home's stack clear finishes them.
      * The member's products and favourites come with the membership data, fetched when the
      * no-membership data arrives; when the selected account's company wasn't loaded by then, the
@@ -113,12 +122,7 @@ object JobTests {
      */
     fun signInToHome(): HomeActivity {
         signIn(StandInServer.SEED_MEMBER_EMAIL, StandInServer.SEED_MEMBER_PASSWORD)
-        waitUntil { current() is HomeActivity || current() is MembershipActivity }
-        if (current() is MembershipActivity) {
-            runCatching { waitFor(HomeActivity::class.java, 10) }
-                .getOrElse { launch(SplashActivity::class.java) }
-        }
-        waitFor(HomeActivity::class.java)
+        startNow()
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
         val memberData = { DI.providePerfectGymDb().run { loadDbProducts().blockingGet().isNotEmpty() && loadDbFavouriteClubs().blockingGet().isNotEmpty() } }
         runCatching { waitUntil(20, memberData) }.onFailure {

@@ -4,7 +4,6 @@ import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.JobTests
 import com.talsatro.perfectgym.JobTests.waitUntil
 import org.junit.BeforeClass
-import org.threeten.bp.ZonedDateTime
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,11 +23,11 @@ class SyncJobTest {
     fun `a sync push brings the server's newer rows into the database`() {
         JobTests.signInToHome()
         val db = DI.providePerfectGymDb()
-        val upcoming = { db.loadDbClassReminders().blockingGet().filter { ZonedDateTime.parse(it.startTime).isAfter(ZonedDateTime.now()) } }
-        waitUntil { upcoming().isNotEmpty() }
-        val booking = db.loadDbClassBookings().blockingGet().first { it.id == upcoming().first().id }
-
-        DI.providePerfectGymApi().cancelClassBooking(DI.providePerfectGymDataStore().token!!, booking.id).blockingGet()
+        waitUntil { db.loadDbClassBookings().blockingGet().any { !it.isCanceled } }
+        // The member cancels elsewhere the first of her bookings whose class hasn't started (the server refuses the others).
+        val token = DI.providePerfectGymDataStore().token!!
+        val booking = db.loadDbClassBookings().blockingGet().filter { !it.isCanceled }
+            .first { runCatching { DI.providePerfectGymApi().cancelClassBooking(token, it.id).blockingGet() }.isSuccess }
         JobTests.syncPush()
 
         waitUntil { db.loadDbClassBookings().blockingGet().none { it.id == booking.id && !it.isCanceled } }

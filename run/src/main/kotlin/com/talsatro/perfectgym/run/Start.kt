@@ -93,7 +93,9 @@ class AppStart {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let(::start)
+            // Robolectric hands out the newest started intent first; the app's screens follow oldest first.
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            generateSequence { app.nextStartedActivity }.toList().asReversed().forEach(::start)
             activities.removeAll { it.get().isFinishing && activities.size > 1 }
         }
     }
