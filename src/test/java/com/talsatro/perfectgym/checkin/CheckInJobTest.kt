@@ -58,6 +58,7 @@ class CheckInJobTest {
         waitUntil { qr.qrCode() != null }
         assertEquals("Harbour Fitness Riverside", qr.textOf(R.id.club_name_view))
         assertTrue(qr.findViewById<View>(R.id.end_of_validity_view).isShown)
+        assertEquals("Valid until", qr.textOf(R.id.end_of_validity_label))
         val code = qr.qrCode()!!
         assertTrue(gate(code).contains("Welcome, Anna!"))
         val checkIn = JobTests.server.rows("_CheckIns").single()

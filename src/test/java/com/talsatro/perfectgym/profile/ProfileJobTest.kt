@@ -48,6 +48,7 @@ class ProfileJobTest {
         val edit = waitFor(EditProfileActivity::class.java)
         val firstName = edit.findViewById<ProfileEditTextInput>(R.id.first_name_input)
         waitUntil { firstName.value == "Anna" }
+        assertEquals("First name", firstName.binding.titleView.text.toString())
         val photo = File.createTempFile("picked", ".jpg").apply {
             outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }

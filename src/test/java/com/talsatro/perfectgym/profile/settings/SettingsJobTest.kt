@@ -16,6 +16,7 @@ import com.talsatro.perfectgym.profile.settings.notifications.NotificationsSetti
 import com.talsatro.perfectgym.profile.settings.privacy.PrivacySettingsActivity
 import com.talsatro.perfectgym.profile.settings.reminders.ClassReminderSettingsActivity
 import com.talsatro.perfectgym.widget.ItemCheckable
+import com.talsatro.perfectgym.widget.Section
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -42,6 +43,7 @@ class SettingsJobTest {
         JobTests.signInToHome().tapModule("PROFILE")
         waitFor(ProfileActivity::class.java).tap(R.id.settings_section)
         val settings = waitFor(SettingsActivity::class.java)
+        assertEquals("Units", settings.findViewById<Section>(R.id.change_units_section).name)
 
         // Notifications: deals and offers on.
         settings.tap(R.id.notifications_section)
@@ -69,6 +71,7 @@ class SettingsJobTest {
         val privacyScreen = waitFor(PrivacySettingsActivity::class.java)
         val bookings = privacyScreen.findViewById<ItemCheckable>(R.id.privacy_settings_class_bookings)
         waitUntil { bookings.isChecked == true }
+        assertEquals("Show my class bookings to others", bookings.name)
         privacyScreen.toggle(R.id.privacy_settings_class_bookings)
         waitUntil { bookings.isChecked == false }
         privacyScreen.tap(R.id.privacy_settings_save_button)
