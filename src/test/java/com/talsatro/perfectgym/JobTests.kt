@@ -129,15 +129,20 @@ object JobTests {
             syncPush()
             waitUntil(condition = memberData)
         }
-        // The refresh goes on after that data: the member waits until the app has asked nothing for 3 s.
+        // The refresh goes on after that data.
+        settle()
+        // The Home on screen now: the refresh may have opened it again.
+        return waitFor(HomeActivity::class.java)
+    }
+
+    /** Waits until the app has asked the server nothing for 3 s. */
+    fun settle() {
         var calls = -1
         var since = 0L
         waitUntil {
             if (server.requestCount != calls) { calls = server.requestCount; since = System.currentTimeMillis() }
             System.currentTimeMillis() - since > 3000
         }
-        // The Home on screen now: the refresh may have opened it again.
-        return waitFor(HomeActivity::class.java)
     }
 
     /** A sync push, as when the member's data changed elsewhere: the app fetches all its data again. */

@@ -150,15 +150,6 @@ fun classesModelImpl(
         .map { it.classesId }
         .shareEventsForever()
 
-    // Both booking and unbooking first select the class details so the full details can be loaded.
-    val chooseClassesIdForBookingFlowS = Observable
-        .merge(
-            startBookingClassIdS,
-            startUnbookingClassIdS
-        )
-        .map { AppEvent.User.Classes.ChooseClassesDetailsForBooking(it) }
-        .shareEventsForever()
-
     // Unbooking fires only after chosenClassesDetailsS has emitted following the click, and only
     // if the chosen classes' id equals the clicked id, so a stale selection from an earlier click
     // never starts the flow; the !! holds because the id match implies a non-null value.
@@ -180,6 +171,17 @@ fun classesModelImpl(
         .pairWithLatestFrom(chosenClassesDetailsS)
         .filter { (id, chosenClasses) -> id == chosenClasses.value?.id }
         .map { it.second.value!! }
+        .shareEventsForever()
+
+    // Both booking and unbooking first select the class details so the full details can be loaded.
+    // Subscribed after the two waits above, so that on a click they already wait for the chosen
+    // details when this asks for them: a load that ends before they wait would go unseen.
+    val chooseClassesIdForBookingFlowS = Observable
+        .merge(
+            startBookingClassIdS,
+            startUnbookingClassIdS
+        )
+        .map { AppEvent.User.Classes.ChooseClassesDetailsForBooking(it) }
         .shareEventsForever()
 
     // pairs the clicked classes with a booked personal training overlapping it, if any

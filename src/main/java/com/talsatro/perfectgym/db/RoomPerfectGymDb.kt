@@ -94,6 +94,7 @@ import com.talsatro.perfectgym.data.TrackingService
 import com.talsatro.perfectgym.data.TrackingServiceWithConfigurations
 import com.talsatro.perfectgym.util.LogLevel
 import com.talsatro.perfectgym.util.Optional
+import com.talsatro.perfectgym.util.emptyDbReferralsRule
 import com.talsatro.perfectgym.util.log
 import com.talsatro.perfectgym.util.optional
 import com.talsatro.perfectgym.util.trace
@@ -1028,8 +1029,8 @@ class RoomPerfectGymDb(internal val db: PerfectGymDatabase, private val schedule
         }).flatMapMaybe { it.value?.let { goal -> Maybe.just(goal) } ?: Maybe.empty() }
 
     /**
-     * The referrals with their club names, the prizes and the first rule; fails when no rule is
-     * stored.
+     * The referrals with their club names, the prizes and the first rule; [emptyDbReferralsRule]
+     * while no rule is stored.
      */
     override fun loadReferralsDetails(): Single<ReferralsDetails> =
         Single.zip(loadDbReferrals(), loadDbReferralsPrizes(), loadDbReferralsRules(), loadDbClubs(),
@@ -1040,7 +1041,7 @@ class RoomPerfectGymDb(internal val db: PerfectGymDatabase, private val schedule
                             clubs.firstOrNull { it.id == referral.clubId }?.name.orEmpty(), referral.status)
                     },
                     prizes,
-                    rules.first())
+                    rules.firstOrNull() ?: emptyDbReferralsRule)
             })
 
     override fun loadDbAvailableProducts(clubId: Long) =

@@ -1,7 +1,6 @@
 package com.talsatro.perfectgym.classes
 
 import com.talsatro.perfectgym.JobTests
-import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.JobTests.waitFor
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
@@ -32,8 +31,7 @@ class ClassBookingJobTest {
         var classes = ClassesSteps.openSchedule()
         ClassesSteps.search(classes, "Zumba")
         waitUntil { rows(classes).isNotEmpty() && rows(classes).all { it.text(R.id.classes_name_view) == "Zumba" } }
-        val zumba = rows(classes).first()
-        tap(zumba.findViewById(R.id.sign_up_for_classes_button))
+        ClassesSteps.signUp { rows(classes).firstOrNull() }
 
         dialog("Zumba").tap(R.id.confirm_button)
         waitUntil { JobTests.server.rows("ClassBookings").any { it["classesId"] == 142L && it["isCanceled"] == false } }

@@ -42,7 +42,7 @@ class ClassCancelJobTest {
         var classes = ClassesSteps.openSchedule()
         ClassesSteps.search(classes, "Aqua Fit")
         waitUntil { rows(classes).isNotEmpty() && rows(classes).all { it.text(R.id.classes_name_view) == "Aqua Fit" } }
-        tap(rows(classes).first().findViewById(R.id.sign_up_for_classes_button))
+        ClassesSteps.signUp { rows(classes).firstOrNull() }
         dialog("Aqua Fit").tap(R.id.confirm_button)
         waitUntil { JobTests.server.rows("ClassBookings").any { it["classesId"] == AQUA_FIT } }
         assertEquals(false, booking()["isStandby"])

@@ -1,7 +1,6 @@
 package com.talsatro.perfectgym.classes
 
 import com.talsatro.perfectgym.JobTests
-import com.talsatro.perfectgym.JobTests.tap
 import com.talsatro.perfectgym.JobTests.waitUntil
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.classes.ClassesSteps.dialog
@@ -39,7 +38,7 @@ class ClassPtOverlapJobTest {
         ClassesSteps.search(classes, "Pilates")
         waitUntil { rows(classes).isNotEmpty() && rows(classes).all { it.text(R.id.classes_name_view) == "Pilates" } && rowsOn(classes, day).isNotEmpty() }
         assertEquals(4L, sessionsLeft())
-        tap(rowsOn(classes, day).single().findViewById(R.id.sign_up_for_classes_button))
+        ClassesSteps.signUp { rowsOn(classes, day).singleOrNull() }
 
         ClassesSteps.dialogWith(R.id.confirm_button, classes.getString(R.string.android_dialog_pt_overlapping_pt_button_confirm)).tap(R.id.cancel_button)
         val name = session()["name"] as String

@@ -107,6 +107,18 @@ internal object ClassesSteps {
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     /**
+     * Taps the Sign up of [row] once a member sees it: the row laid out with its Sign up shown, and
+     * the schedule settled (the app has asked the server nothing for 3 s, so no refresh redraws it).
+     */
+    fun signUp(row: () -> View?) {
+        val signUp = { row()?.findViewById<View>(R.id.sign_up_for_classes_button)?.takeIf { it.isShown } }
+        waitUntil { signUp() != null }
+        JobTests.settle()
+        waitUntil { signUp() != null }
+        tap(signUp()!!)
+    }
+
+    /**
      * Goes back from [top] to [below] as a phone does. Robolectric does not pause [below] when the
      * app starts [top] over it, nor resume it when [top] finishes; the screens refresh on resume.
      */

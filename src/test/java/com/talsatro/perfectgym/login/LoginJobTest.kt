@@ -47,10 +47,15 @@ class LoginJobTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == invalid }
         assertNull(DI.providePerfectGymDataStore().token)
 
+        ShadowToast.reset()
         password.type(R.id.password_edit_text, StandInServer.SEED_MEMBER_PASSWORD)
         password.tap(R.id.login_button)
         // Home when the membership and its company are stored by then, else Membership first.
         waitUntil { JobTests.current() is HomeActivity || JobTests.current() is MembershipActivity }
         assertNotNull(DI.providePerfectGymDataStore().token)
+        // Once Home has settled, no notice has shown.
+        JobTests.startNow()
+        JobTests.settle()
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 }

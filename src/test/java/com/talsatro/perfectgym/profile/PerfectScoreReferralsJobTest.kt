@@ -64,7 +64,8 @@ class PerfectScoreReferralsJobTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
         val code = JobTests.server.rows("Accounts").single { it["email"] == "anna.nowak@example.com" }["_referralCode"] as String
-        assertTrue(text, text.startsWith("Join me at Harbour Fitness: ") && text.endsWith("link/$code"))
+        assertTrue(text, text.startsWith("Join me at Harbour Fitness!\n") && text.endsWith("link/$code"))
+        assertEquals(text, 1, Regex("link/").findAll(text).count())
 
         val prizes = referrals.findViewById<RecyclerView>(R.id.referrals_prizes_recycler)
         waitUntil { prizes.adapter?.itemCount == 2 }

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -100,7 +101,8 @@ class AppStart {
         }
     }
 
-    private fun root(): View = current.window.decorView
+    /** The dialog on top when one shows, else the current screen. */
+    private fun root(): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: current.window.decorView
 
     private fun find(idName: String): View {
         val id = current.resources.getIdentifier(idName, "id", current.packageName)

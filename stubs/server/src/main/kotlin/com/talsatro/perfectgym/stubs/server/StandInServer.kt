@@ -500,7 +500,7 @@ class StandInServer(seed: String = defaultSeed(), private val log: Boolean = fal
                     "status" to "InvitationSent", "clubId" to null, "_account" to acc.id, "_company" to company.id)
                 "Thanks, ${form["firstName"]}! Show this invitation at any ${company["name"]} club for a free day pass."
             }
-            mapOf("url" to url, "defaultMessage" to "Join me at ${company["name"]}: $url")
+            mapOf("url" to url, "defaultMessage" to "Join me at ${company["name"]}!")
         },
 
         // Activities and integrations
