@@ -79,15 +79,11 @@ class PtBookingJobTest {
         val book = waitFor(BookPersonalTrainingActivity::class.java)
         val name = "Personal training, 60 min"
         waitUntil { book.shows(name) }
-        fun bookIt() {
-            JobTests.tap(rows(book, R.id.trainings_recycler, R.id.book_training_button)
-                .single { it.findViewById<android.widget.TextView>(R.id.training_name_view).text.toString() == name }
-                .findViewById(R.id.book_training_button))
-            ClassesSteps.dialog(name).tap(R.id.confirm_button)
-        }
-        bookIt()
-        // In full CI checks no booking came after the confirm at times (cause not found here): the member books again.
-        runCatching { waitUntil(30) { booking(32) != null } }.onFailure { bookIt(); waitUntil { booking(32) != null } }
+        JobTests.tap(rows(book, R.id.trainings_recycler, R.id.book_training_button)
+            .single { it.findViewById<android.widget.TextView>(R.id.training_name_view).text.toString() == name }
+            .findViewById(R.id.book_training_button))
+        ClassesSteps.dialog(name).tap(R.id.confirm_button)
+        waitUntil { booking(32) != null }
         assertEquals(13L, booking(32)!!["clubId"])
         ClassesSteps.summary(name).tap(R.id.confirm_button)
         ProfileSteps.backTo(book, trainer)
