@@ -51,8 +51,8 @@ class PerfectScoreReferralsJobTest {
         waitUntil { level.text.contains("Silver") }
         // The seed member's base points plus what her visits earned, as the server counts them.
         val base = JobTests.server.rows("Accounts").single { it["email"] == "anna.nowak@example.com" }["_perfectScoreBase"] as Number
-        val points = score.findViewById<TextView>(R.id.perfect_score_current_month_points).text.toString()
-        assertTrue(points, points.toInt() >= base.toInt())
+        val points = score.findViewById<TextView>(R.id.perfect_score_current_month_points)
+        waitUntil { points.text.toString().toInt() >= base.toInt() }
         score.onBackPressed()
         ProfileSteps.backTo(score, home)
 
