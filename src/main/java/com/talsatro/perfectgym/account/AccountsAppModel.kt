@@ -166,10 +166,13 @@ fun accountsAppModel(
         .shareStatesForever()
 
     val selectRemoteAccountRequestS = eventS.ofType<AppEvent.User.Account.SelectRemoteAccount>()
-    val selectRemoteAccountApiCallS = selectRemoteAccount(selectRemoteAccountRequestS, userTokenS, remoteAccountsDetailsS, apiSelectRemoteAccount, scheduler).shareEventsForever()
+    // Connected once the in-progress flag has taken the request, so the flag's true comes before
+    // the call's result (an account already selected succeeds at once, on the scheduler).
+    val selectRemoteAccountApiCallS = selectRemoteAccount(selectRemoteAccountRequestS, userTokenS, remoteAccountsDetailsS, apiSelectRemoteAccount, scheduler).publish()
     val selectRemoteAccountInProgressS = mergeTrueFalse(selectRemoteAccountRequestS, selectRemoteAccountApiCallS)
         .logAny("account.selectRemoteAccountInProgressS", level = LogLevel.VERBOSE)
         .shareStatesForever()
+    selectRemoteAccountApiCallS.connect()
 
     val selectedRemoteAccountChangedS = remoteAccountsDetailsS
         .startWith(emptyList<RemoteAccountDetails>())

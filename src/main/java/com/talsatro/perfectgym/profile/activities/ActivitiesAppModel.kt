@@ -89,7 +89,8 @@ fun activitiesAppModel(
 
     val deleteEventS = activitiesEventS.ofType<User.Activities.Delete>()
     val deleteRequestS = deleteEventS.shareEventsForever()
-    val deleteResultS = deleteRequestS.deleteActivity(userTokenS, apiDeleteActivity).shareEventsForever()
+    // Connected below, once the in-progress flag has taken the request, so its true comes first.
+    val deleteResultS = deleteRequestS.deleteActivity(userTokenS, apiDeleteActivity).publish()
     val deleteSuccessS = deleteResultS.ofType<CallSuccess>()
 
     // A successful delete triggers the same remote refresh as a manual refresh request.
@@ -107,6 +108,7 @@ fun activitiesAppModel(
     ).startWith(false).distinctUntilChanged()
     val deleteActivityInProgressLoggedS = deleteActivityInProgressRawS.logAny("deleteActivityInProgressS")
     val deleteActivityInProgressS = deleteActivityInProgressLoggedS.shareStatesForever()
+    deleteResultS.connect()
 
     val loadActivitiesResultS = loadActivities(
             chooseActivitiesS,

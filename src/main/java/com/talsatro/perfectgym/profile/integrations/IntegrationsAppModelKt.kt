@@ -84,7 +84,8 @@ fun integrationsAppModel(
         .map(ToOptionalTrackingService)
         .filterNotNull()
 
-    val chooseOAuth1IntegrationS = availableIntegrationS.filter(OAuth1WithUrlPredicate)
+    // Kept, from before the request-token call goes out, for that call's answer.
+    val chooseOAuth1IntegrationS = availableIntegrationS.filter(OAuth1WithUrlPredicate).shareStatesForever()
 
     val requestTokenResultS = requestToken(
         chooseOAuth1IntegrationS.map(RequestTokenResultId),
@@ -106,10 +107,11 @@ fun integrationsAppModel(
         .shareStatesForever()
 
     // The authorization command uses the integration that was most recently chosen when the
-    // request-token success arrives.
+    // request-token success arrives, also when the answer comes before the choice has reached
+    // every subscriber.
     val authorizeOAuth1IntegrationS = requestTokenResultS
         .ofType<ApiResult.Success<String>>()
-        .withLatestFrom(chooseOAuth1IntegrationS, OAuth1AuthUrlFormatter)
+        .flatMapSingle { token -> chooseOAuth1IntegrationS.firstOrError().map { OAuth1AuthUrlFormatter.apply(token, it) } }
 
     // OAuth1 integrations reach authorization only after a successful request-token call. OAuth2
     // integrations go straight to their auth URL, and those without one are dropped.
