@@ -3,16 +3,13 @@ package com.talsatro.perfectgym.account
 import android.app.Application
 import com.talsatro.perfectgym.data.AppEvent
 import com.talsatro.perfectgym.data.RemoteAccountDetails
-import com.talsatro.perfectgym.data.repo.DataRepo
-import com.talsatro.perfectgym.data.repo.FetchOutputI
-import com.talsatro.perfectgym.data.repo.RepoTriggerI
+import com.talsatro.perfectgym.data.repo.silentDataRepo
 import com.talsatro.perfectgym.util.Optional
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,14 +26,8 @@ class AccountsAppModelTest {
         val events = PublishSubject.create<AppEvent>()
         val dbChange = PublishSubject.create<Unit>()
         val selected = RemoteAccountDetails(21, 1, 11, true, "Harbour Fitness", null, 3, 7)
-        // The server fetches stay silent here.
-        val silentFetch = object : FetchOutputI<RepoTriggerI, Any> {
-            override val streamS = Observable.never<Any>()
-            override val isLoadingS = Observable.never<Boolean>()
-        }
-        val silentRepo = Proxy.newProxyInstance(DataRepo::class.java.classLoader, arrayOf(DataRepo::class.java)) { _, _, _ -> silentFetch } as DataRepo
         val output = accountsAppModel(
-            silentRepo, events, Observable.just(Optional("token")), Observable.never(), Observable.just(emptyList()),
+            silentDataRepo, events, Observable.just(Optional("token")), Observable.never(), Observable.just(emptyList()),
             Observable.just(false), { _, _ -> Single.never() }, { _, _ -> Single.never() }, { _, _ -> Single.never() },
             { _, _ -> Single.never() }, { Maybe.empty() }, { Single.just(listOf(selected)) }, { Single.just(emptyList()) },
             { Single.just(emptyList()) }, dbChange, Schedulers.trampoline()

@@ -3,15 +3,12 @@ package com.talsatro.perfectgym.profile.activities
 import android.app.Application
 import com.talsatro.perfectgym.data.AppEvent
 import com.talsatro.perfectgym.data.EmptyResponse
-import com.talsatro.perfectgym.data.repo.DataRepo
-import com.talsatro.perfectgym.data.repo.FetchOutputI
-import com.talsatro.perfectgym.data.repo.RepoTriggerI
+import com.talsatro.perfectgym.data.repo.silentDataRepo
 import com.talsatro.perfectgym.util.Optional
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,14 +23,8 @@ class ActivitiesAppModelTest {
     @Test
     fun `a delete ends its in-progress flag, even when the server answers at once`() {
         val events = PublishSubject.create<AppEvent>()
-        // The server fetches stay silent here.
-        val silentFetch = object : FetchOutputI<RepoTriggerI, Any> {
-            override val streamS = Observable.never<Any>()
-            override val isLoadingS = Observable.never<Boolean>()
-        }
-        val silentRepo = Proxy.newProxyInstance(DataRepo::class.java.classLoader, arrayOf(DataRepo::class.java)) { _, _, _ -> silentFetch } as DataRepo
         val output = activitiesAppModel(
-            silentRepo, events, { _, _ -> Single.just(EmptyResponse) }, { Single.just(emptyList()) }, { Maybe.empty() },
+            silentDataRepo, events, { _, _ -> Single.just(EmptyResponse) }, { Single.just(emptyList()) }, { Maybe.empty() },
             Observable.never(), Observable.never(), userTokenS = Observable.just(Optional("token"))
         ).output
         val inProgress = output.deleteActivityInProgressS.test()

@@ -5,9 +5,7 @@ import com.talsatro.perfectgym.data.AppEvent
 import com.talsatro.perfectgym.data.AuthorizeIntegration
 import com.talsatro.perfectgym.data.RequestTokenResponse
 import com.talsatro.perfectgym.data.TrackingService
-import com.talsatro.perfectgym.data.repo.DataRepo
-import com.talsatro.perfectgym.data.repo.FetchOutputI
-import com.talsatro.perfectgym.data.repo.RepoTriggerI
+import com.talsatro.perfectgym.data.repo.silentDataRepo
 import com.talsatro.perfectgym.util.Optional
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -15,7 +13,6 @@ import io.reactivex.Single
 import io.reactivex.rxkotlin.ofType
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,14 +28,8 @@ class IntegrationsAppModelTest {
     fun `one tap opens the tracker's page, even when the request token comes at once`() {
         val events = PublishSubject.create<AppEvent>()
         val garmin = TrackingService(3, "Garmin", "", "OAuth1", "http://127.0.0.1/oauth/1/3", null, "", "", "", false, 0)
-        // The server fetches stay silent here.
-        val silentFetch = object : FetchOutputI<RepoTriggerI, Any> {
-            override val streamS = Observable.never<Any>()
-            override val isLoadingS = Observable.never<Boolean>()
-        }
-        val silentRepo = Proxy.newProxyInstance(DataRepo::class.java.classLoader, arrayOf(DataRepo::class.java)) { _, _, _ -> silentFetch } as DataRepo
         val commands = integrationsAppModel(
-            silentRepo, events, Observable.just(Optional("token")), { Single.just(listOf(garmin)) }, { Maybe.empty() },
+            silentDataRepo, events, Observable.just(Optional("token")), { Single.just(listOf(garmin)) }, { Maybe.empty() },
             { _, _ -> Single.just(RequestTokenResponse("t1")) }, { _, _, _, _ -> Single.never() }, { _, _, _ -> Single.never() },
             { _, _ -> Single.never() }, { _, _, _ -> Single.never() }, Observable.never(), Schedulers.trampoline()
         ).commandS.ofType<AuthorizeIntegration>().test()
