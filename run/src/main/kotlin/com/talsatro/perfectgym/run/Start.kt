@@ -71,7 +71,9 @@ class AppStart {
 
     private fun start(intent: Intent) {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val below = activities.lastOrNull()?.pause()
         activities += Robolectric.buildActivity(type, intent).setup()
+        below?.stop()
     }
 
     private fun perform(step: String) {
@@ -88,7 +90,7 @@ class AppStart {
         }
     }
 
-    /** Lets the app's threads and the main looper run, following the activities it starts and finishes. */
+    /** Lets the app's threads and the main looper run, following the activities it starts and finishes through their lifecycle. */
     private fun settle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
@@ -97,7 +99,18 @@ class AppStart {
             // Robolectric hands out the newest started intent first; the app's screens follow oldest first.
             val app = shadowOf(RuntimeEnvironment.getApplication())
             generateSequence { app.nextStartedActivity }.toList().asReversed().forEach(::start)
-            activities.removeAll { it.get().isFinishing && activities.size > 1 }
+            // As on a phone: the screen below a finished top one is resumed before the finished one stops.
+            activities.filter { it.get().isFinishing }.forEach { finished ->
+                if (activities.size == 1) return@forEach
+                val wasOnTop = finished == activities.last()
+                activities.remove(finished)
+                if (wasOnTop) {
+                    finished.pause()
+                    activities.last().restart().resume()
+                    finished.stop()
+                }
+                finished.destroy()
+            }
         }
     }
 
