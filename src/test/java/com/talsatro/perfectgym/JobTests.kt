@@ -116,22 +116,18 @@ object JobTests {
      * Starts the app and signs the seeded member in through Welcome, Email and Password, then goes
      * on to Home ([startNow]); returns Home. The
      * screens asked for on the way are dropped once Home shows, as Home's stack clear finishes them.
-     * The member's products and favourites come with the membership data, fetched when the
-     * no-membership data arrives; when the selected account's company wasn't loaded by then, the
-     * fetch goes without the account and they come with the next full refresh, here a sync push.
+     * The member's products and favourites come with the membership data, fetched once the
+     * no-membership data has arrived and the selected account is active; the member waits for them.
      */
     fun signInToHome(): HomeActivity {
         signIn(StandInServer.SEED_MEMBER_EMAIL, StandInServer.SEED_MEMBER_PASSWORD)
         startNow()
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
         val memberData = { DI.providePerfectGymDb().run { loadDbProducts().blockingGet().isNotEmpty() && loadDbFavouriteClubs().blockingGet().isNotEmpty() } }
-        runCatching { waitUntil(20, memberData) }.onFailure {
-            syncPush()
-            waitUntil(condition = memberData)
-        }
-        // The refresh goes on after that data.
+        waitUntil(condition = memberData)
+        // The login's fetches go on after that data.
         settle()
-        // The Home on screen now: the refresh may have opened it again.
+        // The Home on screen now: those fetches may have opened it again.
         return waitFor(HomeActivity::class.java)
     }
 

@@ -144,11 +144,16 @@ fun dataAppModel(
     )
 
     /* AppModel membership data stream */
+    // Each trigger waits for the selected account to be active: the no-membership data that
+    // triggers it stores the account's company, which the active accounts read back after it, and
+    // without the account the fetch's account calls answer empty without asking the server.
     val membershipDataBlocking = dataRepo.fetchMembershipData(
             userTokenStateS,
             selectedRemoteAccountIdS,
             remoteAccountIdStateS,
             remoteAccountSelectionChangeS
+                    .switchMap { remoteAccountIdStateS.filterNotNull().take(1).map {} }
+                    .shareEventsForever()
     )
 
     // Kept as state so the clear-deleted step and membershipSuccessS observe the same latest
