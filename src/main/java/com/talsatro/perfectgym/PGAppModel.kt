@@ -1080,7 +1080,6 @@ fun appModel(
             classesCommandS,
             classRemindersCommandS,
             clubsCommandS,
-            companyAvailableCommandS,
             companiesCommandS,
             companyAvailableCommandS,
             contractFreezeCommandS,
