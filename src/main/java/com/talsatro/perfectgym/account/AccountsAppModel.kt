@@ -69,7 +69,7 @@ fun accountsAppModel(
     // Starts with an empty value so subscribers get a state before the first db load, and logout
     // forces it back to empty; distinctUntilChanged drops repeated equal accounts after db
     // changes.
-    val userAccountS = loadUserAccount(dbLoadUserAccount, dbChangeS)
+    val userAccountS = loadUserAccount(dbLoadUserAccount, dbChangeS.startWith(Unit))
         .ofType<DbLoadResult.Success<DbAccount>>()
         .map { it.data }
         .startWithNull()
@@ -136,9 +136,10 @@ fun accountsAppModel(
         .loadFromDbSingle { dbLoadRemoteAccountsDetails() }
         .shareEventsForever()
 
-    // Loads only on db changes, with no initial trigger, so it shows an empty list until the first
-    // change.
+    // Loads once on subscription and again on every db change, showing an empty list until the
+    // first load.
     val contractChargesS = dbChangeS
+        .startWith(Unit)
         .loadFromDbSingle { dbLoadContractCharges() }
         .shareEventsForever()
         .ofType<DbLoadResult.Success<List<DbContractCharge>>>()
@@ -296,7 +297,7 @@ fun accountsAppModel(
         ),
         composeAccountsAppCommands(
             eventS = eventS,
-            updateUserAccountResultS = updateUserAccountApiCallS.mergeWith(updateUserAccountPhotoApiCallS),
+            updateUserAccountResultS = updateUserAccountApiCallS.mergeWith(updateUserAccountPhotoApiCallS.filter { it is ApiResult.Failure<*> }),
             selectRemoteAccountFailureS = selectRemoteAccountApiCallS.ofType<ApiResult.Failure<EmptyResponse>>(),
             loadRemoteAccountsFailureS = allRemoteAccountsDetailsFromDbS.ofType<DbLoadResult.Failure<List<RemoteAccountDetails>>>(),
             loadRemoteAccountContractsFailureS = selectedRemoteContractsS.ofType<DbLoadResult.Failure<List<List<RemoteAccountDetails>>>>(),
@@ -347,12 +348,14 @@ fun composeAccountsAppCommands(
 
 /**
  * switchMapMaybe drops a pending load when a newer trigger arrives; an empty result emits nothing,
- * and an error becomes a Failure and ends the stream.
+ * and an error becomes a Failure while later triggers still load.
  */
 fun loadUserAccount(dbLoadUserAccount: () -> Maybe<DbAccount>, triggerS: Observable<Unit>): Observable<DbLoadResult<DbAccount>> =
-    triggerS.switchMapMaybe { dbLoadUserAccount() }
-        .map<DbLoadResult<DbAccount>> { DbLoadResult.Success(it) }
-        .onErrorReturn { DbLoadResult.Failure(it) }
+    triggerS.switchMapMaybe {
+        dbLoadUserAccount()
+            .map<DbLoadResult<DbAccount>> { DbLoadResult.Success(it) }
+            .onErrorReturn { DbLoadResult.Failure(it) }
+    }
 
 /**
  * A new update cancels any pending one because of switchMapSingle; the token is the latest seen,
