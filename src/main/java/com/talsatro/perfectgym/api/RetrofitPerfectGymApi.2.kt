@@ -412,10 +412,10 @@ internal class RetrofitPerfectGymApi(
 
 
     /**
-     * The password is passed to logApiCall together with the email.
+     * Only the email is passed to logApiCall.
      */
     override fun loginWithEmail(email: String, password: String): Single<AuthorizeResponse> =
-        mapCallResult(service.login(LogInWithEmailParams(email, password, getAppInfo(DI.config))).logApiCall("login", email, password), { it }).subscribeOn(scheduler)
+        mapCallResult(service.login(LogInWithEmailParams(email, password, getAppInfo(DI.config))).logApiCall("login", email), { it }).subscribeOn(scheduler)
 
     override fun loginWithFacebook(facebookToken: String): Single<AuthorizeResponse> =
         mapCallResult(
@@ -454,8 +454,7 @@ internal class RetrofitPerfectGymApi(
                 "register",
                 firstName,
                 lastName,
-                email,
-                password
+                email
             ), { it }
         )
             .subscribeOn(scheduler)

@@ -16,10 +16,12 @@ import com.talsatro.perfectgym.welcome.WelcomeActivity
 import com.talsatro.perfectgym.stubs.server.StandInServer
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Sign-in: the start with no token asks for an email, then the password, and a member lands on membership or home. */
@@ -57,5 +59,7 @@ class LoginJobTest {
         JobTests.startNow()
         JobTests.settle()
         assertNull(ShadowToast.getTextOfLatestToast())
+        // The password goes to the server only, not into the app's log.
+        assertTrue(ShadowLog.getLogs().none { StandInServer.SEED_MEMBER_PASSWORD in it.msg })
     }
 }

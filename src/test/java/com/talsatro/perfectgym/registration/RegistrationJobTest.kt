@@ -20,11 +20,13 @@ import com.talsatro.perfectgym.splash.SplashActivity
 import com.talsatro.perfectgym.welcome.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 /** The multi-company app: an unknown email leads to Registration, which shows the terms and registers a new account. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +69,7 @@ class RegistrationJobTest {
         val account = JobTests.server.rows("Accounts").single { it["email"] == TOMASZ }
         assertEquals(listOf("Tomasz", "Lis", false), listOf(account["firstName"], account["lastName"], account["isEmailConfirmed"]))
         assertEquals(1, JobTests.server.rows("_Mail").count { it["to"] == TOMASZ && it["subject"] == "Confirm your email address" })
+        // The password goes to the server only, not into the app's log.
+        assertTrue(ShadowLog.getLogs().none { "tomasz2026" in it.msg })
     }
 }
