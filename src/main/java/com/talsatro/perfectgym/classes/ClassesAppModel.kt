@@ -179,9 +179,11 @@ fun classesAppModel(
     val selectedClassesDetailsResultS =
             mergedSelectedClassesIdS
                     .mapToLatestFrom(selectedClassesIdS.filterNotNull())
-                    .switchMapSingle { dbLoadClassDetails.invoke(it) }
-                    .map<DbLoadResult<FullClassesDetails>> { DbLoadResult.Success(it) }
-                    .onErrorReturn { DbLoadResult.Failure(it) }
+                    .switchMapSingle {
+                        dbLoadClassDetails.invoke(it)
+                                .map<DbLoadResult<FullClassesDetails>> { DbLoadResult.Success(it) }
+                                .onErrorReturn { DbLoadResult.Failure(it) }
+                    }
 
     val participantsOfClassesS =
             loadParticipantsOfClasses(selectedClassesIdS.filterNotNull(), dbLoadParticipantsOfClasses, dbChangeS).shareEventsForever()
@@ -301,9 +303,11 @@ private fun loadClassesDetails(
     loadClassesDetails: (ClassesFilter) -> Single<List<ClassesDetails>>
 ): Observable<DbLoadResult<List<ClassesDetails>>> =
     filterS.mergeWith(dbChangeS.mapToLatestFrom(filterS))
-        .switchMapSingle { loadClassesDetails(it) }
-        .map<DbLoadResult<List<ClassesDetails>>> { DbLoadResult.Success(it) }
-        .onErrorReturn { DbLoadResult.Failure(it) }
+        .switchMapSingle {
+            loadClassesDetails(it)
+                .map<DbLoadResult<List<ClassesDetails>>> { DbLoadResult.Success(it) }
+                .onErrorReturn { DbLoadResult.Failure(it) }
+        }
 
 private fun loadUpcomingClassesDetails(
     currentTimeS: Observable<Instant>,
