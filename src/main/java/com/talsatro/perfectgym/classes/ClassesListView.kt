@@ -110,12 +110,13 @@ class ClassesListView @JvmOverloads constructor(
             || currentList.hashCode() != lastListHashCode
             || today?.hashCode() != lastTodayHashCode
         ) {
+            val newItems = mutableListOf<Item>()
             disposables += Completable
                 .fromCallable {
-                    // The new list is built off the main thread and swapped into the adapter's
-                    // backing list there; the adapter is only told in onComplete, back on the main
+                    // The new list is built off the main thread; it is swapped into the adapter's
+                    // backing list and the adapter is told in onComplete, back on the main
                     // thread.
-                    items.replaceWith(createItems(currentList, today))
+                    newItems.addAll(createItems(currentList, today))
                 }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -124,6 +125,7 @@ class ClassesListView @JvmOverloads constructor(
                         events.put(RenderComplete)
                     },
                     onComplete = {
+                        items.replaceWith(newItems)
                         binding.classesRecyclerView.adapter?.notifyDataSetChanged()
                         binding.classesRecyclerView.setVisible(items.isNotEmpty())
                         binding.noMatchesGroup.setVisible(items.isEmpty())
