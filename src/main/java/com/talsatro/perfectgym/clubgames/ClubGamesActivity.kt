@@ -40,7 +40,7 @@ class ClubGamesActivity : PgAppCompatActivity() {
     // The link ends with ".../<Competitions|Challenges>/<id>"
     private fun handleInvitationLink(uri: Uri) =
         uri.lastPathSegment?.toLongOrNull()?.let { longValue ->
-            when (uri.pathSegments[uri.pathSegments.lastIndex - 1]) {
+            when (uri.pathSegments.getOrNull(uri.pathSegments.lastIndex - 1)) {
                 "Competitions" -> model.events.accept(ClubGames.Event.ChooseCompetitionEvent(longValue))
                 "Challenges" -> model.events.accept(ClubGames.Event.ChooseChallengeEvent(longValue))
                 else -> notifier(DI.translate(R.string.android_club_games_loading_details_error))
