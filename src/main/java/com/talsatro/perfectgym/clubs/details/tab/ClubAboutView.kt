@@ -77,9 +77,10 @@ class ClubAboutView
         binding.clubDescriptionText.render(clubDetails?.club?.description)
         binding.clubDescriptionText.setVerticalFadingEdgeEnabled(!clubDetails?.club?.description.isNullOrBlank())
         binding.clubDescriptionTitle.setVisible(!clubDetails?.club?.description.isNullOrBlank())
-        // Uses the line count from the previous layout, so right after new text is set this can
-        // reflect the old description until the next render.
-        binding.readMoreView.setVisible(binding.clubDescriptionText.lineCount > binding.clubDescriptionText.maxLines)
+        // Reads the line count once the new text has been laid out.
+        binding.clubDescriptionText.post {
+            binding.readMoreView.setVisible(binding.clubDescriptionText.lineCount > binding.clubDescriptionText.maxLines)
+        }
     }
 
     private fun renderUrls(clubDetails: ClubDetails?) {
