@@ -51,6 +51,7 @@ class ClubContactsView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private var map: GoogleMap? = null
+    private var lastClubDetails: ClubDetails? = null
 
     init {
         Observable.mergeArray(
@@ -87,10 +88,12 @@ class ClubContactsView @JvmOverloads constructor(context: Context, attrs: Attrib
         // scrolling tab.
         map.uiSettings.setAllGesturesEnabled(false)
         this.map = map
+        renderClubLocation(lastClubDetails)
     }
 
 
     fun render(clubDetails: ClubDetails?) {
+        lastClubDetails = clubDetails
         renderContacts(clubDetails)
         renderAddress(clubDetails)
     }
@@ -101,7 +104,7 @@ class ClubContactsView @JvmOverloads constructor(context: Context, attrs: Attrib
         // than a copy; notifyDataSetChanged is needed since the list changes in place.
         binding.contactsView.adapter?.notifyDataSetChanged()
         // Runs on every render, but it does nothing until the map callback has set map. A render
-        // that comes earlier leaves the map without a pin until the next render.
+        // that comes earlier is applied to the map by the map callback.
         renderClubLocation(clubDetails)
     }
 
