@@ -36,7 +36,7 @@ fun Location.distanceTo(other: Location): Double {
     // Rounding can push dist slightly above 1 for equal points, making acos return NaN.
     dist = Math.acos(dist)
     dist = rad2deg(dist)
-    // Example: one degree of arc gives 117453.0.
+    // Example: one degree of arc gives 111195.0.
     dist *= TO_METERS_FACTOR
     return dist
 }
@@ -50,4 +50,4 @@ private fun rad2deg(rad: Double): Double {
 }
 
 private const val HALF_ANGLE = 180.0
-private const val TO_METERS_FACTOR = 117453.0
+private const val TO_METERS_FACTOR = 111195.0

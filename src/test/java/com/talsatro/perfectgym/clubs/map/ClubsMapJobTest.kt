@@ -49,7 +49,7 @@ class ClubsMapJobTest {
         val list = clubs.findViewById<RecyclerView>(R.id.club_list_view_recycler_view)
         waitUntil { fix(); list.childCount == 3 && list.getChildAt(1).findViewById<TextView>(R.id.distance_view).text.isNotBlank() }
         assertEquals(listOf("Harbour Fitness Riverside", "Harbour Fitness City Centre", "Harbour Fitness North Park"), list.names(R.id.club_name_view))
-        assertEquals("1.1 km", list.getChildAt(1).findViewById<TextView>(R.id.distance_view).text.toString())
+        assertEquals("1.0 km", list.getChildAt(1).findViewById<TextView>(R.id.distance_view).text.toString())
 
         shadowOf(clubs).clickMenuItem(R.id.show_map_action)
         val map = waitFor(MapActivity::class.java)
