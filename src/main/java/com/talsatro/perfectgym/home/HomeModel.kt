@@ -327,7 +327,7 @@ internal fun createGoalProgressData(
         // Only the first progress entry is read; with no entries the progress counts as 0.
         val progress = it.progresses.firstOrNull()?.activityValue ?: 0
         val achievementPercentage =
-            if (isGoalAchieved) 0 else (progress * 100.0 / targetKilos).toInt()
+            if (isGoalAchieved) 100 else (progress * 100.0 / targetKilos).toInt()
         val goalTargetText =
             formatTarget(it.goal.targetActivityGoal, it.goal.activityType, targetKilos, 7, units) + " 💪"
         Home.GoalProgressData(achievementPercentage, it.goal.name, goalTargetText)
