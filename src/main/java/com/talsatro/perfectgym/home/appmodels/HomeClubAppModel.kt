@@ -55,7 +55,8 @@ private fun ClubDetails.toHomeClubInfo(peopleInClubs: List<PeopleInClubCount>, n
             id = club.id,
             name = club.name,
             peopleInTheClub = peopleInClubs.getForClub(club.id),
-            isOpenNow = today.any { it.isOpenAt(minutesNow) },
+            isOpenNow = today.any { it.isOpenAt(minutesNow) } ||
+                    openingHoursOn(now.toLocalDate().minusDays(1)).any { it.isOpenAfterMidnightAt(minutesNow) },
             isAfterOpeningHours = today.none { it.isOpen247 || (!it.isClosed && !it.hasEndedAt(minutesNow)) },
             openingHoursToday = today.toTexts(),
             openingHoursTomorrow = openingHoursOn(now.toLocalDate().plusDays(1)).toTexts(),
@@ -85,7 +86,16 @@ private fun OpeningHours.isOpenAt(minutes: Int): Boolean {
     if (isClosed || openFrom == null || openUntil == null) return false
     val from = openFrom.toMinutes()
     val until = openUntil.toMinutes()
-    return if (from < until) minutes in from until until else minutes >= from || minutes < until
+    return if (from < until) minutes in from until until else minutes >= from
+}
+
+/**
+ * The part after midnight of a range of the previous day that runs past midnight.
+ */
+private fun OpeningHours.isOpenAfterMidnightAt(minutes: Int): Boolean {
+    if (isOpen247 || isClosed || openFrom == null || openUntil == null) return false
+    val until = openUntil.toMinutes()
+    return until <= openFrom.toMinutes() && minutes < until
 }
 
 /**
