@@ -16,6 +16,7 @@ class FindMembershipCompaniesActivity : PgAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(screen)
+        setupToolbar()
         // The model is bound before the logger so screen events reach it from the first emission.
         bind(DI.provideFindMembershipCompaniesModel(), screen)
         bindLogger(screen, DI.provideEventLogger(this), FirebaseLogger::toLogEvent)
@@ -36,7 +37,7 @@ class FindMembershipCompaniesActivity : PgAppCompatActivity() {
     }
 
     /**
-     * This is never called from onCreate here, so the toolbar and back arrow are not set up by
+     * This is called from onCreate here, so the toolbar and back arrow are set up by
      * this class.
      */
     private fun setupToolbar() {
