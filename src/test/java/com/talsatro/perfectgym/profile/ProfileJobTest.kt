@@ -52,14 +52,15 @@ class ProfileJobTest {
         val photo = File.createTempFile("picked", ".jpg").apply {
             outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         }
+        firstName.value = "Anka"
         RxPaparazzo.nextPick = photo
         edit.tap(R.id.edit_profile_photo_view)
         JobTests.tap(ShadowDialog.getLatestDialog().findViewById(R.id.use_existing_photo_button))
-        // The screen shows the picked photo with the account's fields as stored (so a member picks the photo first).
-        firstName.value = ""
-        waitUntil { RxPaparazzo.nextPick == null && firstName.value == "Anna" }
+        // The screen shows the picked photo and keeps what the member has typed.
+        waitUntil { RxPaparazzo.nextPick == null }
+        JobTests.settle()
+        assertEquals("Anka", firstName.value)
 
-        firstName.value = "Anka"
         edit.findViewById<ProfileEditTextInput>(R.id.nick_name_input).value = "annie"
         edit.findViewById<ProfileEditTextInput>(R.id.phone_input).value = "+48 600 100 200"
         edit.findViewById<Spinner>(R.id.edit_profile_gender_spinner).setSelection(1)

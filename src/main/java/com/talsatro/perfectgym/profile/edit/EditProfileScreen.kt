@@ -44,6 +44,7 @@ class EditProfileScreen @JvmOverloads constructor(
         setContentView(editProfilePhotoDialogBinding.root)
     }
     private lateinit var binding: EditProfileScreenBinding
+    private var renderedAccount: DbAccount? = null
 
     init {
         inflate(R.layout.edit_profile_screen, true)
@@ -101,7 +102,8 @@ class EditProfileScreen @JvmOverloads constructor(
     }
 
     private fun renderUserAccount(userAccount: DbAccount?, pickedPhoto: Photo?) {
-        userAccount?.let {
+        userAccount?.takeIf { it != renderedAccount }?.let {
+            renderedAccount = it
             binding.firstNameInput.value = it.firstName
             binding.lastNameInput.value = it.lastName
             binding.emailInput.value = it.email
@@ -113,6 +115,8 @@ class EditProfileScreen @JvmOverloads constructor(
             // A null birth date leaves whatever date the picker already shows; a stored value must
             // be ISO format or parse throws.
             it.birthDate?.let { binding.editProfileBirthdateLayout.date = LocalDate.parse(it) }
+        }
+        userAccount?.let {
             binding.editProfilePhotoView.loadImage(
                 pickedPhoto?.uri?.toString() ?: userAccount.photoUrl,
                 R.drawable.ic_classes_participant_placeholder, circleCrop = true,
