@@ -64,11 +64,11 @@ class ProfileEditTextInput @JvmOverloads constructor(
 
     private fun setInputType(inputType: MyInputType) {
         binding.editView.inputType = when (inputType) {
-            // Variation flags are set without TYPE_CLASS_TEXT, so NAME and EMAIL carry no input
-            // class bits.
-            MyInputType.NAME -> InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            // Variation flags are combined with TYPE_CLASS_TEXT, so NAME and EMAIL carry the text
+            // input class bits.
+            MyInputType.NAME -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
             MyInputType.TEXT -> InputType.TYPE_CLASS_TEXT
-            MyInputType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            MyInputType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             MyInputType.PHONE -> InputType.TYPE_CLASS_PHONE
         }
     }
