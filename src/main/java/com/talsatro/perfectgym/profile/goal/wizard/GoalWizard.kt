@@ -60,15 +60,17 @@ interface GoalWizard : PGModel<GoalWizard.State, GoalWizard.Event> {
         )
 
         private fun getTrackingServicesNotConfiguredDialogState(): DialogState {
-            // Compares the translated display name against configuration type names, so the
-            // fallback match in the next step depends on translations equalling those names.
+            // The translated display name is used for the title; the fallback match compares the
+            // internal configuration name against configuration type names.
             val selectedActivityTypeValue =
                 if (goalData.activityType != null) DI.translate(goalData.activityType.nameRes)
                 else goalData.type?.let { DI.translate(it.nameRes) } ?: ""
+            val selectedActivityTypeConfigName =
+                if (goalData.activityType != null) goalData.activityType.value else "DailyActivity"
             val allActivityTypes = trackingServices.flatMap { it.activitiesConfigurations }
             // Without an explicitly chosen service, fall back to the one owning a matching activity configuration
             val selectedTrackingServiceId = goalData.trackingServiceId
-                ?: allActivityTypes.find { it.type.name == selectedActivityTypeValue }?.trackingServiceId
+                ?: allActivityTypes.find { it.type.name == selectedActivityTypeConfigName }?.trackingServiceId
             // A null service id is compared as 0L, so without a selected or matching service the
             // lookup finds nothing unless a service has id 0, leaving iconUrl and serviceName
             // null.
