@@ -101,7 +101,7 @@ internal fun discountedPricesAppModel(
             .map { it.data }
             .map { it.groupBy { it.clubId }.listToSet() }
             .startWith(mapOf<Long, Set<DiscountedProductPrice>>())
-            .scan(mutableMapOf<Long, MutableSet<DiscountedProductPrice>>()) { acc, value -> acc.addAll(value) }
+            .map { value -> relay.value!!.addAll(value) }
 
     pricesByClubS.subscribeForever(relay)
 
