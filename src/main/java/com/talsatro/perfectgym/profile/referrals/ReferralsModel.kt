@@ -54,7 +54,8 @@ private fun Int.shouldAddHeader(referral: ReferralItem, referralItems: List<Refe
     referralItems[this - 1].status != referral.status && referral.status != ReferralStatus.CONTRACT_SIGNED -> true
     // Signed contracts get their own header only when no item in the whole list is CLUB_VISITED,
     // so a signed contract following a visited one shares that header.
-    referral.status == ReferralStatus.CONTRACT_SIGNED && referralItems.none { it.status == ReferralStatus.CLUB_VISITED } -> true
+    referral.status == ReferralStatus.CONTRACT_SIGNED && referralItems[this - 1].status != referral.status &&
+        referralItems.none { it.status == ReferralStatus.CLUB_VISITED } -> true
     else -> false
 }
 
