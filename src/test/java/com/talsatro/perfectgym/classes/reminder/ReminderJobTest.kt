@@ -16,9 +16,11 @@ import com.talsatro.perfectgym.profile.ProfileSteps.tapModule
 import com.talsatro.perfectgym.profile.settings.SettingsActivity
 import com.talsatro.perfectgym.profile.settings.reminders.ClassReminderSettingsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,5 +80,14 @@ class ReminderJobTest {
         alarms.scheduledAlarms.toList().forEach { alarmManager.cancel(it.operation) }
         BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         waitUntil { alarms.scheduledAlarms.size == left }
+
+        // Switched off, reminders stay off when a booking changes.
+        val booked = future().first().id
+        ProfileSteps.choosePeriod(Robolectric.buildActivity(ClassReminderSettingsActivity::class.java).setup().get(), "No")
+        waitUntil { alarms.scheduledAlarms.isEmpty() }
+        JobTests.server.change("ClassBookings", booked, "isCanceled" to true)
+        JobTests.syncPush()
+        JobTests.settle()
+        assertTrue(alarms.scheduledAlarms.isEmpty())
     }
 }

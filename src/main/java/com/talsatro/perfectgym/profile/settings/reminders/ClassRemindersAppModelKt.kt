@@ -39,9 +39,9 @@ fun classRemindersAppModel(
     val bookingsToSetReminderS = bookingS.map { list -> list.filter { !it.isCanceled } }
         .distinctUntilChanged()
         .shareStatesForever()
-    // NONE still reaches cancelAllRemindersCommandS through periodS, so switching reminders off
-    // clears them without adding new ones.
-    val periodToChangeS = periodS.filterNotNull().filter { it != NONE }.shareStatesForever()
+    // NONE is kept here so switching reminders off replaces the reminder list with an empty one,
+    // while cancelAllRemindersCommandS clears the scheduled ones.
+    val periodToChangeS = periodS.filterNotNull().shareStatesForever()
 
     // Empty booking lists are dropped here and again after mapping, so no load runs without booked
     // classes.
@@ -68,14 +68,16 @@ fun classRemindersAppModel(
         .map { Reminder.CancelAllReminders }
         .shareEventsForever()
 
-    // Emits only once bookings, details and a non-NONE period have all arrived, then re-emits the
-    // whole reminder list on each change. The 500 ms delay lets the matching CancelAllReminders
-    // from the same change go out first.
+    // Emits only once bookings, details and a period have all arrived, then re-emits the whole
+    // reminder list on each change; a NONE period gives no reminders. The 500 ms delay lets the
+    // matching CancelAllReminders from the same change go out first.
     val createReminderCommandS = Observables.combineLatest(
         bookingsToSetReminderS,
         classesDetailsS,
         periodToChangeS,
-        ::createReminderDetails)
+        { bookings, details, period ->
+            if (period == NONE) emptyList<DbClassReminder>() else createReminderDetails(bookings, details, period)
+        })
         .delay(500, TimeUnit.MILLISECONDS, scheduler)
         .flatMapIterable { it }
         .map { Reminder.AddReminder(it) }
@@ -113,16 +115,17 @@ fun createReminderDetails(
 
 /**
  * Every trigger reloads the full unfiltered class list with ClassesFilter(); the booked ids only
- * gate whether a load happens. onErrorReturn ends the stream after the first Failure, so later
- * triggers load nothing.
+ * gate whether a load happens. A failed load emits a Failure and later triggers still load.
  */
 fun loadClassesDetails(
     triggerS: Observable<List<Long>>,
     dbLoadClassesDetails: (ClassesFilter) -> Single<List<ClassesDetails>>
 ): Observable<DbLoadResult<List<ClassesDetails>>> =
-    triggerS.flatMapSingle { dbLoadClassesDetails(ClassesFilter()) }
-        .map<DbLoadResult<List<ClassesDetails>>> { DbLoadResult.Success(it) }
-        .onErrorReturn { DbLoadResult.Failure(it) }
+    triggerS.flatMapSingle {
+        dbLoadClassesDetails(ClassesFilter())
+            .map<DbLoadResult<List<ClassesDetails>>> { DbLoadResult.Success(it) }
+            .onErrorReturn { DbLoadResult.Failure(it) }
+    }
 
 /**
  * Null settings give an empty Optional rather than a period.
