@@ -176,8 +176,8 @@ fun personalTrainingsAppModel(
 
     val (getTrainingsSuccessS, getTrainingsFailureS) = getPersonalTrainings(getPersonalTrainingsApiCallParamS, apiGetPersonalTrainingS, scheduler)
 
-    // Each issued request sets loading to true and any result resets it to false; with overlapping
-    // requests the first result clears it while others may still be running.
+    // Each issued request sets loading to true and any result resets it to false; a newer request
+    // replaces a pending one, so only the latest request's result clears it.
     val isLoadingInProgressS = Observable.merge(
             getPersonalTrainingsApiCallParamS.map { true },
             getTrainingsSuccessS.map { false },
@@ -300,10 +300,10 @@ private fun getPersonalTrainings(
         apiGetPersonalTrainingS: (token: String, trainerId: Long, clubId: Long) -> Single<List<PersonalTraining>>,
         scheduler: Scheduler
 ): Pair<Observable<ApiResult.Success<List<PersonalTraining>>>, Observable<ApiResult.Failure<List<PersonalTraining>>>> {
-    // flatMapSingle runs calls concurrently, so with overlapping requests results arrive in
-    // completion order and a slower older response can land after a newer one.
+    // switchMapSingle drops a pending call when new params arrive, so only the result of the
+    // latest request is emitted.
     val resultS = params
-            .flatMapSingle { (token, clubId, trainerId) ->
+            .switchMapSingle { (token, clubId, trainerId) ->
                 if (token == null) {
                     // Without a token report the not-logged-in failure after a short delay
                     Single.timer(1,
