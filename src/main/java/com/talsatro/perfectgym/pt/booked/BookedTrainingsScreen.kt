@@ -86,8 +86,9 @@ class BookedTrainingsScreen @JvmOverloads constructor(context: Context, attrs: A
     override fun render(state: BookedPersonalTrainings.State?) {
         if (state == null) {
             // With no state the list is cleared, the spinner stopped and the dialog reset to Idle.
-            // Visibility, the button label and the adapter are left as last rendered.
+            // Visibility and the button label are left as last rendered.
             items.replaceWith(emptyList())
+            binding.bookedTrainingsList.adapter?.notifyDataSetChanged()
             binding.bookedTrainingsSwipeToRefresh.isRefreshing = false
             ptCancellingDialog.render(PtCancellingFlow.State.Idle)
             return
