@@ -44,7 +44,7 @@ fun ptTrainersModelImpl(eventS: Observable<PtTrainers.Event>,
     // drops repeated identical queries, so the list is not filtered again for nothing.
     val queryS = eventS
         .ofType(PtTrainers.Event.ChangeQuery::class.java)
-        .map { it.query }
+        .map { it.query ?: "" }
         .startWith("")
         .distinctUntilChanged()
         .shareStatesForever()
