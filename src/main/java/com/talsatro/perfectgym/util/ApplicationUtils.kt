@@ -48,9 +48,9 @@ fun Application.lifecycleAppEvents(): Observable<AppEvent.System.Lifecycle> =
 
         override fun onActivityDestroyed(activity: Activity) {
           emitter.onNext(AppEvent.System.Lifecycle(activity.screen, LifecycleCallbackType.DESTROY))
-          // Comparing classes, not instances, also clears it when an older instance of the same
+          // Comparing instances, not classes, keeps it when an older instance of the same
           // activity class is destroyed after its replacement started.
-          if (currentActivity?.javaClass == activity.javaClass) currentActivity = null
+          if (currentActivity === activity) currentActivity = null
         }
       }
       registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
