@@ -24,7 +24,7 @@ const val WEEK_IN_MINUTES = 10080
  * Counts a month as 30 days: 30 × 1440 = 43200.
  */
 const val MONTH_IN_MINUTES = 43200
-const val YEAR_IN_MINUTES = 569400
+const val YEAR_IN_MINUTES = 525600
 const val WEEK_DAYS = 7
 /**
  * Seven days in milliseconds: 1000 × 60 × 60 × 24 × 7 = 604,800,000; the trailing L keeps the
