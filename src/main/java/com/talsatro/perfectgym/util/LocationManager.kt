@@ -26,6 +26,7 @@ internal object LocationManager : LocationPublisher, LocationRequester {
     @SuppressLint("MissingPermission")
     override fun requestLocationUpdates() {
         val activity = currentActivity ?: return
+        cancelLocationUpdates()
         // Only the newest location in each batch is published.
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
@@ -40,8 +41,8 @@ internal object LocationManager : LocationPublisher, LocationRequester {
                 interval = TimeUnit.SECONDS.toMillis(UPDATE_INTERVAL_IN_SECONDS)
             }
         locationProviderClient = LocationServices.getFusedLocationProviderClient(activity)
-        // Each call replaces the stored client and callback. A callback registered earlier is no
-        // longer held, so cancelLocationUpdates cannot remove it.
+        // Each call replaces the stored client and callback. A callback registered earlier is
+        // removed first, so only one stays registered.
         locationProviderClient!!.requestLocationUpdates(locationRequest, locationCallback, null)
     }
 
