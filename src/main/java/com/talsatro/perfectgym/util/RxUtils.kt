@@ -517,7 +517,7 @@ fun <T> Observable<T>.takeUntilThenSwitch(next: Observable<T>): Observable<T> {
 fun <T> Observable<T>.allEmittedItems(): Observable<MutableSet<T>> {
     // The same mutable set instance is emitted every time and keeps growing, so a subscriber that
     // holds an earlier emission sees later additions too.
-    return scan(mutableSetOf<T>(), { set, item -> set.also { it.add(item) } })
+    return scanWith<MutableSet<T>>({ mutableSetOf() }, { set, item -> set.also { it.add(item) } })
 }
 
 fun <T, S, R> Observable<R>.mapToListSingle(
@@ -588,6 +588,7 @@ inline fun <T : Any> Observable<FetchDataResult<T>>.emptyIfNullToken(tokenS: Obs
  */
 fun <T : Any> Observable<T>.pairWithPrevious(initial: T): Observable<Pair<T, T>> {
     return scan(initial to initial) { acc, current -> acc.second to current }
+        .skip(1)
 }
 
 /**
