@@ -15,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 class SystemNotifier(private val appContext: Context) : Notifier {
     override operator fun invoke(message: String) {
@@ -26,22 +27,27 @@ class SystemNotifier(private val appContext: Context) : Notifier {
     }
 
     /**
-     * The image is fetched synchronously while the Payload is built, so this blocks the calling
-     * thread until Glide finishes or throws.
+     * The image is fetched on a background thread; if it cannot be loaded, the notification is
+     * shown without it.
      */
     override operator fun invoke(message: String, title: String, imageUrl: String) {
-        showNotification(Payload(message = message,
-            title = title,
-            largeIcon = glideLoad { load(imageUrl) })
-        )
+        Single.fromCallable { glideLoad { load(imageUrl) } }
+            .subscribeOn(Schedulers.io())
+            .map { Payload(message = message, title = title, largeIcon = it) }
+            .onErrorReturn { Payload(message = message, title = title) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onSuccess = { showNotification(it) })
+            .addTo(disposables)
     }
 
     override operator fun invoke(message: String, title: String, imageRes: Int) {
-        showNotification(Payload(message = message,
-            title = title,
-            iconRes = imageRes,
-            largeIcon = glideLoad { load(imageRes) })
-        )
+        Single.fromCallable { glideLoad { load(imageRes) } }
+            .subscribeOn(Schedulers.io())
+            .map { Payload(message = message, title = title, iconRes = imageRes, largeIcon = it) }
+            .onErrorReturn { Payload(message = message, title = title, iconRes = imageRes) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onSuccess = { showNotification(it) })
+            .addTo(disposables)
     }
 
     /**
