@@ -76,6 +76,7 @@ class HomeTileHolder @JvmOverloads constructor(context: Context, attrs: Attribut
             // Tiles keep the fixed order of the tiles list; zip pairs each tile with its flag by
             // position, so getVisibilityList must list flags in the same order.
             val tilesToDisplay = tiles.zip(getVisibilityList(state)).filter { (_, shouldShow) -> shouldShow }.map { (tile, _) -> tile }
+            if (tilesToDisplay.isNotEmpty()) isVisible = true
             when (tilesToDisplay.size) {
                 // With no visible tile all rows stay hidden after removeTiles, while the holder
                 // itself keeps its visibility.
