@@ -108,7 +108,7 @@ class LeaderboardView @JvmOverloads constructor(
             // even if the third qualifies.
             val podium = users.createPodium()
             // Leading users that qualify for the podium are not repeated in the list
-            users.dropWhile { it.position < 4 && it.canBeOnPodium }
+            users.drop(podium.toList().count { it != null })
                 .map { UserItem(it) }
                 .let { items.replaceWith(it) }
             // The header is always item 0, in both branches, so the adapter's type lookup sees a
@@ -183,9 +183,12 @@ class LeaderboardView @JvmOverloads constructor(
 
         private val binding: LeaderboardUserItemBinding = LeaderboardUserItemBinding.bind(itemView)
 
+        private val defaultBackground: Drawable? = binding.root.background
+
         override fun bind(item: Item) {
             if (item !is UserItem) return
             binding.run {
+                root.background = defaultBackground
                 userPositionView.text = DI.translate(
                     R.string.android_club_games_challenge_leaderboard_position,
                     null,
@@ -198,13 +201,14 @@ class LeaderboardView @JvmOverloads constructor(
                 if (item.user.id < 0) {
                     userPhotoView.hide()
                     if (item.user.isSelected) {
-                        // The background is set but never reset, so a recycled row can keep this
-                        // color for a later user.
+                        // The background is restored on each bind, so a recycled row does not keep
+                        // this color for a later user.
                         root.setBackgroundColor(
                             itemView.context.getCompatColor(R.color.colorTextLightBlue)
                         )
                     }
                 } else {
+                    userPhotoView.setVisible(true)
                     userPhotoView.loadImage(
                         item.user.photoUrl,
                         R.drawable.ic_photo_placeholder,
