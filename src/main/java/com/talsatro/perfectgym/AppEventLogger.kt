@@ -3,6 +3,7 @@ package com.talsatro.perfectgym
 import com.talsatro.perfectgym.data.AppEvent
 import com.talsatro.perfectgym.util.LogLevel
 import com.talsatro.perfectgym.util.log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Picks the log level per event: user events and the listed frequent system events go to VERBOSE,
@@ -23,5 +24,16 @@ internal object AppEventLogger : (AppEvent) -> Unit {
                 else -> LogLevel.DEBUG
             }, "appEventS next"
         )
+    }
+}
+
+/**
+ * Writes each AppEvent into the Crashlytics log as "pg " followed by its toString() output.
+ */
+class CrashlyticsAppEventLogger(
+    private val crashlytics: FirebaseCrashlytics
+) : (AppEvent) -> Unit {
+    override fun invoke(appEvent: AppEvent) {
+        crashlytics.log("pg $appEvent")
     }
 }

@@ -1,9 +1,7 @@
 package com.talsatro.perfectgym.profile.contracts.details
 
 import com.talsatro.perfectgym.data.ContractCharge
-
 import io.reactivex.functions.Function
-
 import org.threeten.bp.LocalDate
 
 internal object UpcomingChargesToPay :
@@ -23,4 +21,16 @@ internal object UpcomingChargesToPay :
             }
         }
     }
+}
+
+/**
+ * For each contract keeps only the charges sharing the due date of its first charge, so input
+ * lists are expected in due-date order. A contract with no charges maps to an empty list.
+ */
+object NearestUpcomingChargesToPay : Function<Map<Long, List<ContractCharge>>, Map<Long, List<ContractCharge>>> {
+    override fun apply(charges: Map<Long, List<ContractCharge>>): Map<Long, List<ContractCharge>> = charges
+            .map { entry: Map.Entry<Long, List<ContractCharge>> ->
+                entry.key to entry.value.map { it.dueDate }.firstOrNull()
+                        ?.let { nearestDueDate: LocalDate -> entry.value.filter { charge: ContractCharge -> charge.dueDate == nearestDueDate } }.orEmpty<ContractCharge>()
+            }.toMap()
 }

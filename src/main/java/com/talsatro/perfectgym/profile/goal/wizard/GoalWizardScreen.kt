@@ -26,6 +26,10 @@ import com.talsatro.perfectgym.util.throttledClicks
 import com.talsatro.perfectgym.widget.FullscreenDialog
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
+import android.view.LayoutInflater
+import com.talsatro.perfectgym.databinding.TrackingServiceItemBinding
+import com.talsatro.perfectgym.util.loadImage
+import com.talsatro.perfectgym.util.toPx
 
 class GoalWizardScreen @JvmOverloads constructor(
         context: Context,
@@ -159,4 +163,31 @@ class GoalWizardScreen @JvmOverloads constructor(
 
     val toolbar: Toolbar
         get() = binding.toolbar
+}
+
+/**
+ * Returns null when the wizard has no dialog to show, so callers can treat null as "hide the
+ * dialog".
+ */
+fun GoalWizard.State.toDialogState(context: Context): FullscreenDialog.State? {
+    val handledDialogState = getDialogState() ?: return null
+    // The service row is built only when both icon URL and name are present; otherwise the dialog
+    // shows just title and message.
+    val externalServiceViewBinding =
+        if (handledDialogState.iconUrl != null && handledDialogState.serviceName != null) {
+            TrackingServiceItemBinding.inflate(LayoutInflater.from(context)).apply {
+                trackingServiceIcon.loadImage(
+                    url = handledDialogState.iconUrl,
+                    width = 74.toPx(context)
+                )
+                trackingServiceName.text = handledDialogState.serviceName
+            }
+        } else {
+            null
+        }
+    return FullscreenDialog.State(
+        title = handledDialogState.title,
+        description = handledDialogState.description,
+        middleView = externalServiceViewBinding?.root
+    )
 }
