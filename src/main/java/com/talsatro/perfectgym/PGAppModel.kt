@@ -133,6 +133,7 @@ import com.talsatro.perfectgym.profile.settings.reminders.classRemindersAppModel
 import com.talsatro.perfectgym.pt.bookedPtAppModel
 import com.talsatro.perfectgym.pt.personalTrainingsAppModel
 import com.talsatro.perfectgym.trainers.trainersAppModel
+import com.talsatro.perfectgym.util.CURRENT_TIME_FAST_INTERVAL
 import com.talsatro.perfectgym.util.DebugAction
 import com.talsatro.perfectgym.util.toDebugActionS
 import com.talsatro.perfectgym.util.toFakeUserLocationS
@@ -312,7 +313,7 @@ fun appModel(
     eventS.subscribeForever { }
 
     // region intervals
-    val tickS = Observable.interval(300, TimeUnit.MILLISECONDS, scheduler)
+    val tickS = Observable.interval(CURRENT_TIME_FAST_INTERVAL, TimeUnit.MILLISECONDS, scheduler)
 
     // Emits the time right away and then every 300 ms on the given scheduler. The startWith(0)
     // means subscribers do not wait for the first tick.

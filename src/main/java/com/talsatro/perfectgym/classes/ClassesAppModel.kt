@@ -34,6 +34,7 @@ import com.talsatro.perfectgym.data.StreamingLink
 import com.talsatro.perfectgym.data.repo.DataRepo
 import com.talsatro.perfectgym.db.loadFromDbSingle
 import com.talsatro.perfectgym.entitiesendpoint.requests.RateClassParams
+import com.talsatro.perfectgym.util.CLASSES_BOOKING_PERIOD_DAYS
 import com.talsatro.perfectgym.util.LogLevel.VERBOSE
 import com.talsatro.perfectgym.util.Optional
 import com.talsatro.perfectgym.util.filterNotNull
@@ -414,7 +415,7 @@ fun composeClassesFilterS(
 
         // The window spans thirty days from the current time. For example, a start time T gives an
         // end time of T plus 30 days.
-        val endTime = startTime.plus(30L, ChronoUnit.DAYS)
+        val endTime = startTime.plus(CLASSES_BOOKING_PERIOD_DAYS, ChronoUnit.DAYS)
 
         // distinctUntilChanged suppresses identical filters. A new start time still yields a new
         // filter.

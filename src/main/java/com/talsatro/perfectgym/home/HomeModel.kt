@@ -32,6 +32,7 @@ import com.talsatro.perfectgym.units.formatTarget
 import com.talsatro.perfectgym.util.ClassesTag
 import com.talsatro.perfectgym.util.Optional
 import com.talsatro.perfectgym.util.Quartet
+import com.talsatro.perfectgym.util.WEEK_DAYS
 import com.talsatro.perfectgym.util.combineLatest
 import com.talsatro.perfectgym.util.enabled
 import com.talsatro.perfectgym.util.filterNotNull
@@ -329,7 +330,7 @@ internal fun createGoalProgressData(
         val achievementPercentage =
             if (isGoalAchieved) 100 else (progress * 100.0 / targetKilos).toInt()
         val goalTargetText =
-            formatTarget(it.goal.targetActivityGoal, it.goal.activityType, targetKilos, 7, units) + " 💪"
+            formatTarget(it.goal.targetActivityGoal, it.goal.activityType, targetKilos, WEEK_DAYS, units) + " 💪"
         Home.GoalProgressData(achievementPercentage, it.goal.name, goalTargetText)
     }.optional
 }

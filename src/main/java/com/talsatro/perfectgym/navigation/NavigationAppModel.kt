@@ -12,6 +12,7 @@ import com.talsatro.perfectgym.data.ofSelectedClasses
 import com.talsatro.perfectgym.entitiesendpoint.responses.VerifyEmailGoApiResult
 import com.talsatro.perfectgym.util.LogLevel
 import com.talsatro.perfectgym.util.Optional
+import com.talsatro.perfectgym.util.SPLASH_SCREEN_DELAY_MILLIS
 import com.talsatro.perfectgym.util.afterEachOneInOrderS
 import com.talsatro.perfectgym.util.filterByOther
 import com.talsatro.perfectgym.util.filterNotNull
@@ -176,7 +177,7 @@ internal fun composeNavigateS(
 ): Observable<Navigate> {
     // Waits 1000 ms on the splash screen, then holds each emission until the app reports not busy,
     // so the start screen is not chosen mid-operation.
-    val afterSplashScreenS = eventS.afterTimeSpentOnScreen(1000, Screen.SPLASH, scheduler)
+    val afterSplashScreenS = eventS.afterTimeSpentOnScreen(SPLASH_SCREEN_DELAY_MILLIS, Screen.SPLASH, scheduler)
         .delay { isAppBusyS.filter { !it } }
     val startApplicationS = eventS.ofType(AppEvent.System.StartApplication::class.java)
     // startWith(false) lets the combineLatest below emit before any StartApplication event. A start

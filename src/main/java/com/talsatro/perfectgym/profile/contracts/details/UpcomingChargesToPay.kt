@@ -3,6 +3,7 @@ package com.talsatro.perfectgym.profile.contracts.details
 import com.talsatro.perfectgym.data.ContractCharge
 import io.reactivex.functions.Function
 import org.threeten.bp.LocalDate
+import com.talsatro.perfectgym.util.UPCOMING_CHARGES_PERIOD_MONTHS
 
 internal object UpcomingChargesToPay :
     Function<Pair<Map<Long, List<ContractCharge>>, LocalDate>, Map<Long, List<ContractCharge>>> {
@@ -15,7 +16,7 @@ internal object UpcomingChargesToPay :
             it.value.filter { charges ->
                 charges.dueDate.isNotBefore(date) && charges.dueDate.isBefore(
                     date.plusMonths(
-                        1
+                        UPCOMING_CHARGES_PERIOD_MONTHS
                     )
                 )
             }

@@ -3,6 +3,7 @@ package com.talsatro.perfectgym.profile.settings.reminders
 import com.talsatro.perfectgym.DI
 import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.data.ClassReminderPeriod
+import com.talsatro.perfectgym.util.DAY_IN_MINUTES
 
 /**
  * One row of the reminder list: a period and whether it is the chosen one.
@@ -16,6 +17,6 @@ val ClassReminderPeriod.title: String
     get() = when {
         this == ClassReminderPeriod.NONE -> DI.translate(R.string.glossary_no)
         minutes < 60 -> "$minutes ${DI.translate(R.string.glossary_min)}"
-        minutes < 1440 -> (minutes / 60).let { hours -> "$hours ${DI.translate(R.plurals.glossary_hours, hours)}" }
-        else -> (minutes / 1440).let { days -> "$days ${DI.translate(R.plurals.glossary_days, days)}" }
+        minutes < DAY_IN_MINUTES -> (minutes / 60).let { hours -> "$hours ${DI.translate(R.plurals.glossary_hours, hours)}" }
+        else -> (minutes / DAY_IN_MINUTES).let { days -> "$days ${DI.translate(R.plurals.glossary_days, days)}" }
     }
