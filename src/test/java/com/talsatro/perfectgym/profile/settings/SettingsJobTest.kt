@@ -41,7 +41,11 @@ class SettingsJobTest {
     @Test
     fun `a member changes notification, class reminder, privacy and units settings`() {
         JobTests.signInToHome().tapModule("PROFILE")
-        waitFor(ProfileActivity::class.java).tap(R.id.settings_section)
+        val profile = waitFor(ProfileActivity::class.java)
+        // Opening Profile refreshes the user data, and each of its database writes reads the stored
+        // settings again, which replace a toggle not yet saved: the member lets it finish.
+        JobTests.settle()
+        profile.tap(R.id.settings_section)
         val settings = waitFor(SettingsActivity::class.java)
         assertEquals("Units", settings.findViewById<Section>(R.id.change_units_section).name)
 
