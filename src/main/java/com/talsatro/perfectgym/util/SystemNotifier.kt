@@ -31,20 +31,22 @@ class SystemNotifier(private val appContext: Context) : Notifier {
      * shown without it.
      */
     override operator fun invoke(message: String, title: String, imageUrl: String) {
-        Single.fromCallable { glideLoad { load(imageUrl) } }
-            .subscribeOn(Schedulers.io())
-            .map { Payload(message = message, title = title, largeIcon = it) }
-            .onErrorReturn { Payload(message = message, title = title) }
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onSuccess = { showNotification(it) })
-            .addTo(disposables)
+        showNotificationWithLargeIcon(Payload(message = message, title = title)) { load(imageUrl) }
     }
 
     override operator fun invoke(message: String, title: String, imageRes: Int) {
-        Single.fromCallable { glideLoad { load(imageRes) } }
+        showNotificationWithLargeIcon(Payload(message = message, title = title, iconRes = imageRes)) { load(imageRes) }
+    }
+
+    /**
+     * Loads the large icon on a background thread and shows the payload with it, or without it
+     * when it cannot be loaded.
+     */
+    private fun showNotificationWithLargeIcon(payload: Payload, load: RequestBuilder<Bitmap>.() -> RequestBuilder<Bitmap>) {
+        Single.fromCallable { glideLoad(load) }
             .subscribeOn(Schedulers.io())
-            .map { Payload(message = message, title = title, iconRes = imageRes, largeIcon = it) }
-            .onErrorReturn { Payload(message = message, title = title, iconRes = imageRes) }
+            .map { payload.copy(largeIcon = it) }
+            .onErrorReturn { payload }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onSuccess = { showNotification(it) })
             .addTo(disposables)
