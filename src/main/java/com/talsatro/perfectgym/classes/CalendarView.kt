@@ -72,15 +72,14 @@ class CalendarView @JvmOverloads constructor(
         lastListHash = currentList.hashCode()
         lastToday = today
 
-        // Cleared before the background rebuild, and left empty when today is null, so the strip
-        // shows no days without a date.
-        days.clear()
+        // Built off the main thread and left empty when today is null, so the strip shows no days
+        // without a date; it replaces the adapter's list in onComplete, back on the main thread.
+        val newDays = mutableListOf<CalendarItem>()
         val disposable = Completable
             .fromCallable {
                 today?.let {
-                    // Fifteen days starting at today, offsets 0 through 14; the items are built on
-                    // a computation thread while the adapter still holds the cleared list.
-                    days.replaceWith((0..14).mapToCalendarItems(it, currentList))
+                    // Fifteen days starting at today, offsets 0 through 14.
+                    newDays.addAll((0..14).mapToCalendarItems(it, currentList))
                 }
             }
             .subscribeOn(Schedulers.computation())
@@ -88,6 +87,7 @@ class CalendarView @JvmOverloads constructor(
             .subscribeBy(
                 onError = { events.put(RenderComplete) },
                 onComplete = {
+                    days.replaceWith(newDays)
                     binding.daysView.adapter?.notifyDataSetChanged()
                     events.put(RenderComplete)
                 }

@@ -11,6 +11,8 @@ import com.talsatro.perfectgym.R
 import com.talsatro.perfectgym.classes.ClassesSteps.rows
 import com.talsatro.perfectgym.classes.ClassesSteps.text
 import com.talsatro.perfectgym.classes.filter.ClassesFilterActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -78,5 +80,20 @@ class ClassesScheduleJobTest {
         classes = waitFor(ClassesActivity::class.java)
         waitUntil { names(classes) == setOf("Spinning") }
         assertTrue(rows(classes).all { it.findViewById<View>(R.id.classes_is_favourite).isShown })
+
+        // While a new render rebuilds the day strip off the main thread (held here), the strip keeps
+        // its days and the member can scroll it.
+        val rebuild = TestScheduler()
+        val calendar = classes.findViewById<CalendarView>(R.id.calendarView)
+        val days = calendar.findViewById<RecyclerView>(R.id.days_view)
+        RxJavaPlugins.setComputationSchedulerHandler { rebuild }
+        try {
+            calendar.render(Classes.State(today = LocalDate.now().plusDays(1)))
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
+        assertEquals(15, days.adapter!!.itemCount)
+        days.scrollBy(days.width * 2, 0)
+        rebuild.triggerActions()
     }
 }
