@@ -13,7 +13,7 @@ val Address.formatted: String
     get() = "$lines, $city"
 
 val Person.name: String
-    get() = listOf(firstName, lastName).joinToString(" ").trim().let { if (it.isEmpty()) "Unknown" else it }
+    get() = listOfNotNull(firstName, lastName).joinToString(" ").trim().let { if (it.isEmpty()) "Unknown" else it }
 
 const val OAUTH_1 = "OAuth1"
 const val OAUTH_2 = "OAuth2"
