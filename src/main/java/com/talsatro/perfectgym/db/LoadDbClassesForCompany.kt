@@ -6,8 +6,8 @@ import com.talsatro.perfectgym.db.dao.DbClassesDao
 import io.reactivex.Maybe
 
 /**
- * Calls loadAll, so the result holds every row the DAO's loadAll returns.
+ * A class, not an object, because each instance keeps the companyId whose classes it loads.
  */
-internal  object LoadDbClassesForCompany : (DbClassesDao) -> Maybe<List<DbClasses>> {
-    override fun invoke(dao: DbClassesDao): Maybe<List<DbClasses>> = dao.loadAll()
+internal  class LoadDbClassesForCompany(private val companyId: Long) : (DbClassesDao) -> Maybe<List<DbClasses>> {
+    override fun invoke(dao: DbClassesDao): Maybe<List<DbClasses>> = dao.loadForCompany(companyId)
 }

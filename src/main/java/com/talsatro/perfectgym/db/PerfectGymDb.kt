@@ -141,7 +141,7 @@ interface PerfectGymDb {
     fun loadDbClassBookings(): Single<List<DbClassBooking>>
     fun loadDbClassBookingsMaxTimestamp(): Single<Long>
     fun loadDbClassReminders(): Single<List<DbClassReminder>>
-    fun loadDbClassesForCompany(): Single<List<DbClasses>>
+    fun loadDbClassesForCompany(companyId: Long): Single<List<DbClasses>>
     fun loadDbClassesMaxTimestamp(companyId: Long): Single<Long>
     fun loadDbClassesParticipants(): Single<List<DbClassesParticipant>>
     fun loadDbClassesParticipantsMaxTimestamp(): Single<Long>

@@ -408,8 +408,8 @@ class RoomPerfectGymDb(internal val db: PerfectGymDatabase, private val schedule
     override fun loadDbClassBookings() =
         loadList("loadDbClassBookings", db.classBookingDao(), LoadDbClassBookingsFunction)
 
-    override fun loadDbClassesForCompany() =
-        loadList("loadDbClassesForCompany", db.classesDao(), LoadDbClassesForCompany)
+    override fun loadDbClassesForCompany(companyId: Long) =
+        loadList("loadDbClassesForCompany", db.classesDao(), LoadDbClassesForCompany(companyId))
 
     override fun loadDbClassesParticipants() =
         loadList("loadDbClassesParticipants", db.classesParticipantsDao(), LoadDbClassesParticipants)

@@ -144,7 +144,7 @@ class RoomPerfectGymDbTest {
     }
 
     @Test
-    fun `max timestamp is the newest row's, per company where the table is scoped, and 0 when empty`() {
+    fun `max timestamp is the newest row's and classes load, per company where the table is scoped, and 0 when empty`() {
         assertEquals(0L, db.loadDbClubsMaxTimestamp().get())
 
         db.saveDbClubs(listOf(club(1, timestamp = 5), club(2, timestamp = 9, isDeleted = true))).run()
@@ -154,6 +154,10 @@ class RoomPerfectGymDbTest {
         assertEquals(4L, db.loadDbUrlsMaxTimestamp(10).get())
         assertEquals(8L, db.loadDbUrlsMaxTimestamp(11).get())
         assertEquals(0L, db.loadDbUrlsMaxTimestamp(12).get())
+
+        db.saveDbClasses(listOf(classes(1, "2024-05-10T10:00:00+02:00", "2024-05-10T11:00:00+02:00"),
+            classes(2, "2024-05-10T10:00:00+02:00", "2024-05-10T11:00:00+02:00").copy(companyId = 11))).run()
+        assertEquals(listOf(1L), db.loadDbClassesForCompany(10).get().map { it.id })
     }
 
     @Test
@@ -186,7 +190,7 @@ class RoomPerfectGymDbTest {
 
         db.clearOutdatedEntities(now).run()
 
-        assertEquals(listOf(2L), db.loadDbClassesForCompany().get().map { it.id })
+        assertEquals(listOf(2L), db.loadDbClassesForCompany(10).get().map { it.id })
         assertEquals(listOf(2L), db.loadDbPersonalTrainingBookings().get().map { it.id })
     }
 

@@ -51,6 +51,9 @@ interface DbClassesDao {
     @Query("SELECT * FROM classes WHERE isDeleted = 0")
     fun loadAll(): Maybe<List<DbClasses>>
 
+    @Query("SELECT * FROM classes WHERE isDeleted = 0 AND companyId = :companyId")
+    fun loadForCompany(companyId: Long): Maybe<List<DbClasses>>
+
     @Query("SELECT MAX(timestamp) FROM classes WHERE companyId = :companyId")
     fun loadMaxTimestamp(companyId: Long): Maybe<Long>
 
